@@ -1,0 +1,527 @@
+package com.fenvatro.appstatussaver;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.storage.StorageManager;
+import android.text.Html;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.viewpager.widget.ViewPager;
+
+import app.statussaver.BillingConfig;
+import app.statussaver.BudgetPreferences;
+import app.statussaver.IntroPreferences;
+import app.statussaver.MediaFileUtils;
+import app.statussaver.WaPreferences;
+import app.statussaver.WhatsAppMedia;
+
+import cf.t_2;
+
+import com.fenvatro.appstatussaver.Utills.RadioGridGroup;
+import com.fenvatro.appstatussaver.status.activities.SplashScreen;
+
+import d2.g_2;
+import d2.h_2;
+import d2.p_2;
+import d2.q_2;
+import d2.s_2;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Map;
+
+public class ActivityFirstIntro extends androidx.appcompat.app.e_2 {
+
+    BudgetPreferences prefs;
+    String monthlyPrice, weeklyPrice, foreverPrice, weeklyDescription;
+    p_2 billingClient;
+    String[] permissions = new String[]{
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE
+
+    };
+    private ViewPager viewPager;
+    private Dialog subscribeDialog;
+    private LinearLayout dotsLayout;
+    private TextView[] dotViews; //form dots
+    private int[] introLayouts; //layouts of all welcome slides
+    private TextView skipButton, nextButton;
+    private IntroPagerAdapter pagerAdapter;
+    private IntroPreferences firstRunChecker;
+
+    private androidx.activity.result.c_2<Intent> storagePicker;
+
+    /**
+     * Rebuilds every dot on each call. Both colour arrays are indexed by page, so each needs at
+     * least introLayouts.length entries.
+     */
+    private void updateDots(int currentPage) {
+        this.dotViews = new TextView[this.introLayouts.length];
+        int[] intArray = getResources().getIntArray(R.array.array_dot_active);
+        int[] intArray2 = getResources().getIntArray(R.array.array_dot_inactive);
+        this.dotsLayout.removeAllViews();
+        int i = 0;
+        while (true) {
+            TextView[] textViewArr = this.dotViews;
+            if (i < textViewArr.length) {
+                textViewArr[i] = new TextView(this);
+                this.dotViews[i].setText(Html.fromHtml("&#8226;"));
+                this.dotViews[i].setTextSize(35.0f);
+                this.dotViews[i].setTextColor(intArray2[currentPage]);
+                this.dotsLayout.addView(this.dotViews[i]);
+                i++;
+            } else {
+                TextView[] textViewArr2 = this.dotViews;
+                if (textViewArr2.length > 0) {
+                    textViewArr2[currentPage].setTextColor(intArray[currentPage]);
+                    return;
+                }
+                return;
+            }
+        }
+    }
+
+    private void setTransparentStatusBar() {
+        // The system-bar-background flag (Integer.MIN_VALUE) must be set for setStatusBarColor to
+        // take effect.
+        if (Build.VERSION.SDK_INT >= 21) {
+            Window window = getWindow();
+            window.addFlags(Integer.MIN_VALUE);
+            window.setStatusBarColor(0);
+        }
+    }
+
+    private int nextPosition(int difference) {
+        return this.viewPager.getCurrentItem() + 1;
+    }
+
+    /**
+     * Returns a URL-encoded path fragment that goes after "primary%3A" in the picker's start URI.
+     * It returns the Android/media form only when that folder exists; otherwise it returns
+     * whatsAppName + "/Media/".
+     */
+    public static String getStatusFolderPath() {
+        String str = Environment.getExternalStorageDirectory() + File.separator + "Android/media/com.whatsapp/" + WhatsAppMedia.whatsAppName + File.separator + "Media";
+        return (new File(str).isDirectory()) ? "Android%2Fmedia%2F" : WhatsAppMedia.whatsAppName+"/Media/";
+
+    }
+
+    private void initBilling() {
+
+        ArrayList<String> maList = new ArrayList<>();
+        maList.add(BillingConfig.removeAdsProductId);
+        ArrayList<String> empList = new ArrayList<>();
+
+        ArrayList<String> subList = new ArrayList<>();
+        subList.add(BillingConfig.weeklySubscriptionId);
+        subList.add(BillingConfig.monthlySubscriptionId);
+
+
+        this.billingClient = new p_2(this, maList, empList, subList, BillingConfig.billingPublicKey, true);
+        // A matching product id sets the subscribed flag. The dialog is closed and the intro ends
+        // for any id.
+        this.billingClient.b(new s_2() {
+            public void e(g_2 g_2Var) {
+            }
+
+            public void b(g_2 g_2Var) {
+                Log.e("Subscribe", "yes" + g_2Var.a());
+                if (g_2Var.a().equals(BillingConfig.weeklySubscriptionId) || g_2Var.a().equals(BillingConfig.monthlySubscriptionId) || g_2Var.a().equals(BillingConfig.removeAdsProductId)) {
+                    ActivityFirstIntro.this.prefs.setPreference(BillingConfig.subscribedKey, true);
+                }
+                if (ActivityFirstIntro.this.subscribeDialog.isShowing()) {
+                    ActivityFirstIntro.this.subscribeDialog.dismiss();
+                }
+                ActivityFirstIntro.this.finishIntro();
+            }
+
+            // Prices stay null until this fills them. Ids missing from the map keep their old
+            // values.
+            public void a(Map<String, h_2> map) {
+                try {
+                    if (!map.isEmpty()) {
+                        h_2 h_2Var = map.get(BillingConfig.weeklySubscriptionId);
+                        if (h_2Var != null) {
+                            ActivityFirstIntro.this.weeklyPrice = h_2Var.a();
+                            ActivityFirstIntro.this.weeklyDescription = h_2Var.b();
+                        }
+                        h_2 h_2Var2 = map.get(BillingConfig.monthlySubscriptionId);
+                        if (h_2Var2 != null) {
+                            ActivityFirstIntro.this.monthlyPrice = h_2Var2.a();
+                        }
+                    }
+                } catch (Exception exception) {
+                    Log.e("Exception ", "is " + exception.getMessage());
+                }
+            }
+        });
+        // Only the remove-ads id sets the subscribed flag here.
+        this.billingClient.a(new q_2() {
+            public void c(g_2 g_2Var) {
+            }
+
+            public void d(g_2 g_2Var) {
+                Log.e("Purchase", "yes" + g_2Var.a());
+                if (g_2Var.a().equals(BillingConfig.removeAdsProductId)) {
+                    ActivityFirstIntro.this.prefs.setPreference(BillingConfig.subscribedKey, true);
+                }
+                if (ActivityFirstIntro.this.subscribeDialog.isShowing()) {
+                    ActivityFirstIntro.this.subscribeDialog.dismiss();
+                }
+                ActivityFirstIntro.this.finishIntro();
+            }
+
+            public void a(Map<String, h_2> map) {
+                try {
+                    if (!map.isEmpty()) {
+                        h_2 h_2Var = map.get(BillingConfig.removeAdsProductId);
+                        if (h_2Var != null) {
+                            ActivityFirstIntro.this.foreverPrice = h_2Var.a();
+                        }
+                    }
+                } catch (Exception exception) {
+                    Log.e("Exception Purchase", "is " + exception.getMessage());
+                }
+            }
+        });
+    }
+
+    ViewPager.j_2 pageChangeListener = new ViewPager.j_2() {
+
+        public void O(int position) {
+            ActivityFirstIntro.this.updateDots(position);
+            // The last page shows Start instead of Next. Skip is hidden on every page.
+            if (position == ActivityFirstIntro.this.introLayouts.length - 1) {
+                ActivityFirstIntro.this.nextButton.setText(ActivityFirstIntro.this.getString(R.string.start));
+            } else {
+                ActivityFirstIntro.this.nextButton.setText(ActivityFirstIntro.this.getString(R.string.next));
+            }
+            ActivityFirstIntro.this.skipButton.setVisibility(View.GONE);
+        }
+
+        @Override
+        public void L(int state) {
+
+        }
+
+        @Override
+        public void o(int position, float positionOffset, int positionOffsetPixels) {
+
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // openSplash already finishes this activity.
+        super.onCreate(savedInstanceState);
+
+
+        this.firstRunChecker = new IntroPreferences(this);
+        if (!this.firstRunChecker.isFirstTimeLaunch()) {
+            openSplash();
+            finish();
+        }
+        // 1280 is LAYOUT_STABLE | LAYOUT_FULLSCREEN; it lets content draw under the status bar.
+        getWindow().getDecorView().setSystemUiVisibility(1280);
+        setContentView(R.layout.activity_intro);
+        getWindow().setFlags(1024, 1024);                   /* For hiding status bar */
+        this.viewPager = (ViewPager) findViewById(R.id_2.view_pager);            //intro slides
+        this.dotsLayout = (LinearLayout) findViewById(R.id_2.layoutDots);       //to store the dot views (status part)
+        this.skipButton = (TextView) findViewById(R.id_2.btn_skip);
+        this.nextButton = (TextView) findViewById(R.id_2.btn_next);
+        // Must be set before updateDots(0) and the adapter, because both size themselves from it.
+        this.introLayouts = new int[]{R.layout.intro_slide1, R.layout.intro_slide3};      //layouts of intro slides
+
+        updateDots(0);                                      // adding bottom dots, as well as changing it also
+        setTransparentStatusBar();                        //making states bar transparent here
+
+        this.pagerAdapter = new IntroPagerAdapter();
+        this.viewPager.setAdapter(this.pagerAdapter);
+        this.viewPager.c(this.pageChangeListener);
+
+
+        this.skipButton.setOnClickListener((view) -> {              //skip button performs
+            onSkipClicked(view);
+        });
+
+        this.nextButton.setOnClickListener((view) -> {
+            onNextClicked(view);
+        });
+
+        // Assigned here because openFolderPicker launches through it.
+        this.storagePicker = k0(new e.c_2(), result -> {
+            onFolderPicked(result);
+        });
+
+    }
+
+    private void onFolderPicked(androidx.activity.result.a_2 a_2Var) {
+        // -1 is RESULT_OK. A cancelled picker or missing data leaves the stored tree URI
+        // unchanged.
+        if (a_2Var.b() == -1 && a_2Var.a() != null) {
+            Uri data = a_2Var.a().getData();
+            try {
+                Log.e("onActivityResult: ", "" + data.toString());
+                ActivityFirstIntro activity = ActivityFirstIntro.this;
+                // 65 is read plus persistable grant. The 3 below takes read and write, so access
+                // lasts after a restart.
+                activity.grantUriPermission(activity.getPackageName(), data, 65);
+                ActivityFirstIntro.this.getContentResolver().takePersistableUriPermission(data, 3);
+                WaPreferences.setTreeUri(this, data.toString());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        super.onRequestPermissionsResult(i, strArr, iArr);
+        // Asks for storagePermissions again, with the same request code, when hasPermissions
+        // passes.
+        if (i == MediaFileUtils.lollipopSdk && MediaFileUtils.hasPermissions(this, this.permissions)) {
+            androidx.core.app.a_2.o(this, MediaFileUtils.storagePermissions, MediaFileUtils.lollipopSdk);
+        }
+    }
+
+    /**
+     * prefs must exist before initBilling, because its callbacks write to it.
+     */
+    protected void onStart() {
+        super.onStart();
+        this.prefs = new BudgetPreferences(this);
+        initBilling();
+    }
+
+    private void onSkipClicked(View view) {
+        onSubscribeClicked();
+    }
+
+    private void onNextClicked(View view) {
+        int nextPosition = nextPosition(1);
+        // From the last page this opens the subscribe dialog instead of paging. With 2 layouts,
+        // pressing Next on page 1 gives 2, which opens the dialog.
+        if (nextPosition < this.introLayouts.length) {
+            this.viewPager.setCurrentItem(nextPosition);
+        } else {
+            onSubscribeClicked();
+        }
+    }
+
+    private void onDialogSkipClicked(View view) {
+        this.subscribeDialog.dismiss();
+        finishIntro();
+    }
+
+    private void onPlanSelected(RadioGridGroup radioGridGroup, View view) {
+        // Weekly and monthly go through e, remove-ads through d. Nothing happens if no option is
+        // checked.
+        if (R.id_2.opt1 == radioGridGroup.getCheckedCheckableImageButtonId()) {
+            this.billingClient.e(this, BillingConfig.weeklySubscriptionId);
+
+        } else if (R.id_2.opt2 == radioGridGroup.getCheckedCheckableImageButtonId()) {
+            this.billingClient.e(this, BillingConfig.monthlySubscriptionId);
+
+        } else if (R.id_2.opt3 == radioGridGroup.getCheckedCheckableImageButtonId()) {
+            this.billingClient.d(this, BillingConfig.removeAdsProductId);
+        }
+    }
+
+    /**
+     * Key 4 is Back and dismisses the dialog. Returning true consumes every key, so the dialog's
+     * own key handling never runs.
+     */
+    private boolean onDialogKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+        if (i == 4) {
+            this.subscribeDialog.dismiss();
+        }
+        return true;
+    }
+
+    private void openSplash() {
+        startActivity(new Intent(this, SplashScreen.class));
+        finish();
+    }
+
+    /**
+     * Clearing the first-run flag sends the next launch straight from onCreate to the splash
+     * screen.
+     */
+    private void finishIntro() {
+
+        this.firstRunChecker.setFirstTimeLaunch(false);
+        Intent intent = new Intent(ActivityFirstIntro.this, SplashScreen.class);
+        startActivity(intent);
+        finish();
+    }
+
+    private void onSubscribeClicked() {
+
+        showSubscribeDialog();
+    }
+
+    public void openFolderPicker() {
+        StorageManager storageManager = (StorageManager) getSystemService(STORAGE_SERVICE);
+        String statusFolderPath = getStatusFolderPath();
+        Intent intent;
+        String str;
+        if (Build.VERSION.SDK_INT >= 29) {
+            intent = storageManager.getPrimaryStorageVolume().createOpenDocumentTreeIntent();
+            // Turns the volume's root URI into a document URI, then appends an encoded colon and
+            // the status path.
+            str = ((Uri) intent.getParcelableExtra("android.provider.extra.INITIAL_URI")).toString().replace("/root/", "/document/") + "%3A" + statusFolderPath;
+        } else {
+            intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
+            str = "content://com.android.externalstorage.documents/document/primary%3A" + statusFolderPath;
+        }
+        intent.putExtra("android.provider.extra.INITIAL_URI", Uri.parse(str));
+        // 2 write, 1 read, 128 prefix and 64 persistable grant.
+        intent.addFlags(2);
+        intent.addFlags(1);
+        intent.addFlags(128);
+        intent.addFlags(64);
+        this.storagePicker.a(intent);
+    }
+
+    public void showSubscribeDialog() {
+        // A new dialog is built on each call, and subscribeDialog is replaced.
+        this.subscribeDialog = new Dialog(this, R.style.Theme_Dialog);
+        this.subscribeDialog.requestWindowFeature(1);
+        this.subscribeDialog.setCancelable(true);
+        this.subscribeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(-1));
+        this.subscribeDialog.setContentView(R.layout.dialog_subscribe);
+        Window window = this.subscribeDialog.getWindow();
+        WindowManager.LayoutParams attributes = window.getAttributes();
+        getWindow().setLayout(-1, -1);
+        // 80 is BOTTOM. Clearing bit 2 removes FLAG_DIM_BEHIND, so the activity behind is not
+        // dimmed.
+        attributes.gravity = 80;
+        attributes.flags &= -3;
+        window.setAttributes(attributes);
+        TextView textView = (TextView) this.subscribeDialog.findViewById(R.id_2.text_view_go_pro);
+        TextView textView2 = (TextView) this.subscribeDialog.findViewById(R.id_2.skip_textView);
+        RadioGridGroup radioGridGroup = (RadioGridGroup) this.subscribeDialog.findViewById(R.id_2.options_group);
+
+        RadioButton radioButton = (RadioButton) this.subscribeDialog.findViewById(R.id_2.opt1);
+        RadioButton radioButton2 = (RadioButton) this.subscribeDialog.findViewById(R.id_2.opt2);
+        RadioButton radioButton3 = (RadioButton) this.subscribeDialog.findViewById(R.id_2.opt3);
+
+        // Prices come from the billing callbacks and are still null until those run.
+        radioButton.setText(getString(R.string.trialperiod) + "\n " + this.weeklyPrice + " \n " + getString(R.string.per_week));
+        radioButton2.setText(getString(R.string.trialperiod) + "\n " + this.monthlyPrice + " \n " + getString(R.string.per_month));
+        radioButton3.setText(this.foreverPrice + " \n " + getString(R.string.forever_text));
+        textView2.setVisibility(View.VISIBLE);
+        textView2.setOnClickListener(view -> onDialogSkipClicked(view));
+
+        textView.setOnClickListener(view -> onPlanSelected(radioGridGroup, view));
+        this.subscribeDialog.setOnKeyListener((dialogInterface, i, keyEvent) -> onDialogKey(dialogInterface, i, keyEvent));
+        this.subscribeDialog.show();
+    }
+
+    public class IntroPagerAdapter extends androidx.viewpager.widget.a_2 {
+        private LayoutInflater inflater;
+
+        IntroPagerAdapter() {
+        }
+
+        private t_2 onAccessChecked(Boolean bool) {
+            if (MediaFileUtils.hasPermissions(ActivityFirstIntro.this, ActivityFirstIntro.this.permissions)) {
+                androidx.core.app.a_2.o(ActivityFirstIntro.this, MediaFileUtils.storagePermissions, MediaFileUtils.lollipopSdk);
+            } else {
+                Toast.makeText(ActivityFirstIntro.this, "Please Allow Permission First", Toast.LENGTH_SHORT).show();
+            }
+            return null;
+        }
+
+        private t_2 onLocationChecked(Boolean bool) {
+            ActivityFirstIntro.this.openFolderPicker();
+            return null;
+        }
+
+        @Override
+        public int d() {
+            return ActivityFirstIntro.this.introLayouts.length;
+        }
+
+        @Override
+        public boolean i(View view, Object obj) {
+            return view == obj;
+        }
+
+        @Override
+        public Object h(ViewGroup container, int position) {                                    // this where we gonna performing actions in viewpager
+            TextView terms;
+            com.bitvale.switcher.d_2 accessSwitch, locationSwitch;
+
+
+            this.inflater = (LayoutInflater) ActivityFirstIntro.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            // Every slide layout must contain terms and switcherlocation, because both are
+            // dereferenced. switcherAccess is optional.
+            View view = this.inflater.inflate(ActivityFirstIntro.this.introLayouts[position], container, false);
+            terms = view.findViewById(R.id_2.terms);
+            accessSwitch = view.findViewById(R.id_2.switcherAccess);
+            locationSwitch = view.findViewById(R.id_2.switcherlocation);
+
+            // The location switch triggers the permission request; the access switch opens the
+            // folder picker.
+            locationSwitch.setOnCheckedChangeListener(bool -> IntroPagerAdapter.this.onAccessChecked(bool));
+            if (accessSwitch != null) {
+                accessSwitch.setOnCheckedChangeListener(bool -> IntroPagerAdapter.this.onLocationChecked(bool));
+            }
+
+            terms.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    AlertDialog.Builder builder1 = new AlertDialog.Builder(ActivityFirstIntro.this);
+                    builder1.setTitle("Privacy Policy");
+
+                    WebView webView = new WebView(ActivityFirstIntro.this);
+                    webView.loadUrl("file:///android_asset/PrivacyPolicy.html");
+                    webView.setWebViewClient(new WebViewClient());
+
+                    builder1.setView(webView);
+
+                    builder1.setNegativeButton(R.string.accept,
+                            new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int id) {
+                                    dialog.dismiss();
+
+                                }
+                            });
+                    AlertDialog alert11 = builder1.create();
+                    alert11.show();
+
+                }
+            });
+
+            container.addView(view);
+            return view;
+        }
+
+        @Override
+        public void a(ViewGroup viewGroup, int i, Object obj) {
+            viewGroup.removeView((View) obj);
+        }
+
+    }
+}

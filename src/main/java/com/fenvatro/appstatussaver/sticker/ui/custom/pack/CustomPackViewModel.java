@@ -1,0 +1,226 @@
+package com.fenvatro.appstatussaver.sticker.ui.custom.pack;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import com.fenvatro.appstatussaver.sticker.ui.sticker.provider.StickerContentProvider;
+import com.google.gson.f_2;
+
+import io.realm.x_2;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import storage.ImageSaver;
+import model.Sticker;
+import model.StickerPack;
+import util.FileUtils;
+
+/**
+ * Holds the pack being edited, the selected sticker and index, and the save status. Files of
+ * removed stickers are only deleted when the pack is saved.
+ */
+public class CustomPackViewModel extends androidx.lifecycle.a_2 {
+    androidx.lifecycle.x_2<StickerPack> packLiveData;
+    androidx.lifecycle.x_2<Sticker> stickerLiveData;
+    androidx.lifecycle.x_2<Integer> selectedIndexLiveData;
+    androidx.lifecycle.x_2<PackSaveStatus> saveStatusLiveData;
+    x_2 realm;
+    Context context;
+
+    /**
+     * These are files of removed stickers that already had a saved image. savePack deletes them,
+     * so leaving without saving keeps them on disk.
+     */
+    ArrayList<File> filesToDelete;
+    public CustomPackViewModel(Application application) {
+        super(application);
+        context = application;
+        // The instance opened here is closed in d().
+        realm= x_2.S0();
+        packLiveData = new androidx.lifecycle.x_2<StickerPack>();
+        stickerLiveData = new androidx.lifecycle.x_2<Sticker>();
+        selectedIndexLiveData = new androidx.lifecycle.x_2<Integer>();
+        saveStatusLiveData = new androidx.lifecycle.x_2<PackSaveStatus>();
+        filesToDelete = new ArrayList<>();
+    }
+
+    @Override
+    protected void d() {
+        super.d();
+        realm.close();
+    }
+
+    /**
+     * The element removed is chosen by index, not by the sticker argument; the argument only
+     * decides whether a file is queued. The pack's sticker list must be an ArrayList, or the cast
+     * throws ClassCastException, and index must be within it.
+     */
+    public void removeSticker(Sticker sticker, int index) {
+        StickerPack temp = getPackLiveData().e();
+        ArrayList<Sticker> stickers = (ArrayList<Sticker>) temp.getStickers();
+        System.out.println("before sticker count..............."+ stickers.size());
+        Sticker removed = stickers.remove(index);
+        temp.setStickers(stickers);
+        postPack(temp);
+        System.out.println("after sticker count..............."+ stickers.size());
+        // Only a sticker with a file name has an image in the pack folder. A newly added sticker
+        // has nothing on disk to queue.
+        if(sticker.getImageFileName() != null){
+            System.out.println("this is a previously saved image and gonna delete it form sticker folder....");
+
+            // The file is only deleted once the pack is saved
+            String stickerPathToDelete =  FileUtils.getStickersRoot(context) + temp.getIdentifier()+ "/"+ sticker.getImageFileName();
+            File fileToDelete = new File(stickerPathToDelete);
+            filesToDelete.add(fileToDelete);
+        }else{
+            System.out.println("this is a newly added image..........");
+        }
+    }
+
+    /**
+     * Deletes the image of every sticker not marked persisted. A sticker becomes persisted only
+     * after a completed save.
+     */
+    public void deleteUnsavedStickers() {
+        // Stays true only if no sticker of the pack was persisted, then the whole pack folder goes
+        boolean unSavedStickers = true;
+        for (Sticker sticker:((StickerPack)getPackLiveData().e()).getStickers()
+        ) {
+
+            if(!sticker.isPersisted()){
+                String stickerPathToDelete =  FileUtils.getStickersRoot(context) + ((StickerPack)getPackLiveData().e()).getIdentifier() + "/" + sticker.getImageFileName();
+                File fileToDelete = new File(stickerPathToDelete);
+                FileUtils.deleteFile(fileToDelete);
+            }else{
+                unSavedStickers = false;
+            }
+        }
+
+        // When nothing was ever persisted, the pack folder itself is removed as well.
+        if(unSavedStickers){
+            String packToDeletePath =  FileUtils.getStickersRoot(context) + ((StickerPack)getPackLiveData().e()).getIdentifier();
+            File packToDelete = new File(packToDeletePath);
+            FileUtils.deleteFile(packToDelete);
+        }
+    }
+
+    public androidx.lifecycle.x_2<Integer> getSelectedIndexLiveData() {
+        return selectedIndexLiveData;
+    }
+
+
+    public androidx.lifecycle.x_2<StickerPack> getPackLiveData() {
+        return packLiveData;
+    }
+
+    /**
+     * Queued files are deleted before the save task starts, on the calling thread. The mode is
+     * passed on to the task, where 2 bumps the image data version.
+     */
+    public void savePack(String name, String author, int mode) {
+
+        StickerPack pack = packLiveData.e();
+        pack.setName(name);
+        pack.setPublisher(author);
+        for (File file : filesToDelete) {
+            FileUtils.deleteFile(file);
+        }
+        new SaveStickerPackTask(pack, mode).execute();
+    }
+
+
+
+    /**
+     * Writes to the sticker at the selected index, so selectIndex must have been called first.
+     * Does nothing when there is no pack or no sticker list.
+     */
+    public void saveStickerData(String savedStickerData, String emojis) {
+        System.out.println("setting setSavedStickerData...............");
+        StickerPack pack = packLiveData.e();
+        if (pack != null && pack.getStickers() != null){
+            List<Sticker> stickers = pack.getStickers();
+            Sticker sticker = stickers.get(getSelectedIndexLiveData().e());
+            sticker.setImageFileName(savedStickerData);
+            sticker.setEmojis(emojis);
+            sticker.setSaved(true);
+            pack.updateStickerCount();
+            pack.updateStickers(stickers);
+            postPack(pack);
+        }
+    }
+
+
+    public void selectSticker(Sticker sticker){
+        this.stickerLiveData.m(sticker);
+    }
+    public void selectIndex(Integer index){
+        this.selectedIndexLiveData.m(index);
+    }
+    public void postPack(StickerPack pack) {
+         this.packLiveData.m(pack);
+    }
+
+    /**
+     * The background part creates a tray image when needed and writes sticker images. The
+     * UI-thread part stores the pack and hands it to the content provider.
+     */
+    private class SaveStickerPackTask extends AsyncTask<Void, Void, Void> {
+        StickerPack pack;
+        int mode = 0;
+        public SaveStickerPackTask(StickerPack pack, int mode) {
+            this.pack = pack;
+            this.mode = mode;
+        }
+
+        @Override
+        protected Void doInBackground(Void... voids) {
+            // The tray is made from the first sticker, so the pack needs at least one sticker when
+            // it has no tray file.
+            if(pack.getTrayImageFile() == null || TextUtils.isEmpty(pack.getTrayImageFile())) {
+                System.out.println("tray image file not null");
+                String trayImage = ImageSaver.createTrayImage(pack.getIdentifier(), pack.getStickers().get(0),context);
+                pack.setTrayImageFile(trayImage);
+            }
+            ImageSaver.saveStickerImages(pack.getIdentifier(), pack.getStickers(), context, saveStatusLiveData);
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
+            List<StickerPack> packs = new ArrayList<>();
+            // Mode 2 is an edit of an existing pack, so its image data version goes up
+            if(mode == 2){
+                // An empty version becomes "0"; "3" becomes "4". A non-numeric version throws
+                // NumberFormatException.
+                int version = pack.getImageDataVersion().isEmpty()? 0 : Integer.parseInt(pack.getImageDataVersion()) + 1;
+                pack.setImageDataVersion(String.valueOf(version));
+            }
+            // These flags are set before storing, so a later deleteUnsavedStickers keeps these
+            // files.
+            for (Sticker sticker1 : pack.getStickers()) {
+                sticker1.setPersisted(true);
+            }
+            packs.add(pack);
+            realm.O0(new x_2.b_2() {
+                @Override
+                public void a(x_2 r) {
+                    r.Z0(packs);
+                }
+            });
+
+            ContentValues fullStickerPack = new ContentValues();
+            // The whole pack goes in as one string under "stickerPack", with "custom" set to true.
+            fullStickerPack.put("stickerPack",new f_2().r(pack));
+            fullStickerPack.put("custom", true);
+            context.getContentResolver().insert(StickerContentProvider.metadataUri, fullStickerPack);
+            // "100%" is posted only after the provider insert has returned.
+            saveStatusLiveData.m(new PackSaveStatus(true,"100%"));
+        }
+    }
+}

@@ -1,0 +1,121 @@
+package com.fenvatro.appstatussaver.sticker.ui.custom.pack;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenvatro.appstatussaver.R;
+
+import java.util.ArrayList;
+
+import model.Sticker;
+import utils.ImageLoader;
+import utils.SaveResultKeys;
+
+/**
+ * Grid of the pack's stickers, with edit and delete buttons that report to the listener.
+ */
+public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerViewHolder> {
+
+
+    Context context;
+    ArrayList<Sticker> stickers=new ArrayList<>();
+    public interface OnStickerActionListener {
+
+        void onItemAction(Sticker sticker, int position, int actionId);
+
+    }
+
+    OnStickerActionListener listener;
+
+
+    public StickerAdapter(Context context, OnStickerActionListener listener) {
+        this.context = context;
+        this.listener=listener;
+
+    }
+
+    @Override
+    public int d() {
+        return stickers.size();
+    }
+
+    @Override
+    public void m(StickerViewHolder holder, int position) {
+
+        Sticker sticker= stickers.get(position);
+
+        // Shows the file path when set, else the image link. Unlike the edit action in
+        // CreateCustomPackFragment, an empty file path is not swapped for the link.
+        String filePath= sticker.getFilePath() != null
+                ? sticker.getFilePath() : sticker.getImageLink();
+
+        ImageLoader
+                .fromContext(context)
+                .s(filePath)
+                .P0()
+                .B0(holder.image);
+
+        // Both callbacks carry the position captured when this item was bound.
+        holder.actionButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                listener.onItemAction(sticker, position, SaveResultKeys.ACTION_EDIT);
+
+            }
+        });
+
+        holder.deleteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                listener.onItemAction(sticker, position, SaveResultKeys.ACTION_DELETE);
+
+            }
+        });
+
+
+    }
+
+    @Override
+    public StickerViewHolder o(ViewGroup parent, int viewType) {
+
+
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.create_custom_pack_recycler_item_layout, parent, false);
+        return new StickerViewHolder(view);
+    }
+
+    /**
+     * Keeps the caller's list itself, so later changes to it appear once the grid is refreshed; no
+     * refresh happens here.
+     */
+    public void setStickers(ArrayList<Sticker> pack) {
+        stickers=pack;
+    }
+
+    public class StickerViewHolder extends RecyclerView.ViewHolder {
+
+
+        public final ImageView image;
+        public final FrameLayout actionButton;
+        public final FrameLayout deleteButton;
+
+        public StickerViewHolder(View view) {
+
+            super(view);
+
+            image = view.findViewById(R.id.img_view);
+            actionButton = view.findViewById(R.id.action_btn);
+            deleteButton = view.findViewById(R.id.delete_btn);
+
+
+        }
+    }
+}

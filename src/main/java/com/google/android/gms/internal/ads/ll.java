@@ -1,0 +1,13 @@
+package com.google.android.gms.internal.ads;
+
+final class ll implements ld3 {
+    static final ld3 a = new ll();
+
+    private ll() {
+    }
+
+    @Override // com.google.android.gms.internal.ads.ld3
+    public final boolean y(int i) {
+        return ml.c(i) != null;
+    }
+}
