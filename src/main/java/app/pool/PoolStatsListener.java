@@ -1,6 +1,6 @@
 package app.pool;
 
-import com.facebook.imagepipeline.memory.b_2;
+import com.facebook.imagepipeline.memory.MemoryChunk;
 
 /**
  * 存储桶缓冲池的统计回调
@@ -13,7 +13,7 @@ public interface PoolStatsListener {
 
     void onBucketReleased(int bucketSize);
 
-    void onChunkReleased(b_2 chunk);
+    void onChunkReleased(MemoryChunk chunk);
 
     void onPoolEmpty();
 

@@ -18,7 +18,7 @@ import java.util.zip.ZipFile;
  * Reads shared libraries out of the zip file g. Only entries whose names fully match the regex h
  * are used.
  */
-public class f_2 extends n_2 {
+public class f_2 extends UnpackingSoSource {
    protected final File g;
    protected final String h;
 
@@ -31,14 +31,14 @@ public class f_2 extends n_2 {
    /**
     * Subclasses must override this. Calling it here throws AbstractMethodError.
     */
-   protected n_2.f_2 m() {
+   protected Unpacker makeUnpacker() {
       throw new AbstractMethodError();
    }
 
    /**
     * One zip entry picked for a library name. i is the score it won with; a lower score wins.
     */
-   private static final class b_2 extends n_2.b_2 implements Comparable {
+   private static final class b_2 extends Dso implements Comparable {
       final ZipEntry h;
       final int i;
 
@@ -61,12 +61,12 @@ public class f_2 extends n_2 {
        */
       @Override
       public int compareTo(Object obj) {
-         return f.compareTo(((b_2)obj).f);
+         return name.compareTo(((b_2)obj).name);
       }
    }
 
-   protected class c_2 extends n_2.f_2 {
-      private final n_2 h;
+   protected class c_2 extends Unpacker {
+      private final UnpackingSoSource h;
       private final ZipFile g;
       private b_2[] f;
 
@@ -74,7 +74,7 @@ public class f_2 extends n_2 {
        * An IOException from opening the zip is rethrown unchecked, so this constructor declares
        * none.
        */
-      c_2(n_2 soSource) {
+      c_2(UnpackingSoSource soSource) {
          try {
             this.g = new ZipFile(com.facebook.soloader.f_2.this.g);
             this.h = soSource;
@@ -84,8 +84,8 @@ public class f_2 extends n_2 {
       }
 
       @Override
-      protected final n_2.c_2 c() {
-         return new n_2.c_2(this.D());
+      protected final DsoManifest getDsoManifest() {
+         return new DsoManifest(this.D());
       }
 
       /**
@@ -96,10 +96,10 @@ public class f_2 extends n_2 {
          if (this.f == null) {
             LinkedHashSet newSet = new LinkedHashSet();
             HashMap hashMap = new HashMap();
-            // The pattern needs at least two groups. Group 1 is scored against SysUtil.h(); group
+            // The pattern needs at least two groups. Group 1 is scored against SysUtil.getSupportedAbis(); group
             // 2 is the key that entries are merged on.
             Pattern compile = Pattern.compile(com.facebook.soloader.f_2.this.h);
-            String[] supportedAbis = SysUtil.h();
+            String[] supportedAbis = SysUtil.getSupportedAbis();
             Enumeration<? extends ZipEntry> entries = this.g.entries();
             while (entries.hasMoreElements()) {
                ZipEntry zipEntry = (ZipEntry) entries.nextElement();
@@ -107,7 +107,7 @@ public class f_2 extends n_2 {
                if (matcher.matches()) {
                   String group = matcher.group(1);
                   String group2 = matcher.group(2);
-                  int score = SysUtil.e(supportedAbis, group);
+                  int score = SysUtil.findAbiScore(supportedAbis, group);
                   // A negative score drops the entry.
                   if (score >= 0) {
                      newSet.add(group);
@@ -120,7 +120,7 @@ public class f_2 extends n_2 {
                }
             }
             // Group 1 values are passed on in first-seen order, each only once.
-            this.h.q((String[]) newSet.toArray(new String[newSet.size()]));
+            this.h.setSoSourceAbis((String[]) newSet.toArray(new String[newSet.size()]));
             b_2[] zipSoEntryArr2 = (b_2[]) hashMap.values().toArray(new b_2[hashMap.size()]);
             Arrays.sort(zipSoEntryArr2);
             int i = 0;
@@ -130,7 +130,7 @@ public class f_2 extends n_2 {
             // sorted order.
             while (i < zipSoEntryArr2.length) {
                b_2 zipSoEntry2 = zipSoEntryArr2[i];
-               if (I(zipSoEntry2.h, zipSoEntry2.f)) {
+               if (I(zipSoEntry2.h, zipSoEntry2.name)) {
                   i2++;
                } else {
                   zipSoEntryArr2[i] = null;
@@ -152,7 +152,7 @@ public class f_2 extends n_2 {
       }
 
       protected boolean I(ZipEntry zipEntry, String str) {
-    	  throw null;
+    	  return true;
       }
 
       // Rethrows any throwable without declaring it as checked.
@@ -170,25 +170,25 @@ public class f_2 extends n_2 {
       }
 
       @Override
-      protected final n_2.e_2 l() {
+      protected final InputDsoIterator openDsoIterator() {
          return new a_2();
       }
 
-      private final class a_2 extends n_2.e_2 {
+      private final class a_2 extends InputDsoIterator {
          private int f;
 
          a_2() {
          }
 
          @Override
-         public boolean c() {
+         public boolean hasNext() {
             // Calls D() so that f is filled before its length is read.
             c_2.this.D();
             return this.f < c_2.this.f.length;
          }
 
          @Override
-         public n_2.d_2 l() throws IOException {
+         public InputDso next() throws IOException {
             c_2.this.D();
             b_2[] zipSoEntryArr = c_2.this.f;
             int i = this.f;
@@ -196,7 +196,7 @@ public class f_2 extends n_2 {
             b_2 zipSoEntry = zipSoEntryArr[i];
             InputStream inputStream = c_2.this.g.getInputStream(zipSoEntry.h);
             try {
-               return new n_2.d_2(zipSoEntry, inputStream);
+               return new InputDso(zipSoEntry, inputStream);
             } catch (Throwable e) {
                // Closes the stream if wrapping it fails, so the entry's stream is not left open.
                if (inputStream != null) {

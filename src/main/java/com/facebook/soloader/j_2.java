@@ -1,8 +1,22 @@
 package com.facebook.soloader;
 
-public class j_2 implements t6.b_2 {
-    @Override // t6.b_2
-    public boolean a(String str, int i) {
-        return SoLoader.j(str, ((i & 1) != 0 ? 16 : 0) | 0);
+import com.facebook.soloader.nativeloader.NativeLoaderDelegate;
+
+import java.io.IOException;
+
+public class j_2 implements NativeLoaderDelegate {
+    @Override // NativeLoaderDelegate
+    public boolean loadLibrary(String str, int i) {
+        return SoLoader.loadLibrary(str, ((i & 1) != 0 ? 16 : 0) | 0);
+    }
+
+    @Override // NativeLoaderDelegate
+    public String getLibraryPath(String str) throws IOException {
+        return SoLoader.getLibraryPath(str);
+    }
+
+    @Override // NativeLoaderDelegate
+    public int getSoSourcesVersion() {
+        return SoLoader.getSoSourcesVersion();
     }
 }

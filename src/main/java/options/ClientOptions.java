@@ -1,0 +1,5 @@
+package options;
+
+/** Options a client passes along with its service arguments. */
+public class ClientOptions {
+}

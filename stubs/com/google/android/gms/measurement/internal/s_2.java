@@ -1,0 +1,38 @@
+/*
+ * Stand-in for the measurement service's an event parcel (a Play services class under its shrunk name, served
+ * by no registry): one string field, written to and read from a Parcel.
+ */
+package com.google.android.gms.measurement.internal;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class s_2 implements Parcelable {
+    public final String name;
+
+    public s_2(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(name);
+    }
+
+    public static final Creator<s_2> CREATOR = new Creator<s_2>() {
+        @Override
+        public s_2 createFromParcel(Parcel source) {
+            return new s_2(source.readString());
+        }
+
+        @Override
+        public s_2[] newArray(int size) {
+            return new s_2[size];
+        }
+    };
+}
