@@ -11,6 +11,8 @@ import android.os.Looper;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
+import java.util.function.Consumer;
+
 public class MobileAds {
     private static LoadAdError loadError;
     private static RequestConfiguration requestConfiguration;
@@ -37,7 +39,7 @@ public class MobileAds {
     }
 
     /** Runs the load's outcome on the main thread, as the SDK calls back: the error, or null. */
-    static void complete(java.util.function.Consumer<LoadAdError> outcome) {
+    public static void complete(Consumer<LoadAdError> outcome) {
         LoadAdError error = loadError;
         new Handler(Looper.getMainLooper()).post(() -> outcome.accept(error));
     }
