@@ -7,14 +7,16 @@ import android.view.View;
 
 import com.fenvatro.appstatussaver.R;
 import com.google.android.ads.nativetemplates.TemplateView;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.ads.nativead.NativeAd;
-
-import r8.c_2;
-import r8.e_2;
-import r8.f_2;
-import r8.k_2;
-import r8.l_2;
 
 import app.statussaver.BillingConfig;
 import app.statussaver.BudgetPreferences;
@@ -26,7 +28,7 @@ import app.statussaver.BudgetPreferences;
 public class AdManager {
 
     private Context context;
-    private a9.a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
     private String adUnitId;
     BudgetPreferences entitlements;
     private AdFreeChecker adFreeChecker;
@@ -47,8 +49,8 @@ public class AdManager {
         if (!entitlements.getPreference(BillingConfig.subscribedKey)) {
             // The activity layout must contain R.id.adView.
             AdView adView = activity.findViewById(R.id.adView);
-            f_2 adRequest = new f_2.a_2().c();
-            adView.b(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
         }
     }
 
@@ -57,30 +59,30 @@ public class AdManager {
         // subscription alone.
         adsEnabled = adFreeChecker.refreshAdsEnabled();
         if (!entitlements.getPreference(BillingConfig.subscribedKey) && adsEnabled) {
-            f_2 adRequest = new f_2.a_2().c();
-            a9.a_2.a(context, context.getString(R.string.admob_interstital), adRequest, new a9.b_2() {
+            AdRequest adRequest = new AdRequest.Builder().build();
+            InterstitialAd.load(context, context.getString(R.string.admob_interstital), adRequest, new InterstitialAdLoadCallback() {
                 @Override
-                public void a(l_2 loadAdError) {
-                    Log.e("TAG", loadAdError.c());
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
+                    Log.e("TAG", loadAdError.getMessage());
                     // Cleared so the next showInterstitial call retries the load.
                     interstitialAd = null;
                 }
 
                 @Override
-                public void b(a9.a_2 ad) {
+                public void onAdLoaded(InterstitialAd ad) {
                     interstitialAd = ad;
                     Log.e("TAG", "onAdLoaded");
-                    interstitialAd.b(new k_2() {
+                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void a() {
+                        public void onAdDismissedFullScreenContent() {
                             Log.e("TAG", "The ad was dismissed.");
                             // Reloads after dismissal so a later show call has an ad ready.
                             loadInterstitial();
                         }
 
                         @Override
-                        public void b(r8.a_2 adError) {
-                            Log.e("TAG", "The ad failed to show." + adError.c());
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
+                            Log.e("TAG", "The ad failed to show." + adError.getMessage());
                         }
                     });
                 }
@@ -90,8 +92,8 @@ public class AdManager {
 
     public void loadNativeAd(Activity activity, TemplateView template) {
         if (!entitlements.getPreference(BillingConfig.subscribedKey)) {
-            e_2 adLoader = new e_2.a_2(activity, activity.getString(R.string.native_ad_unit_id))
-                    .c(new NativeAd.OnNativeAdLoadedListener() {
+            AdLoader adLoader = new AdLoader.Builder(activity, activity.getString(R.string.native_ad_unit_id))
+                    .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                         @Override
                         public void onNativeAdLoaded(NativeAd nativeAd) {
                             Log.e("Native", "yes");
@@ -101,23 +103,23 @@ public class AdManager {
                             template.setNativeAd(nativeAd);
                         }
                     })
-                    .e(new c_2() {
+                    .withAdListener(new AdListener() {
                         @Override
-                        public void l(l_2 loadAdError) {
-                            super.l(loadAdError);
+                        public void onAdFailedToLoad(LoadAdError loadAdError) {
+                            super.onAdFailedToLoad(loadAdError);
                             template.setVisibility(View.GONE);
                             // Handle the failure by logging, altering the UI, and so on.
-                            Log.e("Native", "Error " + loadAdError.c());
+                            Log.e("Native", "Error " + loadAdError.getMessage());
                         }
 
                         @Override
-                        public void o() {
-                            super.o();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
                             Log.e("Native", "yes");
                         }
                     })
-                    .a();
-            adLoader.a(new f_2.a_2().c());
+                    .build();
+            adLoader.loadAd(new AdRequest.Builder().build());
         }
     }
 
@@ -132,7 +134,7 @@ public class AdManager {
         // still show.
         if (interstitialAd != null && !entitlements.getPreference(BillingConfig.subscribedKey)) {
             // Requires the context passed to the constructor to be an Activity.
-            interstitialAd.d((Activity) context);
+            interstitialAd.show((Activity) context);
             adShown = true;
         }
     }

@@ -103,10 +103,10 @@ public class SelectableImageAdapter extends RecyclerView.Adapter<SelectableImage
                     // as StatusAdapter.
                     if (!selectionMode) {
                         try {
-                            if (items.get(j()).getPath().endsWith(".jpg")
-                                    || items.get(j()).getPath().endsWith(".jpeg")
-                                    || items.get(j()).getPath().endsWith(".gif")) {
-                                int pos = j();
+                            if (items.get(getAdapterPosition()).getPath().endsWith(".jpg")
+                                    || items.get(getAdapterPosition()).getPath().endsWith(".jpeg")
+                                    || items.get(getAdapterPosition()).getPath().endsWith(".gif")) {
+                                int pos = getAdapterPosition();
                                 Intent imgIntent = new Intent(context, ImagesActivity.class);
                                 imgIntent.putParcelableArrayListExtra("images", items);
                                 context.startActivity(new Intent(context, ImagesActivity.class)
@@ -121,11 +121,11 @@ public class SelectableImageAdapter extends RecyclerView.Adapter<SelectableImage
                                     StatusSaverStorage.storageVersion+=1;
                                 }
 
-                            } else if (items.get(j()).getPath().endsWith(".mp4")
-                                    || items.get(j()).getPath().endsWith(".3gp")
-                                    || items.get(j()).getPath().endsWith(".m4a")) {
+                            } else if (items.get(getAdapterPosition()).getPath().endsWith(".mp4")
+                                    || items.get(getAdapterPosition()).getPath().endsWith(".3gp")
+                                    || items.get(getAdapterPosition()).getPath().endsWith(".m4a")) {
                                 context.startActivity(new Intent(context, VideoPlayerActivity.class)
-                                        .putExtra("path", items.get(j()).getPath()));
+                                        .putExtra("path", items.get(getAdapterPosition()).getPath()));
                                 if(StatusSaverStorage.storageVersion>=4){
                                     adHelper.showInterstitial();
                                     StatusSaverStorage.storageVersion = 1;
@@ -139,15 +139,15 @@ public class SelectableImageAdapter extends RecyclerView.Adapter<SelectableImage
                     } else {
                         // A thumbnail toggle changes the flag and the row's look but never touches
                         // selectionBar or the listener; only the checkbox does.
-                        if (!items.get(j()).isSelected()) {
+                        if (!items.get(getAdapterPosition()).isSelected()) {
                             selectionMode = true;
                             checkBox.setBackgroundResource(R.drawable.checked_box);
                             shadowLayout.setVisibility(View.VISIBLE);
-                            items.get(j()).setSelected(true);
+                            items.get(getAdapterPosition()).setSelected(true);
                         } else {
                             checkBox.setBackgroundResource(R.drawable.check_box_outline);
                             shadowLayout.setVisibility(View.GONE);
-                            items.get(j()).setSelected(false);
+                            items.get(getAdapterPosition()).setSelected(false);
                             // Deselecting leaves selection mode when it cleared the last selected
                             // item.
                             updateSelectionMode();

@@ -75,10 +75,10 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
                         // endsWith is case-sensitive, and this list is shorter than the play-icon
                         // pattern. Only .jpg, .jpeg, .gif, .mp4, .3gp and .m4a paths open
                         // anything.
-                        if (mediaList.get(j()).getPath().endsWith(".jpg")
-                                || mediaList.get(j()).getPath().endsWith(".jpeg")
-                                || mediaList.get(j()).getPath().endsWith(".gif")) {
-                            int pos = j();
+                        if (mediaList.get(getAdapterPosition()).getPath().endsWith(".jpg")
+                                || mediaList.get(getAdapterPosition()).getPath().endsWith(".jpeg")
+                                || mediaList.get(getAdapterPosition()).getPath().endsWith(".gif")) {
+                            int pos = getAdapterPosition();
                             Intent imgIntent = new Intent(context, ImagesActivity.class);
                             imgIntent.putParcelableArrayListExtra("images", mediaList);
                             // The viewer receives the whole list plus the tapped index.
@@ -94,11 +94,11 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
                             }else{
                                 StatusSaverStorage.storageVersion+=1;
                             }
-                        } else if (mediaList.get(j()).getPath().endsWith(".mp4")
-                                || mediaList.get(j()).getPath().endsWith(".3gp")
-                                || mediaList.get(j()).getPath().endsWith(".m4a")) {
+                        } else if (mediaList.get(getAdapterPosition()).getPath().endsWith(".mp4")
+                                || mediaList.get(getAdapterPosition()).getPath().endsWith(".3gp")
+                                || mediaList.get(getAdapterPosition()).getPath().endsWith(".m4a")) {
                             context.startActivity(new Intent(context, VideoPlayerActivity.class)
-                                    .putExtra("path", mediaList.get(j()).getPath()));
+                                    .putExtra("path", mediaList.get(getAdapterPosition()).getPath()));
                             if(StatusSaverStorage.storageVersion>=4){
                                 adHelper.showInterstitial();
                                 StatusSaverStorage.storageVersion = 1;

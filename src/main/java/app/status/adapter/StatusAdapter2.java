@@ -251,15 +251,15 @@ public class StatusAdapter2 extends RecyclerView.Adapter<StatusAdapter2.ViewHold
                     if (!selectMode) {
                         try {
 
-                            StatusItem item = items.get(j());
+                            StatusItem item = items.get(getAdapterPosition());
                             // Extension match is case-sensitive. Any other path, including
                             // upper-case extensions, opens in the video viewer.
-                            if (items.get(j()).getPath().endsWith(".jpg") || items.get(j()).getPath().endsWith(".jpeg") || items.get(j()).getPath().endsWith(".gif")) {
+                            if (items.get(getAdapterPosition()).getPath().endsWith(".jpg") || items.get(getAdapterPosition()).getPath().endsWith(".jpeg") || items.get(getAdapterPosition()).getPath().endsWith(".gif")) {
                                 Intent intent = new Intent(context, SavedStatusPreview.class);
                                 // The whole list is passed so the preview can page through the
                                 // other items.
                                 intent.putParcelableArrayListExtra("images", items);
-                                intent.putExtra("position", j());
+                                intent.putExtra("position", getAdapterPosition());
                                 intent.putExtra("statusdownload", "download");
                                 context.startActivity(intent);
 
@@ -286,14 +286,14 @@ public class StatusAdapter2 extends RecyclerView.Adapter<StatusAdapter2.ViewHold
                     } else {
                         // Mirrors the checkbox toggle, but leaves selectionBar visibility
                         // unchanged.
-                        if (!items.get(j()).isSelected()) {
+                        if (!items.get(getAdapterPosition()).isSelected()) {
                             outer().selectMode = true;
                             checkBox.setBackgroundResource(R.drawable.checked_box);
-                            outer().items.get(j()).setSelected(true);
+                            outer().items.get(getAdapterPosition()).setSelected(true);
                             shadowLayout.setVisibility(View.VISIBLE);
                         } else {
                             checkBox.setBackgroundResource(R.drawable.check_box_outline);
-                            outer().items.get(j()).setSelected(false);
+                            outer().items.get(getAdapterPosition()).setSelected(false);
                             updateSelectionMode();
                             shadowLayout.setVisibility(View.GONE);
 

@@ -39,9 +39,9 @@ public class DirectMessageFragment extends Fragment {
 
 
     @Override
-    public void A0(Bundle savedInstanceState) {
-        super.A0(savedInstanceState);
-        R1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class DirectMessageFragment extends Fragment {
             }
         });
         adView = rootView.findViewById(R.id.parent_view);
-        new AdManager(r(), "HomeActivity").loadNativeAd(j(), adView);
+        new AdManager(getContext(), "HomeActivity").loadNativeAd(getActivity(), adView);
         return rootView;
     }
 
@@ -91,12 +91,12 @@ public class DirectMessageFragment extends Fragment {
             } else {
                 try {
                     CountryCodePicker ccp = (CountryCodePicker) rootView.findViewById(R.id.cpp);
-                    ccp.E(inputField);
+                    ccp.registerCarrierNumberEditText(inputField);
 
                     String fullNumber = ccp.getFullNumber();
                     // ACTION_VIEW on an https link, so any app registered for api.whatsapp.com
                     // links can handle it. The full number goes in the phone query parameter.
-                    U1(new Intent("android.intent.action.VIEW", Uri.parse("https://api.whatsapp.com/send?phone=" + fullNumber)));
+                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://api.whatsapp.com/send?phone=" + fullNumber)));
 
                 } catch (Exception e) {
                     // A failure while building the number or the link is only printed, and nothing
@@ -115,11 +115,11 @@ public class DirectMessageFragment extends Fragment {
      */
     public void showErrorDialog() {
         try {
-            AlertDialog.Builder builder = new AlertDialog.Builder(r());
-            builder.d(true);
+            AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+            builder.setCancelable(true);
             builder.o(Z(R.string.error));
             builder.h(Z(R.string.enter_num));
-            Dialog alertDialog = builder.a();
+            Dialog alertDialog = builder.create();
             alertDialog.getWindow().setGravity(Gravity.CENTER);
             alertDialog.show();
         } catch (Exception e) {

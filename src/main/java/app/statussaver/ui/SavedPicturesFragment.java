@@ -22,7 +22,7 @@ import viewmodel.StatusViewModel;
 
 import app.status.adapter.StatusAdapter2;
 
-import adrequest.BannerRequest;
+import com.google.android.gms.ads.AdRequest;
 
 import java.util.ArrayList;
 
@@ -86,17 +86,17 @@ public class SavedPicturesFragment extends Fragment
     {
 
         // An empty list shows the empty message instead of the grid. That switch is posted to the
-        // UI thread and is skipped when j() returns null.
+        // UI thread and is skipped when getActivity() returns null.
         if (statusList.size() == 0)
         {
-            if(j()!=null)
-            j().runOnUiThread(this::showEmptyState);
+            if(getActivity()!=null)
+            getActivity().runOnUiThread(this::showEmptyState);
         } else
         {
 
             recyclerView.setVisibility(View.VISIBLE);
             // Every non-empty delivery replaces the adapter.
-            adapter = new StatusAdapter2(j(), statusList, this, null, menuOverlay);
+            adapter = new StatusAdapter2(getActivity(), statusList, this, null, menuOverlay);
             recyclerView.setAdapter(adapter);
             swipeRefresh.setRefreshing(false);
 
@@ -114,9 +114,9 @@ public class SavedPicturesFragment extends Fragment
         menuOverlay.setVisibility(View.GONE);
         AdView mAdView = root.findViewById(R.id.adView);
 
-        BannerRequest adRequest = new BannerRequest.Builder()
+        AdRequest adRequest = new AdRequest.Builder()
                 .build();
-        mAdView.b(adRequest);
+        mAdView.loadAd(adRequest);
 
         swipeRefresh = root.findViewById(R.id.contentView);
         swipeRefresh.setRefreshing(true);
@@ -125,7 +125,7 @@ public class SavedPicturesFragment extends Fragment
         emptyText = root.findViewById(R.id.textView);
         // A two-span grid, held in a LinearLayoutManager field because GridLayoutManager extends
         // it.
-        layoutManager = new GridLayoutManager(j(),2);
+        layoutManager = new GridLayoutManager(getActivity(),2);
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
@@ -137,9 +137,9 @@ public class SavedPicturesFragment extends Fragment
     }
 
     @Override
-    public void V0() {
-        super.V0();
-            // Loads on every V0 call, with no tree URI check, unlike the WhatsApp lists.
+    public void onResume() {
+        super.onResume();
+            // Loads on every onResume call, with no tree URI check, unlike the WhatsApp lists.
             loadStatuses();
 
     }
@@ -150,8 +150,8 @@ public class SavedPicturesFragment extends Fragment
         recyclerView.setVisibility(View.GONE);
         new ViewModelProvider(this)
                 .get(StatusViewModel.class)
-                .getStatuses(r(), "Status Saver")
-                .g(d0(), this::showStatuses);
+                .getStatuses(getContext(), "Status Saver")
+                .observe(getViewLifecycleOwner(), this::showStatuses);
     }
 
 }

@@ -66,8 +66,8 @@ public class StatusFilesFragment extends Fragment implements SwipeRefreshLayout.
         swipeRefresh.setOnRefreshListener(this);
         emptyText = root.findViewById(R.id.textView);
         statusList.setHasFixedSize(true);
-        adLoader = new AdManager(j(), "HomeActivity");
-        adLoader.loadBanner(j());
+        adLoader = new AdManager(getActivity(), "HomeActivity");
+        adLoader.loadBanner(getActivity());
         // If the first load throws, the exception is printed and the view is still returned.
         try {
             onRefresh();
@@ -96,7 +96,7 @@ public class StatusFilesFragment extends Fragment implements SwipeRefreshLayout.
      */
     public void loadStatuses() {
         statusFiles = new ArrayList<>();
-        String string = StatusSaverStorage.getStatusSaverFolder(r());
+        String string = StatusSaverStorage.getStatusSaverFolder(getContext());
         File holder = new File(string);
 
         if (holder.exists()) {

@@ -68,7 +68,7 @@ public class StatusListFragment extends Fragment {
     private void showStatuses(ArrayList statusList) {
         SelectionScreen.statusList = statusList;
         recyclerView.setVisibility(View.VISIBLE);
-        statusAdapter = new StatusAdapter(j(), statusList);
+        statusAdapter = new StatusAdapter(getActivity(), statusList);
         recyclerView.setAdapter(statusAdapter);
         swipeRefresh.setRefreshing(false);
     }
@@ -80,8 +80,8 @@ public class StatusListFragment extends Fragment {
         recyclerView.setVisibility(View.GONE);
         new ViewModelProvider(this)
                 .get(StatusViewModel.class)
-                .getStatuses(r(), "com.whatsapp")
-                .g(d0(), this::showStatuses);
+                .getStatuses(getContext(), "com.whatsapp")
+                .observe(getViewLifecycleOwner(), this::showStatuses);
     }
 
     public StatusListFragment() {
@@ -92,7 +92,7 @@ public class StatusListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_new_circles, container, false);
         recyclerView = rootView.findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(j(), LinearLayoutManager.HORIZONTAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
 
         swipeRefresh = rootView.findViewById(R.id.swipedown);
         // The spinner is on from creation and is stopped only when statuses are shown.
@@ -105,26 +105,26 @@ public class StatusListFragment extends Fragment {
                 android.R.color.holo_blue_dark);
 
         adView = rootView.findViewById(R.id.parent_view);
-        new AdManager(r(), "HomeActivity").loadNativeAd(j(), adView);
+        new AdManager(getContext(), "HomeActivity").loadNativeAd(getActivity(), adView);
         return rootView;
     }
 
     @Override
-    public void F0() {
-        super.F0();
-        // messageReceiver is set only on the not-ready path of V0. Otherwise the null check skips
+    public void onDestroy() {
+        super.onDestroy();
+        // messageReceiver is set only on the not-ready path of onResume. Otherwise the null check skips
         // unregistering.
-        if (j() != null && messageReceiver != null)
-            j().unregisterReceiver(messageReceiver);
+        if (getActivity() != null && messageReceiver != null)
+            getActivity().unregisterReceiver(messageReceiver);
     }
 
     @Override
-    public void V0() {
-        super.V0();
+    public void onResume() {
+        super.onResume();
         // Both paths also need a non-empty tree URI from WaPreferences. Without one, nothing
         // loads.
         if (MyApp.dataReady) {
-            if (!WaPreferences.getTreeUri(j()).equals("")) {
+            if (!WaPreferences.getTreeUri(getActivity()).equals("")) {
                 updateStatuses();
             }
         } else {
@@ -136,15 +136,15 @@ public class StatusListFragment extends Fragment {
                     // Only the "msg" action triggers a load. The "message" extra is only logged.
                     if ("msg".equals(action)) {
                         Log.e("Message", "is " + intent.getStringExtra("message"));
-                        if (!WaPreferences.getTreeUri(j()).equals("")) {
+                        if (!WaPreferences.getTreeUri(getActivity()).equals("")) {
                             updateStatuses();
                         }
                     }
                 }
             };
             IntentFilter intentFilter = new IntentFilter("msg");
-            if (j() != null)
-                j().registerReceiver(messageReceiver, intentFilter);
+            if (getActivity() != null)
+                getActivity().registerReceiver(messageReceiver, intentFilter);
 
         }
     }
@@ -170,8 +170,8 @@ public class StatusListFragment extends Fragment {
                 public void onClick(View v) {
                     try {
                         ViewGroup viewGroup = v.findViewById(android.R.id.content);
-                        View dialogView = LayoutInflater.from(j()).inflate(R.layout.how_status_saver, viewGroup, false);
-                        AlertDialog.Builder builder = new AlertDialog.Builder(j());
+                        View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.how_status_saver, viewGroup, false);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                         builder.setView(dialogView);
                         ImageView close = dialogView.findViewById(R.id.close);
                         close.setOnClickListener(new View.OnClickListener() {
@@ -194,7 +194,7 @@ public class StatusListFragment extends Fragment {
 
         } else {
             // Builds a new adapter from the shared list, replacing the static one.
-            statusAdapter = new StatusAdapter(j(), SelectionScreen.statusList);
+            statusAdapter = new StatusAdapter(getActivity(), SelectionScreen.statusList);
             recyclerView.setAdapter(statusAdapter);
             swipeRefresh.setRefreshing(false);
         }

@@ -24,7 +24,7 @@ import app.status.adapter.SelectableImageAdapter;
 
 import model.StatusItem;
 
-import adrequest.BannerRequest;
+import com.google.android.gms.ads.AdRequest;
 
 import app.statussaver.WaPreferences;
 
@@ -95,7 +95,7 @@ public class StatusPicturesFragment extends Fragment implements SelectableImageA
         recyclerView.setVisibility(View.VISIBLE);
         // The adapter gets this fragment as its selection listener and the overlay that was hidden
         // at creation.
-        adapter = new SelectableImageAdapter(j(),statusList,this,menuOverlay);
+        adapter = new SelectableImageAdapter(getActivity(),statusList,this,menuOverlay);
         recyclerView.setAdapter(adapter);
         swipeRefresh.setRefreshing(false);
     }
@@ -105,8 +105,8 @@ public class StatusPicturesFragment extends Fragment implements SelectableImageA
         recyclerView.setVisibility(View.GONE);
         new ViewModelProvider(this)
                 .get(StatusViewModel.class)
-                .getStatuses(r(), "com.whatsapp")
-                .g(d0(), this::showStatuses);
+                .getStatuses(getContext(), "com.whatsapp")
+                .observe(getViewLifecycleOwner(), this::showStatuses);
     }
 
     @Override
@@ -122,12 +122,12 @@ public class StatusPicturesFragment extends Fragment implements SelectableImageA
         menuOverlay.setVisibility(View.GONE);
         textView = root.findViewById(R.id.textView);
         recyclerView.setHasFixedSize(true);
-        GridLayoutManager layoutManager = new GridLayoutManager(j(),2);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(),2);
         recyclerView.setLayoutManager(layoutManager);
         AdView mAdView = root.findViewById(R.id.adView);
-        BannerRequest adRequest = new BannerRequest.Builder()
+        AdRequest adRequest = new AdRequest.Builder()
                 .build();
-        mAdView.b(adRequest);
+        mAdView.loadAd(adRequest);
 
         swipeRefresh = root.findViewById(R.id.contentView);
         // The spinner stays on until showStatuses or the non-empty branch of refreshStatuses turns
@@ -160,12 +160,12 @@ public class StatusPicturesFragment extends Fragment implements SelectableImageA
     }
 
     @Override
-    public void V0() {
-        super.V0();
+    public void onResume() {
+        super.onResume();
         try {
             // With no stored tree URI, nothing loads here and the spinner set at creation keeps
             // running.
-            if (!WaPreferences.getTreeUri(j()).equals("")) {
+            if (!WaPreferences.getTreeUri(getActivity()).equals("")) {
                 refreshStatuses();
             }
         }catch (Exception e)
@@ -185,7 +185,7 @@ public class StatusPicturesFragment extends Fragment implements SelectableImageA
             loadStatuses();
         } else
         {
-            adapter = new SelectableImageAdapter(j(), SelectionScreen.statusList, this, menuOverlay);
+            adapter = new SelectableImageAdapter(getActivity(), SelectionScreen.statusList, this, menuOverlay);
             recyclerView.setAdapter(adapter);
             swipeRefresh.setRefreshing(false);
 

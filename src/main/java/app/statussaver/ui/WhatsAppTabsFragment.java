@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fenvatro.appstatussaver.R;
@@ -37,7 +37,7 @@ public class WhatsAppTabsFragment extends Fragment
      * n-th fragment and its title. A position at or past the size throws
      * IndexOutOfBoundsException.
      */
-    class TabPagerAdapter extends r_2
+    class TabPagerAdapter extends FragmentPagerAdapter
     {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
@@ -48,19 +48,19 @@ public class WhatsAppTabsFragment extends Fragment
         }
 
         @Override
-        public int d()
+        public int getCount()
         {
             return this.fragments.size();
         }
 
         @Override
-        public CharSequence f(int position)
+        public CharSequence getPageTitle(int position)
         {
             return this.titles.get(position);
         }
 
         @Override
-        public Fragment t(int position)
+        public Fragment getItem(int position)
         {
             return this.fragments.get(position);
         }
@@ -79,7 +79,7 @@ public class WhatsAppTabsFragment extends Fragment
 
     private void setupPager(final ViewPager viewPager)
     {
-        TabPagerAdapter adapter = new TabPagerAdapter(q());
+        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager());
 
         StatusPicturesFragment picturesFragment = new StatusPicturesFragment();
 
@@ -87,9 +87,9 @@ public class WhatsAppTabsFragment extends Fragment
         // The shared list is put under "list". The StatusPicturesFragment shown here reads
         // SelectionScreen.statusList directly.
         bundle.putParcelableArrayList("list",SelectionScreen.statusList);
-        picturesFragment.I1(bundle);
+        picturesFragment.setArguments(bundle);
 
-        adapter.addFragment(picturesFragment, Z(R.string.images));
+        adapter.addFragment(picturesFragment, getString(R.string.images));
 
 
         viewPager.setAdapter(adapter);
@@ -99,10 +99,10 @@ public class WhatsAppTabsFragment extends Fragment
 
 
     @Override
-    public void A0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.A0(savedInstanceState);
-        R1(true);
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override

@@ -41,7 +41,7 @@ import com.fenvatro.appstatussaver.R;
 import com.fenvatro.appstatussaver.SelectionScreen;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
-import com.onesignal.p2_2;
+import com.onesignal.OneSignal;
 
 import app.statussaver.AdCounter;
 import app.statussaver.MediaFileUtils;
@@ -196,15 +196,15 @@ public class HomeActivity extends AppCompatActivity {
             Intent gotoPlayStore = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.ama.videodownloaderfortwitter"));
             startActivity(gotoPlayStore);
         }
-        drawerLayout.e(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
 
         return true;
     }
     private void showFragment(Fragment fragment) {
-        FragmentTransaction t = n0().m();
-        t.q(R.id.container, fragment);
-        t.g(null);
-        t.i();
+        FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+        t.replace(R.id.container, fragment);
+        t.addToBackStack(null);
+        t.commit();
 
     }
 
@@ -223,7 +223,7 @@ public class HomeActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 10 && resultCode == 10) {
             StatusViewModel mStatusViewModel = new ViewModelProvider(this).get(StatusViewModel.class);
-            mStatusViewModel.getStatusList(this, "com.whatsapp").g(this, HomeActivity::setSelectionList);
+            mStatusViewModel.getStatusList(this, "com.whatsapp").observe(this, HomeActivity::setSelectionList);
         }
         if (requestCode == pickRequestCode) {
             // -1 is Activity.RESULT_OK. A cancelled picker changes nothing.
@@ -241,7 +241,7 @@ public class HomeActivity extends AppCompatActivity {
                 // button.
                 WaPreferences.setTreeUri(this, treeUri.toString());
                 StatusViewModel mStatusViewModel = new ViewModelProvider(this).get(StatusViewModel.class);
-                mStatusViewModel.getStatusList(this, "com.whatsapp").g(this, this::applySelectionAndRefresh);
+                mStatusViewModel.getStatusList(this, "com.whatsapp").observe(this, this::applySelectionAndRefresh);
             }
         }
     }
@@ -269,7 +269,7 @@ public class HomeActivity extends AppCompatActivity {
             showHomeFragment();
 
         }
-        p2_2.z("level", 2);
+        OneSignal.addTrigger("level", 2);
 
         bottomNav = findViewById(R.id.bottomNav);
         bottomNav.setOnNavigationItemSelectedListener(bottomNavListener);
@@ -277,13 +277,13 @@ public class HomeActivity extends AppCompatActivity {
         drawerLayout = findViewById(R.id.drawer_layout);
 
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.open, R.string.close);
-        drawerLayout.b(drawerToggle);
-        drawerToggle.j();
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
 
         //setToolbar
-        getSupportActionBar().t(true);
-        getSupportActionBar().x(true);
-        getSupportActionBar().A(getString(R.string.status_saver));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.status_saver));
 
         adHelper = new AdManager(this, "HomeActivity");
         adHelper.loadInterstitial();

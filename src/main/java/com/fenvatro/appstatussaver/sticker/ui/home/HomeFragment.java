@@ -76,7 +76,7 @@ public class HomeFragment extends Fragment implements StickerPackAdapter.OnPackC
         // An ad setup failure is only printed, so the rest of the view setup still runs.
         try {
             showcaseHelper = new AdManager(j(), "HomeActivity");
-            showcaseHelper.loadInterstitialAd();
+            showcaseHelper.loadInterstitial();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -99,7 +99,7 @@ public class HomeFragment extends Fragment implements StickerPackAdapter.OnPackC
                 // After a reset to 1, three taps raise the counter to 4 and the next tap shows the
                 // ad.
                 if(shownCount >=4) {
-                    showcaseHelper.showInterstitialAd();
+                    showcaseHelper.showInterstitial();
                     StatusSaverStorage.adClickCount = 1;
                 } else {
                     shownCount++;
