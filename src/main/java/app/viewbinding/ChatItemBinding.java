@@ -64,7 +64,7 @@ public final class ChatItemBinding {
         break missingId;
       }
 
-      id = com.facebook.stetho.R.id.message;
+      id = R.id.message;
       TextView message = (TextView) ViewFinder.findChildViewById(rootView, id);
       if (message == null) {
         break missingId;

@@ -68,7 +68,7 @@ public final class UserItemBinding {
         break missingId;
       }
 
-      id = com.facebook.stetho.R.id.message;
+      id = R.id.message;
       TextView message = (TextView) ViewFinder.findChildViewById(rootView, id);
       if (message == null) {
         break missingId;
@@ -80,7 +80,7 @@ public final class UserItemBinding {
         break missingId;
       }
 
-      id = com.facebook.stetho.R.id.time;
+      id = R.id.time;
       TextView time = (TextView) ViewFinder.findChildViewById(rootView, id);
       if (time == null) {
         break missingId;
