@@ -117,8 +117,8 @@ public class DirectMessageFragment extends Fragment {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
             builder.setCancelable(true);
-            builder.o(Z(R.string.error));
-            builder.h(Z(R.string.enter_num));
+            builder.setTitle(getString(R.string.error));
+            builder.setMessage(getString(R.string.enter_num));
             Dialog alertDialog = builder.create();
             alertDialog.getWindow().setGravity(Gravity.CENTER);
             alertDialog.show();
