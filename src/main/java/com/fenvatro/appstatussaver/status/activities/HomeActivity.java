@@ -30,8 +30,8 @@ import androidx.lifecycle.ViewModelProvider;
 
 import ads.AdManager;
 
-import app.status.model.StatusItem;
-import app.status.viewmodel.StatusViewModel;
+import model.StatusItem;
+import viewmodel.StatusViewModel;
 import app.statussaver.ui.DirectMessageFragment;
 import app.statussaver.ui.SavedPicturesFragment;
 import app.statussaver.ui.StatusListFragment;

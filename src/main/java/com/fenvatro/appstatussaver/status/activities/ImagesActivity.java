@@ -11,7 +11,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import ads.AdManager;
 
 import app.status.adapter.StatusAdapter;
-import app.status.model.StatusItem;
+import model.StatusItem;
 import app.statussaver.MediaFileUtils;
 
 import com.fenvatro.appstatussaver.R;
