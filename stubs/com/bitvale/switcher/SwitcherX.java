@@ -1,6 +1,7 @@
 /*
  * Stand-in for the SwitcherX toggle view of the com.bitvale switcher library (not served by any registry): a view that
  * flips between on and off when clicked, shows on as a green and off as a grey background, and tells its listener.
+ * isChecked/setChecked read and set the state; setChecked does not tell the listener.
  */
 package com.bitvale.switcher;
 
@@ -26,10 +27,18 @@ public class SwitcherX extends View {
         this.listener = listener;
     }
 
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+        setBackgroundColor(checked ? Color.rgb(76, 175, 80) : Color.LTGRAY);
+    }
+
     @Override
     public boolean performClick() {
-        checked = !checked;
-        setBackgroundColor(checked ? Color.rgb(76, 175, 80) : Color.LTGRAY);
+        setChecked(!checked);
         if (listener != null) {
             listener.invoke(checked);
         }
