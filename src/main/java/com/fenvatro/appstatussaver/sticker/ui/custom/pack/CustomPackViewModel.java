@@ -7,9 +7,12 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.fenvatro.appstatussaver.sticker.ui.sticker.provider.StickerContentProvider;
-import com.google.gson.f_2;
+import com.google.gson.Gson;
 
-import io.realm.x_2;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
+
+import io.realm.Realm;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -24,12 +27,12 @@ import util.FileUtils;
  * Holds the pack being edited, the selected sticker and index, and the save status. Files of
  * removed stickers are only deleted when the pack is saved.
  */
-public class CustomPackViewModel extends androidx.lifecycle.a_2 {
-    androidx.lifecycle.x_2<StickerPack> packLiveData;
-    androidx.lifecycle.x_2<Sticker> stickerLiveData;
-    androidx.lifecycle.x_2<Integer> selectedIndexLiveData;
-    androidx.lifecycle.x_2<PackSaveStatus> saveStatusLiveData;
-    x_2 realm;
+public class CustomPackViewModel extends AndroidViewModel {
+    MutableLiveData<StickerPack> packLiveData;
+    MutableLiveData<Sticker> stickerLiveData;
+    MutableLiveData<Integer> selectedIndexLiveData;
+    MutableLiveData<PackSaveStatus> saveStatusLiveData;
+    Realm realm;
     Context context;
 
     /**
@@ -40,18 +43,18 @@ public class CustomPackViewModel extends androidx.lifecycle.a_2 {
     public CustomPackViewModel(Application application) {
         super(application);
         context = application;
-        // The instance opened here is closed in d().
-        realm= x_2.S0();
-        packLiveData = new androidx.lifecycle.x_2<StickerPack>();
-        stickerLiveData = new androidx.lifecycle.x_2<Sticker>();
-        selectedIndexLiveData = new androidx.lifecycle.x_2<Integer>();
-        saveStatusLiveData = new androidx.lifecycle.x_2<PackSaveStatus>();
+        // The instance opened here is closed in onCleared().
+        realm= Realm.getDefaultInstance();
+        packLiveData = new MutableLiveData<StickerPack>();
+        stickerLiveData = new MutableLiveData<Sticker>();
+        selectedIndexLiveData = new MutableLiveData<Integer>();
+        saveStatusLiveData = new MutableLiveData<PackSaveStatus>();
         filesToDelete = new ArrayList<>();
     }
 
     @Override
-    protected void d() {
-        super.d();
+    protected void onCleared() {
+        super.onCleared();
         realm.close();
     }
 
@@ -61,7 +64,7 @@ public class CustomPackViewModel extends androidx.lifecycle.a_2 {
      * throws ClassCastException, and index must be within it.
      */
     public void removeSticker(Sticker sticker, int index) {
-        StickerPack temp = getPackLiveData().e();
+        StickerPack temp = getPackLiveData().getValue();
         ArrayList<Sticker> stickers = (ArrayList<Sticker>) temp.getStickers();
         System.out.println("before sticker count..............."+ stickers.size());
         Sticker removed = stickers.remove(index);
@@ -89,11 +92,11 @@ public class CustomPackViewModel extends androidx.lifecycle.a_2 {
     public void deleteUnsavedStickers() {
         // Stays true only if no sticker of the pack was persisted, then the whole pack folder goes
         boolean unSavedStickers = true;
-        for (Sticker sticker:((StickerPack)getPackLiveData().e()).getStickers()
+        for (Sticker sticker:((StickerPack)getPackLiveData().getValue()).getStickers()
         ) {
 
             if(!sticker.isPersisted()){
-                String stickerPathToDelete =  FileUtils.getStickersRoot(context) + ((StickerPack)getPackLiveData().e()).getIdentifier() + "/" + sticker.getImageFileName();
+                String stickerPathToDelete =  FileUtils.getStickersRoot(context) + ((StickerPack)getPackLiveData().getValue()).getIdentifier() + "/" + sticker.getImageFileName();
                 File fileToDelete = new File(stickerPathToDelete);
                 FileUtils.deleteFile(fileToDelete);
             }else{
@@ -103,18 +106,18 @@ public class CustomPackViewModel extends androidx.lifecycle.a_2 {
 
         // When nothing was ever persisted, the pack folder itself is removed as well.
         if(unSavedStickers){
-            String packToDeletePath =  FileUtils.getStickersRoot(context) + ((StickerPack)getPackLiveData().e()).getIdentifier();
+            String packToDeletePath =  FileUtils.getStickersRoot(context) + ((StickerPack)getPackLiveData().getValue()).getIdentifier();
             File packToDelete = new File(packToDeletePath);
             FileUtils.deleteFile(packToDelete);
         }
     }
 
-    public androidx.lifecycle.x_2<Integer> getSelectedIndexLiveData() {
+    public MutableLiveData<Integer> getSelectedIndexLiveData() {
         return selectedIndexLiveData;
     }
 
 
-    public androidx.lifecycle.x_2<StickerPack> getPackLiveData() {
+    public MutableLiveData<StickerPack> getPackLiveData() {
         return packLiveData;
     }
 
@@ -124,7 +127,7 @@ public class CustomPackViewModel extends androidx.lifecycle.a_2 {
      */
     public void savePack(String name, String author, int mode) {
 
-        StickerPack pack = packLiveData.e();
+        StickerPack pack = packLiveData.getValue();
         pack.setName(name);
         pack.setPublisher(author);
         for (File file : filesToDelete) {
@@ -141,10 +144,10 @@ public class CustomPackViewModel extends androidx.lifecycle.a_2 {
      */
     public void saveStickerData(String savedStickerData, String emojis) {
         System.out.println("setting setSavedStickerData...............");
-        StickerPack pack = packLiveData.e();
+        StickerPack pack = packLiveData.getValue();
         if (pack != null && pack.getStickers() != null){
             List<Sticker> stickers = pack.getStickers();
-            Sticker sticker = stickers.get(getSelectedIndexLiveData().e());
+            Sticker sticker = stickers.get(getSelectedIndexLiveData().getValue());
             sticker.setImageFileName(savedStickerData);
             sticker.setEmojis(emojis);
             sticker.setSaved(true);
@@ -156,13 +159,13 @@ public class CustomPackViewModel extends androidx.lifecycle.a_2 {
 
 
     public void selectSticker(Sticker sticker){
-        this.stickerLiveData.m(sticker);
+        this.stickerLiveData.postValue(sticker);
     }
     public void selectIndex(Integer index){
-        this.selectedIndexLiveData.m(index);
+        this.selectedIndexLiveData.postValue(index);
     }
     public void postPack(StickerPack pack) {
-         this.packLiveData.m(pack);
+         this.packLiveData.postValue(pack);
     }
 
     /**
@@ -207,20 +210,20 @@ public class CustomPackViewModel extends androidx.lifecycle.a_2 {
                 sticker1.setPersisted(true);
             }
             packs.add(pack);
-            realm.O0(new x_2.b_2() {
+            realm.executeTransaction(new Realm.Transaction() {
                 @Override
-                public void a(x_2 r) {
-                    r.Z0(packs);
+                public void execute(Realm r) {
+                    r.insertOrUpdate(packs);
                 }
             });
 
             ContentValues fullStickerPack = new ContentValues();
             // The whole pack goes in as one string under "stickerPack", with "custom" set to true.
-            fullStickerPack.put("stickerPack",new f_2().r(pack));
+            fullStickerPack.put("stickerPack",new Gson().toJson(pack));
             fullStickerPack.put("custom", true);
             context.getContentResolver().insert(StickerContentProvider.metadataUri, fullStickerPack);
             // "100%" is posted only after the provider insert has returned.
-            saveStatusLiveData.m(new PackSaveStatus(true,"100%"));
+            saveStatusLiveData.postValue(new PackSaveStatus(true,"100%"));
         }
     }
 }
