@@ -61,10 +61,6 @@ public class Sticker {
         this.filePath = filePath;
     }
 
-    public boolean isSaved() {
-        return saved;
-    }
-
     public void setSaved(boolean saved) {
         this.saved = saved;
     }
