@@ -130,9 +130,9 @@ public class StatusDataTest {
                 .map(path -> path.substring(path.lastIndexOf('/') + 1)).collect(Collectors.toList());
     }
 
-    /** The primary volume's documents provider over a temporary folder (ids "primary:path"). */
+    /** The primary volume's documents provider over a temporary folder (ids "primary:path"); call() deletes. */
     public static class Volume extends ContentProvider {
-        static File root;
+        public static File root;
 
         private static File file(String id) {
             return new File(root, id.substring(id.indexOf(':') + 1));
@@ -155,6 +155,12 @@ public class StatusDataTest {
                 }
             }
             return cursor;
+        }
+
+        @Override // DocumentsContract.deleteDocument
+        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            file(DocumentsContract.getDocumentId(extras.getParcelable("uri"))).delete();
+            return new android.os.Bundle();
         }
 
         @Override public boolean onCreate() { return true; }

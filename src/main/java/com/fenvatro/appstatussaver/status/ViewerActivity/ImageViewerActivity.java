@@ -192,7 +192,7 @@ public static boolean isRtl() {
         }
     }
 @Override
-public void onItemClick(int i){
+public void onSlideClicked(int i){
         String file=mediaItems.get(i).getPath();
         String type=""+mediaItems.get(i).getType();
         Intent intent=new Intent(getApplicationContext(),VIdeoViewerActivity.class);

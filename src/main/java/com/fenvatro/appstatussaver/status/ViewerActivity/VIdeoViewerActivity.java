@@ -17,7 +17,7 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.documentfile.provider.DocumentFile;
+import document.DocumentRef;
 
 import com.fenvatro.appstatussaver.R;
 
@@ -140,7 +140,7 @@ public void shareToWhatsApp(String type, String path, String packageName) {
 
             // The path is parsed as a URI string, not wrapped as a file, and the share carries the
             // document URI built from it.
-            sendIntent.putExtra(Intent.EXTRA_STREAM, DocumentFile.fromSingleUri(getApplicationContext(), Uri.parse(path)).getUri());
+            sendIntent.putExtra(Intent.EXTRA_STREAM, DocumentRef.fromUri(getApplicationContext(), Uri.parse(path)).getUri());
 
         sendIntent.setPackage(packageName);
         this.startActivity(Intent.createChooser(sendIntent, "Share via"));
@@ -220,7 +220,7 @@ public void onClick(View view) {
         shareButton = findViewById(R.id.img_btn_share);
         shareButton.setOnClickListener(new View.OnClickListener() {
 public void onClick(View v) {
-        String fileType = MediaFileUtils.isVideo(VIdeoViewerActivity.this,videoPath);
+        boolean fileType = MediaFileUtils.isVideo(VIdeoViewerActivity.this,videoPath);
         MediaFileUtils.shareSingle(VIdeoViewerActivity.this, fileType, videoPath);
 
         }

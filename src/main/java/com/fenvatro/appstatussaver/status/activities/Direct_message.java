@@ -41,7 +41,7 @@ public class Direct_message extends AppCompatActivity {
             this.numberField = (EditText) findViewById(R.id.inputField);
             // The stored number is the picker's full number with a leading plus, followed by the
             // raw text of the field.
-            intent.putExtra(ContactsContract.Intents.Insert.PHONE, ((CountryCodePicker) findViewById(R.id.cpp)).getFullNumberWithPlus() + ((Object) this.numberField.getText()));
+            intent.putExtra(ContactsContract.Intents.Insert.PHONE, ((CountryCodePicker) findViewById(R.id.cpp)).getSelectedCountryCodeWithPlus() + ((Object) this.numberField.getText()));
             startActivity(intent);
         }
     }
@@ -59,7 +59,7 @@ public class Direct_message extends AppCompatActivity {
                 return;
             }
             CountryCodePicker countryCodePicker = (CountryCodePicker) findViewById(R.id.cpp);
-            countryCodePicker.E(editText);
+            countryCodePicker.registerCarrierNumberEditText(editText);
             String phoneNumber = countryCodePicker.getFullNumber();
             if (isAppInstalled("com.whatsapp")) {
                 // The phone parameter carries the number without a plus sign. The chooser lets the
@@ -90,10 +90,10 @@ public class Direct_message extends AppCompatActivity {
 
     public void showEmptyNumberDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.d(true);
-        builder.o(getString(R.string.error));
-        builder.h(getString(R.string.enter_num));
-        Dialog alertDialog = builder.a();
+        builder.setCancelable(true);
+        builder.setTitle(getString(R.string.error));
+        builder.setMessage(getString(R.string.enter_num));
+        Dialog alertDialog = builder.create();
         Window window = alertDialog.getWindow();
         window.setGravity(Gravity.CENTER);
         alertDialog.show();
@@ -126,8 +126,8 @@ public class Direct_message extends AppCompatActivity {
         super.onCreate(savedState);
         setContentView(R.layout.activity_direct_message);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().z(R.string.direct_message_toolbar);
-            getSupportActionBar().t(true);
+            getSupportActionBar().setTitle(R.string.direct_message_toolbar);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         adView = this.findViewById(R.id.parent_view);
         AdManager adManager = new AdManager(this, "HomeActivity");

@@ -57,9 +57,9 @@ public class ImagesActivity extends AppCompatActivity {
         // Replaces the initial empty list with the "list" extra. If the extra is absent, the field
         // becomes null.
         statusItems = (ArrayList<StatusItem>) getIntent().getSerializableExtra("list");
-        Objects.requireNonNull(getSupportActionBar()).t(true);
-        getSupportActionBar().u(true);
-        getSupportActionBar().A(getString(R.string.nameofApp));
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.nameofApp));
         adHelper = new AdManager(ImagesActivity.this, "HomeActivity");
         adHelper.loadBanner(ImagesActivity.this);
         viewPager = findViewById(R.id.pager);
@@ -67,10 +67,10 @@ public class ImagesActivity extends AppCompatActivity {
         viewPager.setAdapter(new StatusAdapter(this, statusItems));
         // Opens on the page given by the "position" extra, or the first page if none is passed.
         viewPager.setCurrentItem(getIntent().getIntExtra("position", 0));
-        viewPager.g(new ViewPager2.OnPageChangeCallback() {
+        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void a(int state) {
-                super.a(state);
+            public void onPageScrollStateChanged(int state) {
+                super.onPageScrollStateChanged(state);
             }
 
             @Override
@@ -79,14 +79,14 @@ public class ImagesActivity extends AppCompatActivity {
             }
 
             @Override
-            public void c(int currentView) {
+            public void onPageSelected(int currentView) {
                 if (statusItems.get(currentView).getPath().endsWith(".mp4")) {
                 } else {
                     if (statusItems.get(currentView).getPath().endsWith(".3gp")) {
 
                     }
                 }
-                viewPager.j(currentView, true);
+                viewPager.setCurrentItem(currentView, true);
             }
         });
     }

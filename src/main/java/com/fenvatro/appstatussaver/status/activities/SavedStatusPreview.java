@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.documentfile.provider.DocumentFile;
+import document.DocumentRef;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fenvatro.appstatussaver.R;
@@ -59,7 +59,7 @@ String statusDownload;
                         // Paths are URI strings, so each is parsed back into a single-document
                         // DocumentFile. Nothing is deleted or removed when the document is already
                         // gone.
-                        DocumentFile file = DocumentFile.fromSingleUri(getApplicationContext(), Uri.parse(images.get(viewPager.getCurrentItem()).getPath()));
+                        DocumentRef file = DocumentRef.fromUri(getApplicationContext(), Uri.parse(images.get(viewPager.getCurrentItem()).getPath()));
                         if (file != null && file.exists())
 
                             if (file.delete()) {

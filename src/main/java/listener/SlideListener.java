@@ -1,0 +1,6 @@
+package listener;
+
+/** Told which page of a SlidingImageAdapter had its play button tapped. */
+public interface SlideListener {
+    void onSlideClicked(int position);
+}
