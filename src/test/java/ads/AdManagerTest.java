@@ -13,6 +13,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.fenvatro.appstatussaver.R;
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.ads.AdView;
@@ -27,8 +30,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.status.adapter.StatusAdapter2;
+import app.statussaver.AdCounter;
 import app.statussaver.BillingConfig;
 import app.statussaver.BudgetPreferences;
+import app.statussaver.StatusSaverStorage;
+import model.StatusItem;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTest {
@@ -100,5 +109,29 @@ public class AdManagerTest {
     assertEquals(View.GONE, template.getVisibility());
     assertEquals(0, banner.getChildCount());
     assertNull(ShadowDialog.getLatestDialog());
+  }
+
+  @Test
+  public void everyFourthCountedTapShowsTheInterstitialAndResetsTheSharedCounter() {
+    ArrayList<StatusItem> items = new ArrayList<>();
+    items.add(new StatusItem("/statuses/a.jpg"));
+    RecyclerView list = new RecyclerView(activity);
+    list.setLayoutManager(new LinearLayoutManager(activity));
+    list.setAdapter(new StatusAdapter2(activity, items, null, null, null));
+    activity.setContentView(list);
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+    list.layout(0, 0, 1080, 1920);
+    shadowOf(Looper.getMainLooper()).idle();
+    View preview = list.getChildAt(0).findViewById(R.id.imageView);
+    AdCounter.storageVersion = 1;
+    for (int tap = 0; tap < 3; tap++) {
+      preview.performClick();
+    }
+    assertEquals(4, StatusSaverStorage.storageVersion);
+    assertNull(ShadowDialog.getLatestDialog());
+    preview.performClick();
+    assertEquals(1, AdCounter.storageVersion);
+    assertTrue(ShadowDialog.getLatestDialog().isShowing());
   }
 }
