@@ -58,7 +58,7 @@ import viewmodel.StatusViewModel;
 
 import ads.AdManager;
 
-import e.c_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.fenvatro.appstatussaver.Utills.RadioGridGroup;
 import com.fenvatro.appstatussaver.recover.activities.NotificationActivity;
@@ -465,7 +465,7 @@ public class SelectionScreen extends AppCompatActivity {
         selectionLayout = findViewById(R.id.selection_layout);
         accessButton = findViewById(R.id.sAccessBtn);
 
-        OneSignal.z("level", 1);
+        OneSignal.addTrigger("level", 1);
 
         // Exact equality means the rating prompt appears only on the sixth creation, never again.
         if (counter == 6) {
@@ -478,7 +478,7 @@ public class SelectionScreen extends AppCompatActivity {
         adHelper.loadNativeAd(this, binding.parentView);
         // Registration has to happen before the activity reaches STARTED, which onCreate
         // satisfies.
-        imagePickerLauncher = registerForActivityResult(new c_2(),
+        imagePickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                 this::handleFolderPicked);
     }
 
