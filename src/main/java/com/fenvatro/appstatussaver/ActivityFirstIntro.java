@@ -36,26 +36,26 @@ import app.statussaver.MediaFileUtils;
 import app.statussaver.WaPreferences;
 import app.statussaver.WhatsAppMedia;
 
-import cf.t_2;
+import kotlin.Unit;
 
 import com.fenvatro.appstatussaver.Utills.RadioGridGroup;
 import com.fenvatro.appstatussaver.status.activities.SplashScreen;
 
-import d2.g_2;
-import d2.h_2;
-import d2.p_2;
-import d2.q_2;
-import d2.s_2;
+import billing.BillingHelper;
+import billing.PurchaseInfo;
+import billing.PurchaseListener;
+import billing.SkuInfo;
+import billing.SubscriptionListener;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Map;
 
-public class ActivityFirstIntro extends androidx.appcompat.app.e_2 {
+public class ActivityFirstIntro extends androidx.appcompat.app.AppCompatActivity {
 
     BudgetPreferences prefs;
     String monthlyPrice, weeklyPrice, foreverPrice, weeklyDescription;
-    p_2 billingClient;
+    BillingHelper billingClient;
     String[] permissions = new String[]{
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -70,7 +70,7 @@ public class ActivityFirstIntro extends androidx.appcompat.app.e_2 {
     private IntroPagerAdapter pagerAdapter;
     private IntroPreferences firstRunChecker;
 
-    private androidx.activity.result.c_2<Intent> storagePicker;
+    private androidx.activity.result.ActivityResultLauncher<Intent> storagePicker;
 
     /**
      * Rebuilds every dot on each call. Both colour arrays are indexed by page, so each needs at
@@ -138,16 +138,16 @@ public class ActivityFirstIntro extends androidx.appcompat.app.e_2 {
         subList.add(BillingConfig.monthlySubscriptionId);
 
 
-        this.billingClient = new p_2(this, maList, empList, subList, BillingConfig.billingPublicKey, true);
+        this.billingClient = new BillingHelper(this, maList, empList, subList, BillingConfig.billingPublicKey, true);
         // A matching product id sets the subscribed flag. The dialog is closed and the intro ends
         // for any id.
-        this.billingClient.b(new s_2() {
-            public void e(g_2 g_2Var) {
+        this.billingClient.setSubscriptionListener(new SubscriptionListener() {
+            public void onSubscriptionRestored(PurchaseInfo g_2Var) {
             }
 
-            public void b(g_2 g_2Var) {
-                Log.e("Subscribe", "yes" + g_2Var.a());
-                if (g_2Var.a().equals(BillingConfig.weeklySubscriptionId) || g_2Var.a().equals(BillingConfig.monthlySubscriptionId) || g_2Var.a().equals(BillingConfig.removeAdsProductId)) {
+            public void onSubscriptionSuccess(PurchaseInfo g_2Var) {
+                Log.e("Subscribe", "yes" + g_2Var.getSku());
+                if (g_2Var.getSku().equals(BillingConfig.weeklySubscriptionId) || g_2Var.getSku().equals(BillingConfig.monthlySubscriptionId) || g_2Var.getSku().equals(BillingConfig.removeAdsProductId)) {
                     ActivityFirstIntro.this.prefs.setPreference(BillingConfig.subscribedKey, true);
                 }
                 if (ActivityFirstIntro.this.subscribeDialog.isShowing()) {
@@ -158,17 +158,17 @@ public class ActivityFirstIntro extends androidx.appcompat.app.e_2 {
 
             // Prices stay null until this fills them. Ids missing from the map keep their old
             // values.
-            public void a(Map<String, h_2> map) {
+            public void onSkuDetails(Map<String, SkuInfo> map) {
                 try {
                     if (!map.isEmpty()) {
-                        h_2 h_2Var = map.get(BillingConfig.weeklySubscriptionId);
+                        SkuInfo h_2Var = map.get(BillingConfig.weeklySubscriptionId);
                         if (h_2Var != null) {
-                            ActivityFirstIntro.this.weeklyPrice = h_2Var.a();
-                            ActivityFirstIntro.this.weeklyDescription = h_2Var.b();
+                            ActivityFirstIntro.this.weeklyPrice = h_2Var.getPrice();
+                            ActivityFirstIntro.this.weeklyDescription = h_2Var.getDescription();
                         }
-                        h_2 h_2Var2 = map.get(BillingConfig.monthlySubscriptionId);
+                        SkuInfo h_2Var2 = map.get(BillingConfig.monthlySubscriptionId);
                         if (h_2Var2 != null) {
-                            ActivityFirstIntro.this.monthlyPrice = h_2Var2.a();
+                            ActivityFirstIntro.this.monthlyPrice = h_2Var2.getPrice();
                         }
                     }
                 } catch (Exception exception) {
@@ -177,13 +177,13 @@ public class ActivityFirstIntro extends androidx.appcompat.app.e_2 {
             }
         });
         // Only the remove-ads id sets the subscribed flag here.
-        this.billingClient.a(new q_2() {
-            public void c(g_2 g_2Var) {
+        this.billingClient.setPurchaseListener(new PurchaseListener() {
+            public void onPurchaseRestored(PurchaseInfo g_2Var) {
             }
 
-            public void d(g_2 g_2Var) {
-                Log.e("Purchase", "yes" + g_2Var.a());
-                if (g_2Var.a().equals(BillingConfig.removeAdsProductId)) {
+            public void onPurchaseSuccess(PurchaseInfo g_2Var) {
+                Log.e("Purchase", "yes" + g_2Var.getSku());
+                if (g_2Var.getSku().equals(BillingConfig.removeAdsProductId)) {
                     ActivityFirstIntro.this.prefs.setPreference(BillingConfig.subscribedKey, true);
                 }
                 if (ActivityFirstIntro.this.subscribeDialog.isShowing()) {
@@ -192,12 +192,12 @@ public class ActivityFirstIntro extends androidx.appcompat.app.e_2 {
                 ActivityFirstIntro.this.finishIntro();
             }
 
-            public void a(Map<String, h_2> map) {
+            public void onSkuDetails(Map<String, SkuInfo> map) {
                 try {
                     if (!map.isEmpty()) {
-                        h_2 h_2Var = map.get(BillingConfig.removeAdsProductId);
+                        SkuInfo h_2Var = map.get(BillingConfig.removeAdsProductId);
                         if (h_2Var != null) {
-                            ActivityFirstIntro.this.foreverPrice = h_2Var.a();
+                            ActivityFirstIntro.this.foreverPrice = h_2Var.getPrice();
                         }
                     }
                 } catch (Exception exception) {
@@ -207,9 +207,9 @@ public class ActivityFirstIntro extends androidx.appcompat.app.e_2 {
         });
     }
 
-    ViewPager.j_2 pageChangeListener = new ViewPager.j_2() {
+    ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
-        public void O(int position) {
+        public void onPageSelected(int position) {
             ActivityFirstIntro.this.updateDots(position);
             // The last page shows Start instead of Next. Skip is hidden on every page.
             if (position == ActivityFirstIntro.this.introLayouts.length - 1) {
@@ -221,12 +221,12 @@ public class ActivityFirstIntro extends androidx.appcompat.app.e_2 {
         }
 
         @Override
-        public void L(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void o(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
     };
@@ -246,10 +246,10 @@ public class ActivityFirstIntro extends androidx.appcompat.app.e_2 {
         getWindow().getDecorView().setSystemUiVisibility(1280);
         setContentView(R.layout.activity_intro);
         getWindow().setFlags(1024, 1024);                   /* For hiding status bar */
-        this.viewPager = (ViewPager) findViewById(R.id_2.view_pager);            //intro slides
-        this.dotsLayout = (LinearLayout) findViewById(R.id_2.layoutDots);       //to store the dot views (status part)
-        this.skipButton = (TextView) findViewById(R.id_2.btn_skip);
-        this.nextButton = (TextView) findViewById(R.id_2.btn_next);
+        this.viewPager = (ViewPager) findViewById(R.id.view_pager);            //intro slides
+        this.dotsLayout = (LinearLayout) findViewById(R.id.layoutDots);       //to store the dot views (status part)
+        this.skipButton = (TextView) findViewById(R.id.btn_skip);
+        this.nextButton = (TextView) findViewById(R.id.btn_next);
         // Must be set before updateDots(0) and the adapter, because both size themselves from it.
         this.introLayouts = new int[]{R.layout.intro_slide1, R.layout.intro_slide3};      //layouts of intro slides
 
@@ -258,7 +258,7 @@ public class ActivityFirstIntro extends androidx.appcompat.app.e_2 {
 
         this.pagerAdapter = new IntroPagerAdapter();
         this.viewPager.setAdapter(this.pagerAdapter);
-        this.viewPager.c(this.pageChangeListener);
+        this.viewPager.addOnPageChangeListener(this.pageChangeListener);
 
 
         this.skipButton.setOnClickListener((view) -> {              //skip button performs
@@ -270,17 +270,17 @@ public class ActivityFirstIntro extends androidx.appcompat.app.e_2 {
         });
 
         // Assigned here because openFolderPicker launches through it.
-        this.storagePicker = k0(new e.c_2(), result -> {
+        this.storagePicker = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), result -> {
             onFolderPicked(result);
         });
 
     }
 
-    private void onFolderPicked(androidx.activity.result.a_2 a_2Var) {
+    private void onFolderPicked(androidx.activity.result.ActivityResult a_2Var) {
         // -1 is RESULT_OK. A cancelled picker or missing data leaves the stored tree URI
         // unchanged.
-        if (a_2Var.b() == -1 && a_2Var.a() != null) {
-            Uri data = a_2Var.a().getData();
+        if (a_2Var.getResultCode() == -1 && a_2Var.getData() != null) {
+            Uri data = a_2Var.getData().getData();
             try {
                 Log.e("onActivityResult: ", "" + data.toString());
                 ActivityFirstIntro activity = ActivityFirstIntro.this;
@@ -300,7 +300,7 @@ public class ActivityFirstIntro extends androidx.appcompat.app.e_2 {
         // Asks for storagePermissions again, with the same request code, when hasPermissions
         // passes.
         if (i == MediaFileUtils.lollipopSdk && MediaFileUtils.hasPermissions(this, this.permissions)) {
-            androidx.core.app.a_2.o(this, MediaFileUtils.storagePermissions, MediaFileUtils.lollipopSdk);
+            androidx.core.app.ActivityCompat.requestPermissions(this, MediaFileUtils.storagePermissions, MediaFileUtils.lollipopSdk);
         }
     }
 
@@ -336,14 +336,14 @@ public class ActivityFirstIntro extends androidx.appcompat.app.e_2 {
     private void onPlanSelected(RadioGridGroup radioGridGroup, View view) {
         // Weekly and monthly go through e, remove-ads through d. Nothing happens if no option is
         // checked.
-        if (R.id_2.opt1 == radioGridGroup.getCheckedCheckableImageButtonId()) {
-            this.billingClient.e(this, BillingConfig.weeklySubscriptionId);
+        if (R.id.opt1 == radioGridGroup.getCheckedCheckableImageButtonId()) {
+            this.billingClient.subscribe(this, BillingConfig.weeklySubscriptionId);
 
-        } else if (R.id_2.opt2 == radioGridGroup.getCheckedCheckableImageButtonId()) {
-            this.billingClient.e(this, BillingConfig.monthlySubscriptionId);
+        } else if (R.id.opt2 == radioGridGroup.getCheckedCheckableImageButtonId()) {
+            this.billingClient.subscribe(this, BillingConfig.monthlySubscriptionId);
 
-        } else if (R.id_2.opt3 == radioGridGroup.getCheckedCheckableImageButtonId()) {
-            this.billingClient.d(this, BillingConfig.removeAdsProductId);
+        } else if (R.id.opt3 == radioGridGroup.getCheckedCheckableImageButtonId()) {
+            this.billingClient.purchase(this, BillingConfig.removeAdsProductId);
         }
     }
 
@@ -400,7 +400,7 @@ public class ActivityFirstIntro extends androidx.appcompat.app.e_2 {
         intent.addFlags(1);
         intent.addFlags(128);
         intent.addFlags(64);
-        this.storagePicker.a(intent);
+        this.storagePicker.launch(intent);
     }
 
     public void showSubscribeDialog() {
@@ -418,13 +418,13 @@ public class ActivityFirstIntro extends androidx.appcompat.app.e_2 {
         attributes.gravity = 80;
         attributes.flags &= -3;
         window.setAttributes(attributes);
-        TextView textView = (TextView) this.subscribeDialog.findViewById(R.id_2.text_view_go_pro);
-        TextView textView2 = (TextView) this.subscribeDialog.findViewById(R.id_2.skip_textView);
-        RadioGridGroup radioGridGroup = (RadioGridGroup) this.subscribeDialog.findViewById(R.id_2.options_group);
+        TextView textView = (TextView) this.subscribeDialog.findViewById(R.id.text_view_go_pro);
+        TextView textView2 = (TextView) this.subscribeDialog.findViewById(R.id.skip_textView);
+        RadioGridGroup radioGridGroup = (RadioGridGroup) this.subscribeDialog.findViewById(R.id.options_group);
 
-        RadioButton radioButton = (RadioButton) this.subscribeDialog.findViewById(R.id_2.opt1);
-        RadioButton radioButton2 = (RadioButton) this.subscribeDialog.findViewById(R.id_2.opt2);
-        RadioButton radioButton3 = (RadioButton) this.subscribeDialog.findViewById(R.id_2.opt3);
+        RadioButton radioButton = (RadioButton) this.subscribeDialog.findViewById(R.id.opt1);
+        RadioButton radioButton2 = (RadioButton) this.subscribeDialog.findViewById(R.id.opt2);
+        RadioButton radioButton3 = (RadioButton) this.subscribeDialog.findViewById(R.id.opt3);
 
         // Prices come from the billing callbacks and are still null until those run.
         radioButton.setText(getString(R.string.trialperiod) + "\n " + this.weeklyPrice + " \n " + getString(R.string.per_week));
@@ -438,49 +438,49 @@ public class ActivityFirstIntro extends androidx.appcompat.app.e_2 {
         this.subscribeDialog.show();
     }
 
-    public class IntroPagerAdapter extends androidx.viewpager.widget.a_2 {
+    public class IntroPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
         private LayoutInflater inflater;
 
         IntroPagerAdapter() {
         }
 
-        private t_2 onAccessChecked(Boolean bool) {
+        private Unit onAccessChecked(Boolean bool) {
             if (MediaFileUtils.hasPermissions(ActivityFirstIntro.this, ActivityFirstIntro.this.permissions)) {
-                androidx.core.app.a_2.o(ActivityFirstIntro.this, MediaFileUtils.storagePermissions, MediaFileUtils.lollipopSdk);
+                androidx.core.app.ActivityCompat.requestPermissions(ActivityFirstIntro.this, MediaFileUtils.storagePermissions, MediaFileUtils.lollipopSdk);
             } else {
                 Toast.makeText(ActivityFirstIntro.this, "Please Allow Permission First", Toast.LENGTH_SHORT).show();
             }
             return null;
         }
 
-        private t_2 onLocationChecked(Boolean bool) {
+        private Unit onLocationChecked(Boolean bool) {
             ActivityFirstIntro.this.openFolderPicker();
             return null;
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return ActivityFirstIntro.this.introLayouts.length;
         }
 
         @Override
-        public boolean i(View view, Object obj) {
+        public boolean isViewFromObject(View view, Object obj) {
             return view == obj;
         }
 
         @Override
-        public Object h(ViewGroup container, int position) {                                    // this where we gonna performing actions in viewpager
+        public Object instantiateItem(ViewGroup container, int position) {                                    // this where we gonna performing actions in viewpager
             TextView terms;
-            com.bitvale.switcher.d_2 accessSwitch, locationSwitch;
+            com.bitvale.switcher.SwitcherX accessSwitch, locationSwitch;
 
 
             this.inflater = (LayoutInflater) ActivityFirstIntro.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Every slide layout must contain terms and switcherlocation, because both are
             // dereferenced. switcherAccess is optional.
             View view = this.inflater.inflate(ActivityFirstIntro.this.introLayouts[position], container, false);
-            terms = view.findViewById(R.id_2.terms);
-            accessSwitch = view.findViewById(R.id_2.switcherAccess);
-            locationSwitch = view.findViewById(R.id_2.switcherlocation);
+            terms = view.findViewById(R.id.terms);
+            accessSwitch = view.findViewById(R.id.switcherAccess);
+            locationSwitch = view.findViewById(R.id.switcherlocation);
 
             // The location switch triggers the permission request; the access switch opens the
             // folder picker.
@@ -519,7 +519,7 @@ public class ActivityFirstIntro extends androidx.appcompat.app.e_2 {
         }
 
         @Override
-        public void a(ViewGroup viewGroup, int i, Object obj) {
+        public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
             viewGroup.removeView((View) obj);
         }
 

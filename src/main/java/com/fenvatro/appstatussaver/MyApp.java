@@ -19,8 +19,6 @@ import billing.PurchaseListener;
 import billing.SkuInfo;
 import billing.SubscriptionListener;
 
-import c1.b_2;
-
 import com.onesignal.OneSignal;
 
 import init.AppInitializer;
@@ -32,8 +30,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map;
 
-import r8.n_2;
-import r8.r_2;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
 
 import save.SaveResultKeys;
 
@@ -47,7 +45,7 @@ import viewmodel.StatusViewModel;
  * loading statuses when the first intro activity is created. It registers itself for activity
  * lifecycle callbacks.
  */
-public class MyApp extends b_2 implements Application.ActivityLifecycleCallbacks {
+public class MyApp extends Application implements Application.ActivityLifecycleCallbacks {
     public static String appName = "";
     public static boolean dataReady = false;
     private BudgetPreferences prefs;
@@ -142,8 +140,8 @@ public class MyApp extends b_2 implements Application.ActivityLifecycleCallbacks
         registerActivityLifecycleCallbacks(this);
 
         // OneSignal Initialization
-        OneSignal.M0(this);
-        OneSignal.z1("YOUR_ONESIGNAL_APP_ID");
+        OneSignal.initWithContext(this);
+        OneSignal.setAppId("YOUR_ONESIGNAL_APP_ID");
         appName = getString(R.string.app_name);
 
         // Declare the NotificationChannel for devices with android API 26 and above
@@ -173,22 +171,22 @@ public class MyApp extends b_2 implements Application.ActivityLifecycleCallbacks
 
         AppInitializer.init(this);
 
-        n_2.a(this);
+        MobileAds.initialize(this);
 
         // Register the test device ID.
-        n_2.c(
-                new r_2.a_2()
-                        .b(Collections.singletonList("YOUR_TEST_DEVICE_ID"))
-                        .a());
+        MobileAds.setRequestConfiguration(
+                new RequestConfiguration.Builder()
+                        .setTestDeviceIds(Collections.singletonList("YOUR_TEST_DEVICE_ID"))
+                        .build());
 
         // Realm.init must run before any Realm configuration is applied or any Realm is opened.
         Realm.init(this);
-        Realm.a1(new RealmConfiguration.Builder()
-                .e(SaveResultKeys.realmName)
-                .f(0L)
-                .a(true)
-                .c()
-                .b());
+        Realm.setDefaultConfiguration(new RealmConfiguration.Builder()
+                .name(SaveResultKeys.realmName)
+                .schemaVersion(0L)
+                .allowWritesOnUiThread(true)
+                .deleteRealmIfMigrationNeeded()
+                .build());
     }
 
     @Override
@@ -199,7 +197,7 @@ public class MyApp extends b_2 implements Application.ActivityLifecycleCallbacks
             // The cast requires the activity to be a ViewModelStoreOwner, otherwise it throws
             // ClassCastException. The view model is scoped to that activity.
             StatusViewModel statusViewModel = new ViewModelProvider((ViewModelStoreOwner) activity).get(StatusViewModel.class);
-            statusViewModel.loadStatuses(this, "com.whatsapp").h(this::broadcastContacts);
+            statusViewModel.loadStatuses(this, "com.whatsapp").observeForever(this::broadcastContacts);
         }
     }
 
