@@ -87,6 +87,34 @@ public class Realm {
         }
     }
 
+    /** Removes the stored objects having the primary keys of the given ones. */
+    <E> void delete(Class<E> type, Collection<E> objects) {
+        synchronized (Realm.class) {
+            List<Object> keys = new ArrayList<>();
+            for (E object : objects) {
+                keys.add(primaryKey(object));
+            }
+            List<Object> stored = new ArrayList<>(read(type));
+            stored.removeIf(object -> keys.contains(primaryKey(object)));
+            write(type, stored);
+        }
+    }
+
+    static Object fieldValue(Object object, String name) {
+        for (Class<?> c = object.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field field = c.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(object);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return null;
+    }
+
     public <E> RealmQuery<E> where(Class<E> type) {
         return new RealmQuery<>(this, type);
     }

@@ -1,7 +1,8 @@
 package io.realm;
 
 /**
- * Stand-in for Realm's query (see {@link Realm}): findAll returns every stored object of the class.
+ * Stand-in for Realm's query (see {@link Realm}): findAll returns the stored objects of the class,
+ * or those matching equalTo.
  */
 public class RealmQuery<E> {
 
@@ -13,7 +14,21 @@ public class RealmQuery<E> {
         this.type = type;
     }
 
+    private String field;
+    private Object value;
+
+    /** Keeps only objects whose field equals the value (one condition). */
+    public RealmQuery<E> equalTo(String field, String value) {
+        this.field = field;
+        this.value = value;
+        return this;
+    }
+
     public RealmResults<E> findAll() {
-        return new RealmResults<>(realm.read(type));
+        java.util.List<E> all = realm.read(type);
+        if (field != null) {
+            all.removeIf(object -> !java.util.Objects.equals(value, Realm.fieldValue(object, field)));
+        }
+        return new RealmResults<>(realm, type, all);
     }
 }

@@ -14,12 +14,12 @@ import com.fenvatro.appstatussaver.R;
 import com.google.android.material.bottomappbar.BottomAppBar;
 
 import mainstate.MainViewModel;
-import navui.NavAppBarConfig;
-import navui.NavUiHelper;
+import androidx.navigation.ui.AppBarConfiguration;
+import androidx.navigation.ui.NavigationUI;
 
 public class MainActivity extends AppCompatActivity {
 
-    NavAppBarConfig appBarConfiguration;
+    AppBarConfiguration appBarConfiguration;
 
     NavController navController;
 
@@ -28,11 +28,11 @@ public class MainActivity extends AppCompatActivity {
 
 
     @Override
-    public boolean C0() {
+    public boolean onSupportNavigateUp() {
         // Returns true when the nav helper handled the up action; otherwise the superclass default
         // runs.
-        boolean navigatedUp = NavUiHelper.navigateUp(Navigation.findNavController(this, R.id.nav_host_fragment), appBarConfiguration);
-        return navigatedUp || super.C0();
+        boolean navigatedUp = NavigationUI.navigateUp(Navigation.findNavController(this, R.id.nav_host_fragment), appBarConfiguration);
+        return navigatedUp || super.onSupportNavigateUp();
 
     }
 
@@ -57,23 +57,23 @@ public class MainActivity extends AppCompatActivity {
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // navController stays null if no fragment is found under nav_host_fragment.
-        NavHostFragment navHostFragment = (NavHostFragment) n0().h0(R.id.nav_host_fragment);
+        NavHostFragment navHostFragment = (NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
         if (navHostFragment != null) {
-            navController = navHostFragment.c2();
+            navController = navHostFragment.getNavController();
         }
 
 
         // nav_home and stickerMarketFragment are the top-level destinations, and the drawer is
         // attached to the same configuration that C0 uses.
-        appBarConfiguration = new NavAppBarConfig.Builder(
+        appBarConfiguration = new AppBarConfiguration.Builder(
                 R.id.nav_home, R.id.stickerMarketFragment)
-                .setDrawerLayout(drawer)
+                .setOpenableLayout(drawer)
                 .build();
-        NavUiHelper.setupWithNavController(bottomAppBar, navController);
+        NavigationUI.setupWithNavController(bottomAppBar, navController);
 
-        w0().t(true);
-        w0().u(true);
-        w0().A(getString(R.string.sticker));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.sticker));
 
 
     }

@@ -35,8 +35,6 @@ import status.StickerStatus;
 
 import model.StickerPack;
 
-import entity.StickerItem;
-
 import app.statussaver.StatusSaverStorage;
 
 public class HomeFragment extends Fragment implements StickerPackAdapter.OnPackClickListener{
@@ -53,7 +51,6 @@ public class HomeFragment extends Fragment implements StickerPackAdapter.OnPackC
     AdManager showcaseHelper;
 
 
-    private final List<StickerItem> stickerItems = new ArrayList<>();
     private RecyclerView stickerRecycler;
     private StickerViewModel stickerViewModel;
     private StickerPackAdapter adapter;
@@ -65,9 +62,9 @@ public class HomeFragment extends Fragment implements StickerPackAdapter.OnPackC
         emptyHintLayout = v.findViewById(R.id.list_empty_hint);
         stickerRecycler = v.findViewById(R.id.sticker_recycler);
 
-        bottomBar = j().findViewById(R.id.app_bar_bottom);
-        bottomBar.M0(R.menu.main_sticker);
-        fab = j().findViewById(R.id.fab);
+        bottomBar = getActivity().findViewById(R.id.app_bar_bottom);
+        bottomBar.replaceMenu(R.menu.main_sticker);
+        fab = getActivity().findViewById(R.id.fab);
         fab.setImageResource(R.drawable.ic_add_black_24dp);
 
 
@@ -75,7 +72,7 @@ public class HomeFragment extends Fragment implements StickerPackAdapter.OnPackC
 
         // An ad setup failure is only printed, so the rest of the view setup still runs.
         try {
-            showcaseHelper = new AdManager(j(), "HomeActivity");
+            showcaseHelper = new AdManager(getActivity(), "HomeActivity");
             showcaseHelper.loadInterstitial();
         } catch (Exception e) {
             e.printStackTrace();
@@ -90,20 +87,20 @@ public class HomeFragment extends Fragment implements StickerPackAdapter.OnPackC
             @Override
             public void onClick(View view) {
 
-                stickerViewModel.setScreenType(3);
+                stickerViewModel.setState(3);
                 Navigation.findNavController(v).navigate(R.id.action_nav_home_to_createCustomPackFragment);
 
 
                 // Show an interstitial once the tap counter reaches 4, then start counting again
-                int shownCount = StatusSaverStorage.adClickCount;
+                int shownCount = StatusSaverStorage.storageVersion;
                 // After a reset to 1, three taps raise the counter to 4 and the next tap shows the
                 // ad.
                 if(shownCount >=4) {
                     showcaseHelper.showInterstitial();
-                    StatusSaverStorage.adClickCount = 1;
+                    StatusSaverStorage.storageVersion = 1;
                 } else {
                     shownCount++;
-                    StatusSaverStorage.adClickCount = shownCount;
+                    StatusSaverStorage.storageVersion = shownCount;
                 }
             }
         });
@@ -113,8 +110,8 @@ public class HomeFragment extends Fragment implements StickerPackAdapter.OnPackC
     }
 
     private void updateColumnCount() {
-        int firstItemPos = layoutManager.Z1();
-        RecyclerView.ViewHolder holder = stickerRecycler.Y(firstItemPos);
+        int firstItemPos = layoutManager.findFirstVisibleItemPosition();
+        RecyclerView.ViewHolder holder = stickerRecycler.findViewHolderForAdapterPosition(firstItemPos);
         // A null holder, or one that is not a pack row, fails this check, so nothing is resized.
         if (!(holder instanceof StickerPackViewHolder)) {
             return;
@@ -141,8 +138,8 @@ public class HomeFragment extends Fragment implements StickerPackAdapter.OnPackC
         adapter = new StickerPackAdapter(packs, this);
         stickerRecycler.setAdapter(adapter);
 
-        layoutManager = new LinearLayoutManager(j());
-        layoutManager.C2(1);
+        layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         stickerRecycler.setLayoutManager(layoutManager);
 
         // Columns depend on measured widths, so they are recomputed after every layout pass.
@@ -157,7 +154,7 @@ public class HomeFragment extends Fragment implements StickerPackAdapter.OnPackC
 
 
     @Override
-    public View E0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView =  inflater.inflate(R.layout.fragment_home, container, false);
 
@@ -166,20 +163,20 @@ public class HomeFragment extends Fragment implements StickerPackAdapter.OnPackC
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onStop() {
+        super.onStop();
 
         // Gives the view model a fresh, empty LiveData for the selected pack.
         stickerViewModel.setSelectedPackData(new MutableLiveData<>());
 
-        if(balloon != null && balloon.i()){
-            balloon.h();
+        if(balloon != null && balloon.isShowing()){
+            balloon.dismiss();
         }
     }
 
     @Override
-    public void Z0(View view, Bundle savedInstanceState) {
-        super.Z0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
 
@@ -191,7 +188,7 @@ public class HomeFragment extends Fragment implements StickerPackAdapter.OnPackC
     public void onPackClick(StickerPack pack, int forTheScreen) {
         // Selection and screen type are stored first; codes other than 4 and 2 navigate nowhere.
         stickerViewModel.setSelectedPack(pack);
-        stickerViewModel.setScreenType(forTheScreen);
+        stickerViewModel.setState(forTheScreen);
 
 
         if(forTheScreen == 4){//Open Pack details
@@ -208,8 +205,8 @@ public class HomeFragment extends Fragment implements StickerPackAdapter.OnPackC
 
 
     public void setupShowcase() {
-        showcaseHelper = new AdManager(j(), "HomeActivity");
-        showcaseHelper.loadNativeAd(j(), adView);
+        showcaseHelper = new AdManager(getActivity(), "HomeActivity");
+        showcaseHelper.loadNativeAd(getActivity(), adView);
 
     }
 
@@ -217,10 +214,10 @@ public class HomeFragment extends Fragment implements StickerPackAdapter.OnPackC
 
 
     @Override
-    public void u0(Bundle savedInstanceState) {
-        super.u0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        stickerViewModel = new ViewModelProvider(j()).get(StickerViewModel.class);
+        stickerViewModel = new ViewModelProvider(getActivity()).get(StickerViewModel.class);
 
 
         System.out.println("Home Frag onActivityCreated.............");

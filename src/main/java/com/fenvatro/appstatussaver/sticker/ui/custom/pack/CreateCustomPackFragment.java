@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -23,7 +22,6 @@ import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
@@ -33,7 +31,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ads.AdManager;
 import com.fenvatro.appstatussaver.R;
-import com.fenvatro.appstatussaver.sticker.ui.image.edit.ImageEditorMainActivity;
 import com.google.android.material.bottomappbar.BottomAppBar;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textfield.TextInputEditText;
@@ -46,13 +43,12 @@ import dialogs.ConfirmDialogBuilder;
 import model.Sticker;
 import model.StickerPack;
 import picker.ImagePicker;
-import pickerimages.PickerImageAdapter;
 import provider.StickerContentUris;
-import session.StickerViewModel;
+import viewmodel.StickerViewModel;
 import app.statussaver.StatusSaverStorage;
 import toasts.StyledToast;
 import utils.IdGenerator;
-import utils.ImageLoader;
+import com.bumptech.glide.Glide;
 import utils.ProgressDialogBuilder;
 import utils.SaveResultKeys;
 import utils.ScreenUtils;
@@ -96,30 +92,30 @@ public class CreateCustomPackFragment extends Fragment implements StickerAdapter
 
 
     @Override
-    public void A0(Bundle savedInstanceState) {
-        super.A0(savedInstanceState);
-        K1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
 
 
     }   @Override
-    public void u0(Bundle savedInstanceState) {
-        super.u0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         packViewModel=new ViewModelProvider(this).get(CustomPackViewModel.class);
 
-        sessionViewModel=new ViewModelProvider(j()).get(StickerViewModel.class);
+        sessionViewModel=new ViewModelProvider(getActivity()).get(StickerViewModel.class);
 
 
         // Only state 2 copies the session's selected pack into this screen's model and fills both
         // text fields; other values are ignored.
-        sessionViewModel.getStateLiveData().g(d0(), new Observer<Integer>() {
+        sessionViewModel.getStateLiveData().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer state) {
 
                 if (state != null && state.intValue()==2){
 
                     System.out.println("working pack changes...........");
-                    StickerPack pack = sessionViewModel.getSelectedPackLiveData().e();
+                    StickerPack pack = sessionViewModel.getSelectedPackLiveData().getValue();
                     if (pack!=null) {
                       packViewModel.postPack(pack);
 
@@ -133,7 +129,7 @@ public class CreateCustomPackFragment extends Fragment implements StickerAdapter
 
             }
         });
-        packViewModel.getPackLiveData().g(d0(), new Observer<StickerPack>() {
+        packViewModel.getPackLiveData().observe(getViewLifecycleOwner(), new Observer<StickerPack>() {
             @Override
             public void onChanged(StickerPack pack) {
 
@@ -152,7 +148,7 @@ public class CreateCustomPackFragment extends Fragment implements StickerAdapter
                         // The cast needs the pack to hold an ArrayList. The adapter keeps this
                         // same list, not a copy.
                         stickerAdapter.setStickers((ArrayList<Sticker>) pack.getStickers());
-                        stickerRecycler.getAdapter().i();
+                        stickerRecycler.getAdapter().notifyDataSetChanged();
 
 
                         // The tray image is loaded only for a non-empty name, through a content
@@ -162,11 +158,11 @@ public class CreateCustomPackFragment extends Fragment implements StickerAdapter
                                 Uri trayUri = StickerContentUris.getImageUri(pack.getIdentifier(), pack.getTrayImage());
 
 
-                                ImageLoader.fromActivity(j())
-                                        .q(trayUri)
-                                        .b0(R.drawable.ic_menu_gallery)
-                                        .i()
-                                        .B0(trayImageView);
+                                Glide.with(getActivity())
+                                        .load(trayUri)
+                                        .placeholder(R.drawable.ic_menu_gallery)
+                                        .centerCrop()
+                                        .into(trayImageView);
 
                             }
                         }
@@ -187,7 +183,7 @@ public class CreateCustomPackFragment extends Fragment implements StickerAdapter
 
 
     @Override
-    public View E0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.create_custom_pack_fragment, container, false);
 
 
@@ -221,11 +217,11 @@ public class CreateCustomPackFragment extends Fragment implements StickerAdapter
 
         }
 
-        if( packViewModel.getPackLiveData().e()!=null){
+        if( packViewModel.getPackLiveData().getValue()!=null){
 
             System.out.println("working pack not null ..........");
 
-            pack=packViewModel.getPackLiveData().e();
+            pack=packViewModel.getPackLiveData().getValue();
 
             if (pack.getStickers()!=null){
 
@@ -277,20 +273,20 @@ public class CreateCustomPackFragment extends Fragment implements StickerAdapter
 
         String text= "Please provide storage permission so that you can select your images.";
 
-        com.nabinbhandari.android.permissions.b_2.a_2 builder
-                = new com.nabinbhandari.android.permissions.b_2.a_2().a("Info");
+        com.nabinbhandari.android.permissions.Permissions.Options builder
+                = new com.nabinbhandari.android.permissions.Permissions.Options().setRationaleDialogTitle("Info");
 
-        com.nabinbhandari.android.permissions.b_2.a(j(),
-                perms, text, builder, new com.nabinbhandari.android.permissions.a_2() {
+        com.nabinbhandari.android.permissions.Permissions.check(getActivity(),
+                perms, text, builder, new com.nabinbhandari.android.permissions.PermissionHandler() {
 
                     @Override
-                    public void c() {
+                    public void onGranted() {
 
                         openImagePicker();
                     }
 
                     @Override
-                    public void b(Context context, ArrayList<String> deniedPermissions) {
+                    public void onDenied(Context context, ArrayList<String> deniedPermissions) {
                         System.out.println("permission denied ...............");
 
 
@@ -306,20 +302,20 @@ public class CreateCustomPackFragment extends Fragment implements StickerAdapter
 
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onStop() {
+        super.onStop();
         System.out.println("crate custom pack ..... onStop call........");
 
 
         if (balloon!=null){
 
 
-            if (balloon.i()){
+            if (balloon.isShowing()){
 
                 System.out.println("on stopping frag.... dismissing the balloon......");
 
 
-                balloon.h();
+                balloon.dismiss();
             }
         }
 
@@ -339,20 +335,20 @@ public class CreateCustomPackFragment extends Fragment implements StickerAdapter
 
         String text= "Please provide storage permission so that you can select your images.";
 
-        com.nabinbhandari.android.permissions.b_2.a_2 builder
-                = new com.nabinbhandari.android.permissions.b_2.a_2().a("Info");
+        com.nabinbhandari.android.permissions.Permissions.Options builder
+                = new com.nabinbhandari.android.permissions.Permissions.Options().setRationaleDialogTitle("Info");
 
-        com.nabinbhandari.android.permissions.b_2.a(j(),
-                perms, text, builder, new com.nabinbhandari.android.permissions.a_2() {
+        com.nabinbhandari.android.permissions.Permissions.check(getActivity(),
+                perms, text, builder, new com.nabinbhandari.android.permissions.PermissionHandler() {
 
                     @Override
-                    public void c() {
+                    public void onGranted() {
 
                         savePack();
                     }
 
                     @Override
-                    public void b(Context context, ArrayList<String> deniedPermissions) {
+                    public void onDenied(Context context, ArrayList<String> deniedPermissions) {
                         System.out.println("permission denied ...............");
 
 
@@ -374,7 +370,9 @@ public class CreateCustomPackFragment extends Fragment implements StickerAdapter
             packViewModel.selectSticker(sticker);
             packViewModel.selectIndex(position);
 
-            Intent intent=new Intent(j(), ImageEditorMainActivity.class);
+            // By name: the editor is compiled separately (see the pom exclude list)
+            Intent intent=new Intent().setClassName(getActivity(),
+                    "com.fenvatro.appstatussaver.sticker.ui.image.edit.ImageEditorMainActivity");
             Bundle bundle=new Bundle();
 
             // Prefers a non-empty file path, otherwise the image link.
@@ -384,7 +382,7 @@ public class CreateCustomPackFragment extends Fragment implements StickerAdapter
             bundle.putString(SaveResultKeys.EXTRA_IMAGE_PATH,filePath );
 
             // Assumes a pack is present, which holds while stickers are listed.
-            bundle.putString(SaveResultKeys.EXTRA_PACK_ID, packViewModel.getPackLiveData().e()
+            bundle.putString(SaveResultKeys.EXTRA_PACK_ID, packViewModel.getPackLiveData().getValue()
                     .getIdentifier());
 
             intent.putExtras(bundle);
@@ -401,17 +399,17 @@ public class CreateCustomPackFragment extends Fragment implements StickerAdapter
 
             // Deletion happens only after the user confirms. The position is the one the adapter
             // passed when the item was bound.
-            new ConfirmDialogBuilder(j())
-                    .setTitle(Z(R.string.sure))
-                    .setMessage(Z(R.string.delete_sticker))
-                    .setPositiveButton(Z(R.string.yes_),  new DialogInterface.OnClickListener() {
+            new ConfirmDialogBuilder(getActivity())
+                    .setTitle(getString(R.string.sure))
+                    .setMessage(getString(R.string.delete_sticker))
+                    .setPositiveButton(getString(R.string.yes_),  new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
                             packViewModel.removeSticker(sticker, position);
                         }
                     })
-                    .setNegativeButton(Z(R.string.no_), new DialogInterface.OnClickListener() {
+                    .setNegativeButton(getString(R.string.no_), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
@@ -471,26 +469,9 @@ public class CreateCustomPackFragment extends Fragment implements StickerAdapter
         // The limit is 30 minus the stickers already present, matching the 30 maximum in
         // validateAndSave.
         ImagePicker.with(this)
-                .d(new PickerImageAdapter())
-                .l(true)
-                .m(30-stickerCount)
-                .n(3)
-                .c(Color.parseColor("#ffffff"), Color.parseColor("#ffffff"), true)
-                .e(Color.parseColor("#000000"))
-                .f(1, 2)
-                .h(true)
-                .i(true)
-                .a(true)
-                .o(false)
-                .k(ContextCompat.f(j(), R.drawable.ic_arrow_back_black_24dp))
-                .j(ContextCompat.f(j(), R.drawable.ic_check_circle_black_24dp))
-                .g("All of your photos")
-                .d("Select Images")
-                .s("You can't select any more.")
-                .t("I need a photo!")
-                .q(Color.parseColor("#ffffff"))
-                .p(1991)
-                .r();
+                .setMaxCount(30-stickerCount)
+                .setRequestCode(1991)
+                .start();
 
     }
 
@@ -500,12 +481,12 @@ public class CreateCustomPackFragment extends Fragment implements StickerAdapter
      */
     private void savePack(){
 
-        ProgressDialogBuilder builder = new ProgressDialogBuilder(j(), false);
+        ProgressDialogBuilder builder = new ProgressDialogBuilder(getActivity(), false);
         final Dialog dialog = builder.createDialog();
         dialog.show();
 
 
-        packViewModel.saveStatusLiveData.g(CreateCustomPackFragment.this, new Observer<PackSaveStatus>() {
+        packViewModel.saveStatusLiveData.observe(CreateCustomPackFragment.this, new Observer<PackSaveStatus>() {
             @Override
             public void onChanged(PackSaveStatus listSaveState) {
                 if (listSaveState != null) {
@@ -521,15 +502,15 @@ public class CreateCustomPackFragment extends Fragment implements StickerAdapter
 
                         // The saved pack becomes the session's selection. If the state was 2, the
                         // detail screen gets the edited_pack extra, and the state then moves to 4.
-                        sessionViewModel.setSelectedPack(packViewModel.getPackLiveData().e());
+                        sessionViewModel.setSelectedPack(packViewModel.getPackLiveData().getValue());
                         Bundle bundle=new Bundle();
-                        if (sessionViewModel.getStateLiveData().e()==2){
+                        if (sessionViewModel.getStateLiveData().getValue()==2){
                             bundle.putString("show_extra_msg", "edited_pack");
 
                         }
                         sessionViewModel.setState(4);
 
-                        Navigation.findNavController(rootView).o(R.id.action_createCustomPackFragment_to_fullDetailPackFragment,bundle);
+                        Navigation.findNavController(rootView).navigate(R.id.action_createCustomPackFragment_to_fullDetailPackFragment,bundle);
 
                         // show an interstitial ad after every few saves
                         if (StatusSaverStorage.storageVersion>=4) {
@@ -560,7 +541,7 @@ public class CreateCustomPackFragment extends Fragment implements StickerAdapter
         });
 
         packViewModel.savePack(packNameInput.getText().toString(),creatorInput.getText().toString()
-                ,sessionViewModel.getStateLiveData().e());
+                ,sessionViewModel.getStateLiveData().getValue());
 
     }
 
@@ -574,28 +555,28 @@ public class CreateCustomPackFragment extends Fragment implements StickerAdapter
         trayImageView=view.findViewById(R.id.tray_img_view);
         stickerRecycler= view.findViewById(R.id.sticker_recycler);
 
-        bottomAppBar = j().findViewById(R.id.app_bar_bottom);
-        bottomAppBar.M0(R.menu.create_custom_pack_frag_menu);
+        bottomAppBar = getActivity().findViewById(R.id.app_bar_bottom);
+        bottomAppBar.replaceMenu(R.menu.create_custom_pack_frag_menu);
 
         nameTextHolder=view.findViewById(R.id.name_text_holder);
         packNameInput= view.findViewById(R.id.pack_name_txt);
         creatorTextHolder=view.findViewById(R.id.creator_txt_holder);
         creatorInput= view.findViewById(R.id.creator_txt);
 
-        fab=j().findViewById(R.id.fab);
+        fab=getActivity().findViewById(R.id.fab);
         // The fab and bottom bar are looked up outside this fragment's view, so their icon, menu
         // and alignment are set again here for this screen.
         fab.setImageResource(R.drawable.ic_image_black_24dp);
         bottomAppBar.setFabAlignmentMode(BottomAppBar.FAB_ALIGNMENT_MODE_END);
 
         //set recycler layout
-        stickerRecycler.setLayoutManager(new GridLayoutManager(j(),ScreenUtils.getColumnCount(j())));
-        stickerAdapter=new StickerAdapter(j(), this);
+        stickerRecycler.setLayoutManager(new GridLayoutManager(getActivity(),ScreenUtils.getColumnCount(getActivity())));
+        stickerAdapter=new StickerAdapter(getActivity(), this);
         stickerRecycler.setAdapter(stickerAdapter);
         // A failure while setting up ads is caught so the screen still builds.
         try {
 
-            adHelper=new AdManager(j(), "HomeActivity");
+            adHelper=new AdManager(getActivity(), "HomeActivity");
 
             adHelper.loadInterstitial();
         } catch (Exception e) {
@@ -634,7 +615,7 @@ public class CreateCustomPackFragment extends Fragment implements StickerAdapter
             public void onClick(View view) {
 
 
-                z1().onBackPressed();
+                requireActivity().onBackPressed();
 
             }
         });
@@ -652,14 +633,14 @@ public class CreateCustomPackFragment extends Fragment implements StickerAdapter
     private void setupBackPressHandler() {
         OnBackPressedCallback callback = new OnBackPressedCallback(true ) {
             @Override
-            public void b() {
+            public void handleOnBackPressed() {
 
 
-                if (packViewModel.getPackLiveData().e() != null){
+                if (packViewModel.getPackLiveData().getValue() != null){
 
-                    new ConfirmDialogBuilder(CreateCustomPackFragment.this.j())
-                            .setTitle(CreateCustomPackFragment.this.Z(R.string.do_save))
-                            .setPositiveButton(CreateCustomPackFragment.this.Z(R.string.yes_),  new DialogInterface.OnClickListener() {
+                    new ConfirmDialogBuilder(CreateCustomPackFragment.this.getActivity())
+                            .setTitle(CreateCustomPackFragment.this.getString(R.string.do_save))
+                            .setPositiveButton(CreateCustomPackFragment.this.getString(R.string.yes_),  new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
 
@@ -667,7 +648,7 @@ public class CreateCustomPackFragment extends Fragment implements StickerAdapter
 
                                 }
                             })
-                            .setNegativeButton(CreateCustomPackFragment.this.Z(R.string.no_), new DialogInterface.OnClickListener() {
+                            .setNegativeButton(CreateCustomPackFragment.this.getString(R.string.no_), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
 
@@ -676,7 +657,7 @@ public class CreateCustomPackFragment extends Fragment implements StickerAdapter
 
                                     setEnabled(false);
 
-                                    CreateCustomPackFragment.this.z1().onBackPressed();
+                                    CreateCustomPackFragment.this.requireActivity().onBackPressed();
 
                                 }
                             })
@@ -687,7 +668,7 @@ public class CreateCustomPackFragment extends Fragment implements StickerAdapter
 
                     setEnabled(false);
 
-                    CreateCustomPackFragment.this.z1().onBackPressed();
+                    CreateCustomPackFragment.this.requireActivity().onBackPressed();
 
                 }
 
@@ -696,7 +677,7 @@ public class CreateCustomPackFragment extends Fragment implements StickerAdapter
             }
         };
 
-        z1().k().a(d0(), callback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), callback);
 
     }
 
@@ -705,7 +686,7 @@ public class CreateCustomPackFragment extends Fragment implements StickerAdapter
      */
     private void showToast(String text) {
         try {
-            Toast toast = StyledToast.make(j(), text, Toast.LENGTH_LONG, true);
+            Toast toast = StyledToast.make(getActivity(), text, Toast.LENGTH_LONG, true);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         } catch (Exception e) {
@@ -721,28 +702,28 @@ public class CreateCustomPackFragment extends Fragment implements StickerAdapter
     private void validateAndSave() {
 
         if (packNameInput.getText() == null || TextUtils.isEmpty(packNameInput.getText().toString())) {
-            packNameInput.setError(Z(R.string.add_name));
-            showToast(Z(R.string.add_name));
+            packNameInput.setError(getString(R.string.add_name));
+            showToast(getString(R.string.add_name));
             packNameInput.requestFocus();
         } else if (creatorInput.getText() == null || TextUtils.isEmpty(creatorInput.getText().toString())) {
-            creatorInput.setError(Z(R.string.add_creator));
-            showToast(Z(R.string.add_creator));
+            creatorInput.setError(getString(R.string.add_creator));
+            showToast(getString(R.string.add_creator));
             creatorInput.requestFocus();
 
 
-        }  else if (stickerRecycler.getAdapter().d() <= 0) {
-            showToast(Z(R.string.select_sticker));
+        }  else if (stickerRecycler.getAdapter().getItemCount() <= 0) {
+            showToast(getString(R.string.select_sticker));
 
 
         }
 
-        else if (stickerRecycler.getAdapter().d() < 3) {
-            showToast(Z(R.string.minmum_3));
+        else if (stickerRecycler.getAdapter().getItemCount() < 3) {
+            showToast(getString(R.string.minmum_3));
 
 
         }
-        else if (stickerRecycler.getAdapter().d() > 30) {
-            showToast(Z(R.string.maximum_30));
+        else if (stickerRecycler.getAdapter().getItemCount() > 30) {
+            showToast(getString(R.string.maximum_30));
 
 
         }

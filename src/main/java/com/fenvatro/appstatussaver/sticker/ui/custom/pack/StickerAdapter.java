@@ -14,7 +14,8 @@ import com.fenvatro.appstatussaver.R;
 import java.util.ArrayList;
 
 import model.Sticker;
-import utils.ImageLoader;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import utils.SaveResultKeys;
 
 /**
@@ -41,12 +42,12 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
     }
 
     @Override
-    public int d() {
+    public int getItemCount() {
         return stickers.size();
     }
 
     @Override
-    public void m(StickerViewHolder holder, int position) {
+    public void onBindViewHolder(StickerViewHolder holder, int position) {
 
         Sticker sticker= stickers.get(position);
 
@@ -55,11 +56,11 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
         String filePath= sticker.getFilePath() != null
                 ? sticker.getFilePath() : sticker.getImageLink();
 
-        ImageLoader
-                .fromContext(context)
-                .s(filePath)
-                .P0()
-                .B0(holder.image);
+        Glide
+                .with(context)
+                .load(filePath)
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .into(holder.image);
 
         // Both callbacks carry the position captured when this item was bound.
         holder.actionButton.setOnClickListener(new View.OnClickListener() {
@@ -84,7 +85,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
     }
 
     @Override
-    public StickerViewHolder o(ViewGroup parent, int viewType) {
+    public StickerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
 
         View view = LayoutInflater.from(parent.getContext())

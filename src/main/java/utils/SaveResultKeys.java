@@ -1,0 +1,28 @@
+package utils;
+
+/**
+ * Keys shared by the pack screen and the image editor. The pack screen's extra and result names
+ * carry the same values as the editor's, so what one side puts the other side reads.
+ */
+public final class SaveResultKeys {
+
+    public static final int ACTION_EDIT = 1;
+    public static final int ACTION_DELETE = 2;
+    public static final int EDIT_REQUEST_CODE = 1992;
+
+    /** Extra with the image path the editor opens. */
+    public static final String TITLE = "title";
+    public static final String EXTRA_IMAGE_PATH = TITLE;
+    /** Extra with the identifier of the pack the edited image belongs to. */
+    public static final String FILE_NAME = "file_name";
+    public static final String EXTRA_PACK_ID = FILE_NAME;
+
+    /** Result extras of the editor: the saved sticker file and the tray/uri link. */
+    public static final String PATH_KEY = "path";
+    public static final String RESULT_STICKER_LINK = PATH_KEY;
+    public static final String URI_KEY = "uri";
+    public static final String RESULT_TRAY_LINK = URI_KEY;
+
+    private SaveResultKeys() {
+    }
+}

@@ -1,0 +1,133 @@
+package com.fenvatro.appstatussaver.sticker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.EditText;
+import androidx.fragment.app.Fragment;
+import androidx.navigation.Navigation;
+import androidx.navigation.fragment.NavHostFragment;
+import com.fenvatro.appstatussaver.R;
+import com.fenvatro.appstatussaver.sticker.ui.custom.pack.CreateCustomPackFragment;
+import com.fenvatro.appstatussaver.sticker.ui.sticker.provider.StickerContentProvider;
+import com.google.android.material.bottomappbar.BottomAppBar;
+import io.realm.Realm;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import model.StickerPack;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+import util.FileUtils;
+
+/** The sticker maker's screens, driven through sticker.MainActivity and its nav graph. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StickerScreensTest {
+
+    private Application app;
+    private MainActivity activity;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        Realm.init(app);
+        Robolectric.setupContentProvider(StickerContentProvider.class, StickerContentProvider.AUTHORITY);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+    }
+
+    @After
+    public void tearDown() {
+        ShadowPausedAsyncTask.reset();
+    }
+
+    @Test
+    public void validationShowsEachMessageAndSavesNothing() throws Exception {
+        assertSaveRefused("", "Ann", 3, R.string.add_name);
+        assertSaveRefused("Cats", "", 3, R.string.add_creator);
+        assertSaveRefused("Cats", "Ann", 0, R.string.select_sticker);
+        assertSaveRefused("Cats", "Ann", 2, R.string.minmum_3);
+        assertSaveRefused("Cats", "Ann", 31, R.string.maximum_30);
+    }
+
+    private void assertSaveRefused(String name, String creator, int stickers, int message) throws Exception {
+        CreateCustomPackFragment screen = openCreateScreen();
+        pick(screen, stickers);
+        fillAndSave(name, creator);
+        assertEquals(app.getString(message), ShadowToast.getTextOfLatestToast());
+        assertTrue(storedPacks().isEmpty());
+        File root = new File(FileUtils.getStickersRoot(app));
+        assertFalse(root.exists() && root.list().length > 0);
+        Navigation.findNavController(activity, R.id.nav_host_fragment).popBackStack(R.id.nav_home, false);
+        idle();
+    }
+
+    private CreateCustomPackFragment openCreateScreen() {
+        activity.findViewById(R.id.fab).performClick();
+        idle();
+        return (CreateCustomPackFragment) currentScreen();
+    }
+
+    private Fragment currentScreen() {
+        NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.nav_host_fragment);
+        return host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    /** Hands the screen images as the picker would (request code 1991, URIs under intent_path). */
+    private void pick(Fragment screen, int count) throws Exception {
+        if (count == 0) {
+            return;
+        }
+        ArrayList<Uri> uris = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            File file = new File(app.getCacheDir(), "picked" + i + ".png");
+            Bitmap bitmap = Bitmap.createBitmap(200 + 10 * i, 150, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.rgb(20 * i % 255, 80, 160));
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            uris.add(Uri.fromFile(file));
+        }
+        screen.onActivityResult(1991, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("intent_path", uris));
+        idle();
+    }
+
+    private void fillAndSave(String name, String creator) {
+        ((EditText) activity.findViewById(R.id.pack_name_txt)).setText(name);
+        ((EditText) activity.findViewById(R.id.creator_txt)).setText(creator);
+        BottomAppBar bar = activity.findViewById(R.id.app_bar_bottom);
+        bar.getMenu().performIdentifierAction(R.id.save_item, 0);
+        idle();
+    }
+
+    private ArrayList<StickerPack> storedPacks() {
+        return new ArrayList<>(Realm.getDefaultInstance().where(StickerPack.class).findAll());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
