@@ -19,9 +19,9 @@ import android.webkit.WebViewClient;
 
 import com.fenvatro.appstatussaver.R;
 
-import l0.a_2;
-import l0.b_2;
-import l0.c_2;
+import androidx.core.view.inputmethod.EditorInfoCompat;
+import androidx.core.view.inputmethod.InputConnectionCompat;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 
 import v7.StickerPackInstaller;
 
@@ -84,7 +84,7 @@ public class StickerKeyboard extends InputMethodService {
     }
 
     public void commitSticker(String stickerUri) {
-        c_2 inputContentInfo = new c_2(
+        InputContentInfoCompat inputContentInfo = new InputContentInfoCompat(
                 Uri.parse(stickerUri),
                 new ClipDescription("Sticker", new String[]{getString(R.string.mime_type)}),
                 null);
@@ -97,7 +97,7 @@ public class StickerKeyboard extends InputMethodService {
                 ? 0
                 : 1;
 
-        b_2.a(inputConnection, editorInfo, inputContentInfo, flags, null);
+        InputConnectionCompat.commitContent(inputConnection, editorInfo, inputContentInfo, flags, null);
     }
 
     @Override
@@ -112,7 +112,6 @@ public class StickerKeyboard extends InputMethodService {
         webView = (WebView) keyboardView.findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
-        webView.getSettings().setAppCacheEnabled(true);
         webView.getSettings().setAllowFileAccessFromFileURLs(true);
         webView.getSettings().setAllowFileAccess(true);
         webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
@@ -157,7 +156,7 @@ public class StickerKeyboard extends InputMethodService {
     @Override
     public void onStartInputView(EditorInfo info, boolean restarting) {
         boolean isMimeTypeSupported = false;
-        for (String mimeType : a_2.a(info)) {
+        for (String mimeType : EditorInfoCompat.getContentMimeTypes(info)) {
             if (ClipDescription.compareMimeTypes(mimeType, getString(R.string.mime_type))) {
                 isMimeTypeSupported = true;
             }

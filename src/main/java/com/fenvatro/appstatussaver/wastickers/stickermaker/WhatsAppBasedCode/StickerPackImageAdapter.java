@@ -49,13 +49,12 @@ public class StickerPackImageAdapter extends RecyclerView.Adapter<StickerImageVi
         // Glide loads.
         stickerImageViewHolder.image.setImageResource(this.placeholderRes);
 
-        new a3.k_2();
 
         RequestOptions options = new RequestOptions();
-        options.b0(R.drawable.sticker_error);
+        options.error(R.drawable.sticker_error);
 
         Glide.with(context)
-                .load(sticker.getUri())
+                .load(sticker.getImageUri())
                 .apply(options)
                 .into(stickerImageViewHolder.image);
 

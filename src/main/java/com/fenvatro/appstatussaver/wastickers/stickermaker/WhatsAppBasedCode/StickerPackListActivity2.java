@@ -44,7 +44,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import ads.AdManager;
-import remote.StickerStorage;
+import v7.StickerStorage;
 import repository.StickerPackRepository;
 import repository.StickerPackUpdater;
 import startup.StartupInitializer;
@@ -70,7 +70,7 @@ public class StickerPackListActivity2 extends BaseBackActivity {
     boolean isDownloading = false;
     private StickerPackListAdapter.StickerPackAddListener adapterListener = new StickerPackListAdapter.StickerPackAddListener() {
         @Override
-        public void onAddPack(StickerPack stickerPack) {
+        public void onPackAdd(StickerPack stickerPack) {
             // The enable intent is sent only for packs with 3 or more stickers. Smaller packs get
             // the dialog below instead.
             if (stickerPack.getStickers().size() >= 3) {
@@ -236,7 +236,7 @@ public class StickerPackListActivity2 extends BaseBackActivity {
      */
     private void updateColumnCount() {
         int previewSize = this.getResources().getDimensionPixelSize(R.dimen.sticker_pack_list_item_preview_image_size);
-        StickerPackViewHolder viewHolder = (StickerPackViewHolder) recyclerView.Y(this.layoutManager.Z1());
+        StickerPackViewHolder viewHolder = (StickerPackViewHolder) recyclerView.findViewHolderForAdapterPosition(this.layoutManager.findFirstVisibleItemPosition());
         if (viewHolder != null) {
             adapter.setPreviewCount(Math.min(5, Math.max(viewHolder.previewImages.getMeasuredWidth() / previewSize, 1)));
         }
@@ -278,8 +278,8 @@ public class StickerPackListActivity2 extends BaseBackActivity {
             adapter = new StickerPackListAdapter(list, this.adapterListener);
             recyclerView.setAdapter(adapter);
             this.layoutManager = new LinearLayoutManager(appContext);
-            this.layoutManager.C2(1);
-            new DividerItemDecoration(recyclerView.getContext(), this.layoutManager.p2());
+            this.layoutManager.setOrientation(1);
+            new DividerItemDecoration(recyclerView.getContext(), this.layoutManager.getOrientation());
             recyclerView.setLayoutManager(this.layoutManager);
             // Widths are known only after layout, so the preview count is recomputed on every
             // global layout pass.
@@ -310,9 +310,9 @@ public class StickerPackListActivity2 extends BaseBackActivity {
         StickerPackRepository.init(this);
         appContext = getApplicationContext();
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().t(true);
-        stickerPackListActivity.getSupportActionBar().u(true);
-        stickerPackListActivity.getSupportActionBar().A(stickerPackListActivity.getString(R.string.sticker_store));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        stickerPackListActivity.getSupportActionBar().setDisplayShowHomeEnabled(true);
+        stickerPackListActivity.getSupportActionBar().setTitle(stickerPackListActivity.getString(R.string.sticker_store));
         SoLoader.init(this, false);
         stickerPackListActivity.infoView = (TextView) findViewById(R.id.info_message);
         stickerPackListActivity.infoView.setText(stickerPackListActivity.getString(R.string.checking_stikers));

@@ -72,7 +72,7 @@ public class StickerPackListAdapter extends RecyclerView.Adapter<StickerPackView
         // image and listener but not its visibility.
         holder.addButton.setVisibility(View.GONE);
         // Status 0 shows the loading text in place of the previews.
-        if (pack.getStatus() == 0) {
+        if (pack.getStickerCount() == 0) {
             holder.previewImages.setVisibility(View.GONE);
             holder.addButton.setVisibility(View.GONE);
             holder.addButton.setVisibility(View.GONE);
@@ -93,17 +93,17 @@ public class StickerPackListAdapter extends RecyclerView.Adapter<StickerPackView
         for (int i = 0; i < max; i++) {
             SimpleDraweeView drawImageView = (SimpleDraweeView) LayoutInflater.from(context).inflate(R.layout.loader_sticker_pack_list_item_image, holder.previewImages, false);
             RequestOptions glideRequestManager = new RequestOptions();
-            glideRequestManager.b0(R.drawable.sticker_error);
+            glideRequestManager.error(R.drawable.sticker_error);
             Glide.with(context)
-                    .load(pack.getSticker(i).getUri())
+                    .load(pack.getSticker(i).getImageUri())
                     .apply(glideRequestManager)
-                    .b0(R.drawable.sticker_error)
+                    .error(R.drawable.sticker_error)
                     .into(drawImageView);
             // The error drawable is set first. The pack's "<rootPath>/<packId>_small/01.webp"
             // request then replaces it when that file loads.
             Glide.with(context).load(R.drawable.sticker_error).into(holder.trayImage);
             String storagePath = StickerStorage.rootPath;
-            String filePath = pack.getPackId();
+            String filePath = pack.identifier;
             Glide.with(context)
                     .load(storagePath + "/" + filePath + "_small/01.webp")
                     .apply(glideRequestManager)
