@@ -8,17 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.Navigation;
 import androidx.navigation.fragment.NavHostFragment;
+import androidx.recyclerview.widget.RecyclerView;
 import com.fenvatro.appstatussaver.R;
 import com.fenvatro.appstatussaver.sticker.ui.custom.pack.CreateCustomPackFragment;
+import com.fenvatro.appstatussaver.sticker.ui.full.pack.FullDetailPackFragment;
 import com.fenvatro.appstatussaver.sticker.ui.sticker.provider.StickerContentProvider;
 import com.google.android.material.bottomappbar.BottomAppBar;
 import io.realm.Realm;
@@ -34,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import util.FileUtils;
@@ -61,6 +68,64 @@ public class StickerScreensTest {
     @After
     public void tearDown() {
         ShadowPausedAsyncTask.reset();
+    }
+
+    @Test
+    public void createdPackIsWrittenStoredServedShownAndListed() throws Exception {
+        StickerPack pack = createPack();
+        File folder = new File(pack.getStickers().get(0).getFilePath()).getParentFile();
+        assertEquals(pack.getIdentifier(), folder.getName());
+        assertEquals(4, folder.list().length);
+        assertTrue(new File(folder, pack.getTrayImageFile()).isFile());
+        try (Cursor cursor = app.getContentResolver().query(StickerContentProvider.metadataUri,
+                null, null, null, null)) {
+            assertEquals(1, cursor.getCount());
+        }
+        assertTrue(currentScreen() instanceof FullDetailPackFragment);
+        assertEquals("Cats", text(R.id.pack_name));
+        assertEquals("Ann", text(R.id.author));
+        assertFalse(text(R.id.pack_size).isEmpty());
+        assertEquals(3, ((RecyclerView) activity.findViewById(R.id.sticker_list)).getAdapter().getItemCount());
+
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.sticker_recycler)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void stickerIsDeletedBeforeSavingAndSavedPackFromDetails() throws Exception {
+        pick(openCreateScreen(), 3);
+        RecyclerView grid = activity.findViewById(R.id.sticker_recycler);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delete_btn).performClick();
+        confirm();
+        assertEquals(2, grid.getAdapter().getItemCount());
+        Navigation.findNavController(activity, R.id.nav_host_fragment).popBackStack(R.id.nav_home, false);
+        idle();
+
+        StickerPack pack = createPack();
+        File folder = new File(pack.getStickers().get(0).getFilePath()).getParentFile();
+        assertTrue(folder.isDirectory());
+        activity.findViewById(R.id.delete_btn).performClick();
+        confirm();
+        assertFalse(folder.exists());
+        assertTrue(storedPacks().isEmpty());
+    }
+
+    private StickerPack createPack() throws Exception {
+        pick(openCreateScreen(), 3);
+        fillAndSave("Cats", "Ann");
+        ArrayList<StickerPack> packs = storedPacks();
+        assertEquals(1, packs.size());
+        return packs.get(0);
+    }
+
+    private void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -23,9 +23,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.g0_2;
-import androidx.lifecycle.y_2;
-import androidx.navigation.r_2;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.Observer;
+import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -42,12 +42,12 @@ import java.lang.ref.WeakReference;
 
 import status.StickerStatus;
 import viewmodel.StickerViewModel;
-import toast.ToastHelper;
-import dialog.ConfirmDialogBuilder;
+import toasts.StyledToast;
+import dialogs.ConfirmDialogBuilder;
 import storage.StickerUriBuilder;
 import model.StickerPack;
 import util.FileUtils;
-import util.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows one pack and lets the user add, edit or delete it. The add button is hidden once
@@ -98,17 +98,17 @@ public class FullDetailPackFragment extends Fragment {
         }
     };
 
-    private final RecyclerView.t_2 scrollListener = new BottomSccrol();
+    private final RecyclerView.OnScrollListener scrollListener = new BottomSccrol();
 
     @Override
-    public View E0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView  = inflater.inflate(R.layout.full_detail_pack_fragment, container, false);
         // Only the argument value "edited_pack" shows the confirmation toast; any other value is
         // ignored.
-        if(p()!= null)  {
-            String message = p().getString("show_extra_msg");
+        if(getArguments()!= null)  {
+            String message = getArguments().getString("show_extra_msg");
             if(message!= null && "edited_pack".equals(message)) {
-                Toast toast = ToastHelper.makeToast(j(),
+                Toast toast = StyledToast.make(getActivity(),
                         "Your Changes has been added to the whatsApp!", Toast.LENGTH_LONG, true);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
@@ -143,9 +143,9 @@ public class FullDetailPackFragment extends Fragment {
         Intent intent = createWhatsAppIntent(identifier, stickerPackName);
         try {
             // 200 is the request code that v0 checks.
-            W1(Intent.createChooser(intent, Z(R.string.add_to_whatsapp)), 200);
+            startActivityForResult(Intent.createChooser(intent, getString(R.string.add_to_whatsapp)), 200);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(j(), R.string.add_pack_fail_prompt_update_whatsapp, Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), R.string.add_pack_fail_prompt_update_whatsapp, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -156,26 +156,26 @@ public class FullDetailPackFragment extends Fragment {
         Intent intent = createWhatsAppIntent(identifier, stickerPackName);
         intent.setPackage(packageName);
         try {
-            W1(intent, 200);
+            startActivityForResult(intent, 200);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(j(), R.string.add_pack_fail_prompt_update_whatsapp, Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), R.string.add_pack_fail_prompt_update_whatsapp, Toast.LENGTH_LONG).show();
         }
     }
 
 
     /**
-     * Nothing happens when j() returns null.
+     * Nothing happens when getActivity() returns null.
      */
     private void deletePackOnUiThread() {
 
-        if (j() != null) {
-            j().runOnUiThread(() -> deletePack());
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(() -> deletePack());
         }
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onDestroy() {
+        super.onDestroy();
         // A cancelled AsyncTask skips onPostExecute, so the task can no longer touch the add
         // button.
         if (packValidationTask != null && !packValidationTask.isCancelled()) {
@@ -188,10 +188,10 @@ public class FullDetailPackFragment extends Fragment {
      * fragment's view.
      */
     private void bindViews(View view) {
-        fab = j().findViewById(R.id.fab);
-        bottomAppBar = j().findViewById(R.id.app_bar_bottom);
-        bottomAppBar.M0(R.menu.menu_pack_full_details_frag);
-        mainContentWrapper = j().findViewById(R.id.main_content_wrapper);
+        fab = getActivity().findViewById(R.id.fab);
+        bottomAppBar = getActivity().findViewById(R.id.app_bar_bottom);
+        bottomAppBar.replaceMenu(R.menu.menu_pack_full_details_frag);
+        mainContentWrapper = getActivity().findViewById(R.id.main_content_wrapper);
 
         trayImageView = view.findViewById(R.id.tray_image);
         packNameView = view.findViewById(R.id.pack_name);
@@ -205,16 +205,16 @@ public class FullDetailPackFragment extends Fragment {
         divider = view.findViewById(R.id.divider);
         // Ad setup errors are only printed, so the screen still opens.
         try {
-            customPackViewModel = new AdManager(j(),"HomeActivity");
+            customPackViewModel = new AdManager(getActivity(),"HomeActivity");
             customPackViewModel.loadInterstitial();
         } catch (Exception e) {
             e.printStackTrace();
         }
         // Starts with one column until globalLayoutListener knows the width.
-        gridLayoutManager = new GridLayoutManager(j(),1);
+        gridLayoutManager = new GridLayoutManager(getActivity(),1);
         stickerRecyclerView.setLayoutManager(gridLayoutManager);
         stickerRecyclerView.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
-        stickerRecyclerView.l(scrollListener);
+        stickerRecyclerView.addOnScrollListener(scrollListener);
 
         addToWhatsAppButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -225,8 +225,8 @@ public class FullDetailPackFragment extends Fragment {
         editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sharedViewModel.setSelectedTab(2);
-                r_2.b(rootView).n(R.id.action_fullDetailPackFragment_to_createCustomPackFragment);
+                sharedViewModel.setState(2);
+                Navigation.findNavController(rootView).navigate(R.id.action_fullDetailPackFragment_to_createCustomPackFragment);
                 // Shows an interstitial once the counter reaches 4, then starts counting again
                 if (StatusSaverStorage.storageVersion >= 4) {
                     customPackViewModel.showInterstitial();
@@ -240,7 +240,7 @@ public class FullDetailPackFragment extends Fragment {
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new ConfirmDialogBuilder(j())
+                new ConfirmDialogBuilder(getActivity())
                         .setTitle("Are you sure?")
                         .setMessage("Deleting this package will also remove it from your WhatsApp app.")
                         .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
@@ -254,7 +254,7 @@ public class FullDetailPackFragment extends Fragment {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                r_2.b(view).u();
+                                Navigation.findNavController(view).popBackStack();
                             }
                         })
                         .setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -268,8 +268,8 @@ public class FullDetailPackFragment extends Fragment {
     }
 
     @Override
-    public void V0() {
-        super.V0();
+    public void onResume() {
+        super.onResume();
         fab.setVisibility(View.GONE);
         bottomAppBar.setVisibility(View.GONE);
         // contentMargins is assigned only here. Y0 reuses it, so Y0 relies on V0 having run first.
@@ -279,8 +279,8 @@ public class FullDetailPackFragment extends Fragment {
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onStop() {
+        super.onStop();
         fab.setVisibility(View.VISIBLE);
         bottomAppBar.setVisibility(View.VISIBLE);
         // Restores room for the bottom bar; the height is 0 when the theme has no action bar size.
@@ -292,7 +292,7 @@ public class FullDetailPackFragment extends Fragment {
         sharedViewModel.deletePack();
     }
 
-    private class BottomSccrol extends RecyclerView.t_2{
+    private class BottomSccrol extends RecyclerView.OnScrollListener{
         private void updateDividerVisibility(RecyclerView recyclerView) {
             // The divider is shown once the list has left its top position, that is, when the
             // offset is above 0.
@@ -303,14 +303,14 @@ public class FullDetailPackFragment extends Fragment {
         }
 
         @Override
-        public void a(RecyclerView recyclerView, int newState) {
-            super.a(recyclerView, newState);
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
             updateDividerVisibility(recyclerView);
         }
 
         @Override
-        public void b(RecyclerView recyclerView, int dx, int dy) {
-            super.b(recyclerView, dx, dy);
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
             updateDividerVisibility(recyclerView);
         }
     }
@@ -318,10 +318,10 @@ public class FullDetailPackFragment extends Fragment {
         // Only a real change resets the span and rebinds, because the layout listener calls this
         // on every pass.
         if (currentSpanCount != spanCount) {
-            gridLayoutManager.e3(spanCount);
+            gridLayoutManager.setSpanCount(spanCount);
             currentSpanCount = spanCount;
             if (stickerAdapter != null) {
-                stickerAdapter.i();
+                stickerAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -341,41 +341,41 @@ public class FullDetailPackFragment extends Fragment {
 
 
     @Override
-    public void u0(Bundle savedInstanceState) {
-        super.u0(savedInstanceState);
-        fullDetailPackViewModel = new g0_2(this).a(FullDetailPackViewModel.class);
-        sharedViewModel = new g0_2(j()).a(StickerViewModel.class);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        fullDetailPackViewModel = new ViewModelProvider(this).get(FullDetailPackViewModel.class);
+        sharedViewModel = new ViewModelProvider(requireActivity()).get(StickerViewModel.class);
         // Each non-null pack refreshes the views and starts a new validation.
-        sharedViewModel.getPackLiveData().g(d0(), new y_2<StickerPack>() {
+        sharedViewModel.getSelectedPackLiveData().observe(getViewLifecycleOwner(), new Observer<StickerPack>() {
             @Override
-            public void a(StickerPack stickerPack) {
+            public void onChanged(StickerPack stickerPack) {
                 if (stickerPack != null) {
                     currentPack = stickerPack;
                     System.out.println(stickerPack.toString());
                     packNameView.setText(stickerPack.getName());
                     authorView.setText(stickerPack.getPublisher());
                     Uri trayUri = StickerUriBuilder.getStickerUri(stickerPack.getIdentifier(), stickerPack.getTrayImageFile());
-                    ImageLoader.with(j()).load(trayUri).applyDefaults().into(trayImageView);
-                    packSizeView.setText(FileUtils.getFolderSize(FileUtils.getStickersRoot(j()) + stickerPack.getIdentifier()));
+                    Glide.with(FullDetailPackFragment.this).load(trayUri).into(trayImageView);
+                    packSizeView.setText(FileUtils.getFolderSize(FileUtils.getStickersRoot(getActivity()) + stickerPack.getIdentifier()));
                     // The adapter is built from the first pack only. Later packs update the header
                     // but not the adapter's pack.
                     if (stickerAdapter == null) {
-                        stickerAdapter = new StickerImageAdapter(D(),
+                        stickerAdapter = new StickerImageAdapter(getLayoutInflater(),
                                 R.drawable.sticker_error,
-                                S().getDimensionPixelSize(R.dimen.sticker_pack_details_image_size),
-                                S().getDimensionPixelSize(R.dimen.sticker_pack_details_image_padding),
+                                getResources().getDimensionPixelSize(R.dimen.sticker_pack_details_image_size),
+                                getResources().getDimensionPixelSize(R.dimen.sticker_pack_details_image_padding),
                                 stickerPack);
                         stickerRecyclerView.setAdapter(stickerAdapter);
                     }
                     // The field keeps only the newest task, which is the one Q0 cancels.
-                    packValidationTask = new PackValidationTask(FullDetailPackFragment.this, j());
+                    packValidationTask = new PackValidationTask(FullDetailPackFragment.this, getActivity());
                     packValidationTask.execute(stickerPack);
                 }
             }
         });
-        sharedViewModel.getStatusLiveData().g(d0(), new y_2<StickerStatus>() {
+        sharedViewModel.getStatus().observe(getViewLifecycleOwner(), new Observer<StickerStatus>() {
             @Override
-            public void a(StickerStatus stickerStatus) {
+            public void onChanged(StickerStatus stickerStatus) {
             }
         });
     }
@@ -387,14 +387,14 @@ public class FullDetailPackFragment extends Fragment {
      */
     protected void addStickerPack(final String identifier, final String stickerPackName) {
         try {
-            boolean whatsAppAvailable = StickerPackValidator.isWhatsAppInstalled(j().getPackageManager())
-                    || StickerPackValidator.isWhatsAppBusinessInstalled(j().getPackageManager());
+            boolean whatsAppAvailable = StickerPackValidator.isWhatsAppInstalled(getActivity().getPackageManager())
+                    || StickerPackValidator.isWhatsAppBusinessInstalled(getActivity().getPackageManager());
             if (!whatsAppAvailable) {
-                Toast.makeText(j(), R.string.add_pack_fail_prompt_update_whatsapp, Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), R.string.add_pack_fail_prompt_update_whatsapp, Toast.LENGTH_LONG).show();
                 return;
             }
-            boolean isInstalledInWhatsApp = StickerPackValidator.isPackInstalledInWhatsApp(j(), identifier);
-            boolean isInstalledInBusiness = StickerPackValidator.isPackInstalledInBusiness(j(), identifier);
+            boolean isInstalledInWhatsApp = StickerPackValidator.isPackInstalledInWhatsApp(getActivity(), identifier);
+            boolean isInstalledInBusiness = StickerPackValidator.isPackInstalledInBusiness(getActivity(), identifier);
             if (isInstalledInWhatsApp || isInstalledInBusiness) {
                 // Target the app that does not have the pack yet
                 String targetPackage = null;
@@ -403,7 +403,7 @@ public class FullDetailPackFragment extends Fragment {
                 } else if (!isInstalledInBusiness) {
                     targetPackage = StickerPackValidator.businessPackage;
                 } else {
-                    Toast.makeText(j(), R.string.add_pack_fail_prompt_update_whatsapp, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), R.string.add_pack_fail_prompt_update_whatsapp, Toast.LENGTH_LONG).show();
                     return;
                 }
                 launchWhatsAppDirect(identifier, stickerPackName, targetPackage);
@@ -412,19 +412,19 @@ public class FullDetailPackFragment extends Fragment {
             }
         } catch (Exception e) {
             Log.e("AddStickerPackActivity", "error adding sticker pack to WhatsApp", e);
-            Toast.makeText(j(), R.string.add_pack_fail_prompt_update_whatsapp, Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), R.string.add_pack_fail_prompt_update_whatsapp, Toast.LENGTH_LONG).show();
         }
     }
     public int getActionBarHeight() {
         TypedValue tv = new TypedValue();
-        if (j().getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
-            return TypedValue.complexToDimensionPixelSize(tv.data, S().getDisplayMetrics());
+        if (getActivity().getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
+            return TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
         }
         return 0;
     }
     @Override
-    public void v0(int requestCode, int resultCode, Intent data) {
-        super.v0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 200) {
             if (resultCode == 0) {
                 if (data != null) {
@@ -433,11 +433,11 @@ public class FullDetailPackFragment extends Fragment {
                         Log.e("AddStickerPackActivity", "Validation failed:" + errorMsg);
                     }
                 } else {
-                    new UpdateWhatsAppDialog().n2(j().n0(), "sticker_pack_not_added");
+                    new UpdateWhatsAppDialog().show(getActivity().getSupportFragmentManager(), "sticker_pack_not_added");
                 }
             } else {
                 if (currentPack != null) {
-                    packValidationTask = new PackValidationTask(this, j());
+                    packValidationTask = new PackValidationTask(this, getActivity());
                     packValidationTask.execute(currentPack);
                 }
             }
@@ -447,18 +447,18 @@ public class FullDetailPackFragment extends Fragment {
     /**
      * Offers the update prompt with an OK button and a Play Store link.
      */
-    public static final class UpdateWhatsAppDialog extends androidx.fragment.app.d_2 {
+    public static final class UpdateWhatsAppDialog extends androidx.fragment.app.DialogFragment {
         @Override
-        public Dialog g2(Bundle savedInstanceState) {
-            androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(j())
-                    .g(R.string.add_pack_fail_prompt_update_whatsapp)
-                    .d(true)
-                    .l(android.R.string.ok, this::onOkClicked)
-                    .j(R.string.add_pack_fail_prompt_update_play_link, this::onPlayLinkClicked);
-            return builder.a();
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity())
+                    .setMessage(R.string.add_pack_fail_prompt_update_whatsapp)
+                    .setCancelable(true)
+                    .setPositiveButton(android.R.string.ok, this::onOkClicked)
+                    .setNeutralButton(R.string.add_pack_fail_prompt_update_play_link, this::onPlayLinkClicked);
+            return builder.create();
         }
         private void onOkClicked(DialogInterface dialogInterface, int i) {
-            c2();
+            dismiss();
         }
 
         private void onPlayLinkClicked(DialogInterface dialogInterface, int i) {
@@ -471,9 +471,9 @@ public class FullDetailPackFragment extends Fragment {
             // Restricted to the Play Store package; without it, a toast is shown instead.
             intent.setPackage("com.android.vending");
             try {
-                U1(intent);
+                startActivity(intent);
             } catch (ActivityNotFoundException e) {
-                Toast.makeText(j(), R.string.cannot_find_play_store, Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), R.string.cannot_find_play_store, Toast.LENGTH_LONG).show();
             }
         }
 
@@ -482,8 +482,8 @@ public class FullDetailPackFragment extends Fragment {
          * listing opens. With neither, nothing opens.
          */
         private void openWhatsAppListing() {
-            if (j() != null) {
-                PackageManager packageManager = j().getPackageManager();
+            if (getActivity() != null) {
+                PackageManager packageManager = getActivity().getPackageManager();
                 boolean whatsAppInstalled = StickerPackValidator.isPackageInstalled(StickerPackValidator.whatsAppPackage, packageManager);
                 boolean businessInstalled = StickerPackValidator.isPackageInstalled(StickerPackValidator.businessPackage, packageManager);
                 String link;

@@ -15,7 +15,7 @@ import model.StickerPack;
  * Shows the stickers of the pack passed in; the count and images always come from that same pack
  * object.
  */
-public class StickerImageAdapter extends RecyclerView.g_2<StickerPreviewHolder> {
+public class StickerImageAdapter extends RecyclerView.Adapter<StickerPreviewHolder> {
 
     private final int imageSize;
     private final int imagePadding;
@@ -27,7 +27,7 @@ public class StickerImageAdapter extends RecyclerView.g_2<StickerPreviewHolder> 
     public StickerImageAdapter(LayoutInflater inflater, int errorDrawableRes, int imageSize, int imagePadding, StickerPack stickerPack) {
         this.imageSize = imageSize;
         this.imagePadding = imagePadding;
-        // Fixed at 0, so d() always returns the full sticker count; a positive value would cap it.
+        // Fixed at 0, so getItemCount() always returns the full sticker count; a positive value would cap it.
         this.maxItems = 0;
         this.inflater = inflater;
         this.errorDrawableRes = errorDrawableRes;
@@ -35,7 +35,7 @@ public class StickerImageAdapter extends RecyclerView.g_2<StickerPreviewHolder> 
     }
 
     @Override
-    public int d() {
+    public int getItemCount() {
         int numberOfItems = stickerPack.getStickers().size();
         if (maxItems > 0 && maxItems < numberOfItems) {
             numberOfItems = maxItems;
@@ -44,7 +44,7 @@ public class StickerImageAdapter extends RecyclerView.g_2<StickerPreviewHolder> 
     }
 
     @Override
-    public void m(StickerPreviewHolder holder, int position) {
+    public void onBindViewHolder(StickerPreviewHolder holder, int position) {
 
         // This also clears the previous sticker of a recycled holder before the new URI is set.
         holder.previewImage.setImageResource(errorDrawableRes);
@@ -52,7 +52,7 @@ public class StickerImageAdapter extends RecyclerView.g_2<StickerPreviewHolder> 
     }
 
     @Override
-    public StickerPreviewHolder o(ViewGroup parent, int viewType) {
+    public StickerPreviewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = inflater.inflate(R.layout.sticker_image, parent, false);
         StickerPreviewHolder holder = new StickerPreviewHolder(itemView);
         // Every item is sized to an imageSize square, with the same padding on all four sides.
