@@ -20,20 +20,20 @@ public class AboutPageFragment extends Fragment {
 
 
     @Override
-    public void u0(Bundle savedInstanceState) {
-        super.u0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
      }
 
 
     @Override
-    public View E0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.about_page_fragment, container, false);
         contentFrame = rootView.findViewById(R.id.main_content);
         // The bar and fab are looked up outside rootView, by the same bar id MainActivity uses, so
         // this menu replaces whatever the previous screen set there.
-        bottomAppBar = j().findViewById(R.id.app_bar_bottom);
-        bottomAppBar.M0(R.menu.about_page_menu);
-        fab = j().findViewById(R.id.fab);
+        bottomAppBar = getActivity().findViewById(R.id.app_bar_bottom);
+        bottomAppBar.replaceMenu(R.menu.about_page_menu);
+        fab = getActivity().findViewById(R.id.fab);
 
         // Navigation clicks go through the back press path so registered back callbacks still run.
         bottomAppBar.setNavigationOnClickListener((view) -> {
@@ -46,21 +46,21 @@ public class AboutPageFragment extends Fragment {
 
     private void navigateBack(View view) {
 
-        z1().onBackPressed();
+        requireActivity().onBackPressed();
     }
 
 
     @Override
-    public void Y0() {
-        super.Y0();
-        fab.t();
+    public void onStop() {
+        super.onStop();
+        fab.show();
     }
 
 
     @Override
-    public void V0() {
-        super.V0();
-        fab.l();
+    public void onResume() {
+        super.onResume();
+        fab.hide();
 
     }
 
