@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
+import model.SavedImageResult;
 import model.Sticker;
 import util.FileUtils;
 import utils.IdGenerator;
@@ -91,6 +92,20 @@ public final class ImageSaver {
             if (status != null) {
                 status.postValue(new PackSaveStatus(false, (i + 1) * 100 / (stickers.size() + 1) + "%"));
             }
+        }
+    }
+
+    /**
+     * Writes an edited image as a new sticker WebP in the pack's folder and returns its path and
+     * file URI, or null when it cannot be written.
+     */
+    public static SavedImageResult save(String identifier, Bitmap bitmap, Context context) {
+        try {
+            File out = new File(packFolder(context, identifier), IdGenerator.newId() + ".webp");
+            write(out, compress(fitSquare(bitmap, STICKER_SIZE), webpFormat(), MAX_STICKER_BYTES));
+            return new SavedImageResult(out.getAbsolutePath(), Uri.fromFile(out).toString());
+        } catch (IOException e) {
+            return null;
         }
     }
 

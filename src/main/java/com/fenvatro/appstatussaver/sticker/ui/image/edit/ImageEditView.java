@@ -37,7 +37,7 @@ import java.util.List;
 
 import bitmap.BitmapUtils;
 import util.BitmapHelper;
-import util.ProgressDialogBuilder;
+import utils.ProgressDialogBuilder;
 
 public class ImageEditView extends View {
     public UndoState currentState;
@@ -232,7 +232,7 @@ public class ImageEditView extends View {
         }
 
         ArrayList<FloatPoint> pointsList = new ArrayList<>();
-        currentState.setStrokes(new Pair<ArrayList<FloatPoint>, Paint>(pointsList, paint));
+        currentState.setStrokes(new Pair<List<FloatPoint>, Paint>(pointsList, paint));
         currentPath = new Path();
         erasePaint = getErasePaint();
         eraseStrokePaint = new Paint();
@@ -248,7 +248,7 @@ public class ImageEditView extends View {
 
         markerPaint = new Paint();
         markerPaint.setAntiAlias(true);
-        markerBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_action_edit);
+        markerBitmap = BitmapUtils.toBitmap(getResources().getDrawable(R.drawable.ic_action_edit, null));
         int offsetDp = 50;
         Resources resources = this.context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
@@ -347,7 +347,7 @@ public class ImageEditView extends View {
                 sourceBitmap = BitmapHelper.INSTANCE.copy(sourceBitmap, 0);
                 Dialog dialog = new ProgressDialogBuilder(getContext(), false).build();
                 dialog.show();
-                Glide.with(getContext()).load(sourceBitmap).override(getWidth(), getHeight()).i().into(new CustomTarget<Drawable>() {
+                Glide.with(getContext()).load(sourceBitmap).override(getWidth(), getHeight()).fitCenter().into(new CustomTarget<Drawable>() {
 
                     @Override
                     public void onLoadCleared(@Nullable Drawable placeholder) {
@@ -530,6 +530,8 @@ public class ImageEditView extends View {
         // given.
         sourceBitmap = sourceBitmaps.get(0);
         workingBitmap = sourceBitmap;
+        currentState.setBitmap(null);
+        resizeBitmap(getWidth(), getHeight());
         invalidate();
     }
 
@@ -538,7 +540,7 @@ public class ImageEditView extends View {
         dialog.show();
         // Scale the image to the view size with Glide
         Glide.with(getContext()).load(bmp).override(getWidth(), getHeight())
-                .i().into(new CustomTarget<Drawable>() {
+                .fitCenter().into(new CustomTarget<Drawable>() {
                     @Override
                     public void onLoadCleared(@Nullable Drawable placeholder) {
 
@@ -620,7 +622,7 @@ public class ImageEditView extends View {
             Dialog dialog = new ProgressDialogBuilder(getContext(), false).build();
             dialog.show();
             Glide.with(getContext()).load(bitmap).override(getWidth(), getHeight())
-                    .i().into(new CustomTarget<Drawable>() {
+                    .fitCenter().into(new CustomTarget<Drawable>() {
                         @Override
                         public void onLoadCleared(@Nullable Drawable placeholder) {
 
@@ -661,11 +663,11 @@ public class ImageEditView extends View {
 
     public void updateEraseIcon(int size, int action) {
         if (action == 2) {
-            Bitmap scaledEraseBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_action_erase);
+            Bitmap scaledEraseBitmap = BitmapUtils.toBitmap(getResources().getDrawable(R.drawable.ic_action_erase, null));
             // The marker is drawn 5 px larger than the stroke, e.g. width 20 gives a 25 px square.
             markerBitmap = Bitmap.createScaledBitmap(scaledEraseBitmap, size + 5, size + 5, false);
         } else {
-            markerBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_action_edit);
+            markerBitmap = BitmapUtils.toBitmap(getResources().getDrawable(R.drawable.ic_action_edit, null));
         }
     }
 

@@ -58,11 +58,11 @@ public class ImageEditViewModel extends BaseViewModel {
 
 
     public void freeCrop(Context context, ImageEditView view, Float mazicRange) {
-        new EffectApplyTask(context, view,mazicRange).execute();
+        new FreeCropTask(context,view,mazicRange).execute();
     }
 
     public void applyEffect(Context context, ImageEditView view, Float mazicRange) {
-        new FreeCropTask(context,view,mazicRange).execute();
+        new EffectApplyTask(context, view,mazicRange).execute();
     }
 
 
@@ -165,8 +165,8 @@ public class ImageEditViewModel extends BaseViewModel {
             progressDialog.dismiss();
             if(res!=null){
                 Intent resData=new Intent();
-                resData.putExtra(SaveResultKeys.PATH_KEY,res.getPath());
-                resData.putExtra(SaveResultKeys.URI_KEY,res.getUri());
+                resData.putExtra(SaveResultKeys.RESULT_STICKER_LINK,res.getPath());
+                resData.putExtra(SaveResultKeys.RESULT_TRAY_LINK,res.getUri());
                 activity.setResult(Activity.RESULT_OK,resData);
                 activity.finish();
             }

@@ -62,7 +62,7 @@ import java.util.UUID;
     public int[] getPoints(){
         return points;
     }
-public void setChanged(boolean val){
+public void setBitmapChanged(boolean val){
         changed=val;
 }
     /**

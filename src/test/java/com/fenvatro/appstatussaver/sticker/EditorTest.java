@@ -1,0 +1,123 @@
+package com.fenvatro.appstatussaver.sticker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.FrameLayout;
+import com.fenvatro.appstatussaver.sticker.ui.image.edit.ImageEditView;
+import com.fenvatro.appstatussaver.sticker.ui.image.edit.ImageEditViewModel;
+import java.util.function.BooleanSupplier;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditorTest {
+
+    private static final int SIZE = 200;
+
+    private Activity activity;
+    private ImageEditView view;
+    private ImageEditViewModel viewModel;
+    private int offset;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        viewModel = new ImageEditViewModel(RuntimeEnvironment.getApplication());
+        view = new ImageEditView(activity, null);
+        view.setPointOnTheCanvasListener(onCanvas -> { });
+        new FrameLayout(activity).addView(view);
+        view.layout(0, 0, SIZE, SIZE);
+        offset = (int) (50 * activity.getResources().getDisplayMetrics().density);
+        Bitmap red = Bitmap.createBitmap(SIZE / 2, SIZE / 2, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        view.setSrcBitmap(red);
+        await(() -> view.getWorkingBitmap() != null);
+    }
+
+    @Test
+    public void freeCutKeepsOutlineAndUndoRedoResetStep() {
+        assertEquals(Color.RED, shown(180, 20));
+        touch(MotionEvent.ACTION_DOWN, 50, 50);
+        for (float[] p : new float[][]{{50, 50}, {150, 50}, {150, 150}, {50, 150}}) {
+            touch(MotionEvent.ACTION_MOVE, p[0], p[1]);
+        }
+        touch(MotionEvent.ACTION_UP, 50, 150);
+        viewModel.freeCrop(activity, view, null);
+        await(() -> view.currentState.getBitmap() != null);
+
+        Bitmap cut = view.currentState.getBitmap();
+        assertEquals(Color.RED, cut.getPixel(100, 100));
+        assertEquals(0, Color.alpha(cut.getPixel(180, 20)));
+        assertEquals(0, Color.alpha(shown(180, 20)));
+
+        view.undo();
+        assertEquals(Color.RED, shown(180, 20));
+        view.redo();
+        assertEquals(0, Color.alpha(shown(180, 20)));
+
+        view.resetToSource();
+        await(() -> view.currentState.getBitmap() == null && view.getWorkingBitmap().getWidth() == SIZE);
+        assertEquals(Color.RED, shown(180, 20));
+    }
+
+    @Test
+    public void eraseStrokeClearsPixelsOnApply() {
+        view.setEditAction(2);
+        view.setEraseStrokeWidth(20);
+        touch(MotionEvent.ACTION_DOWN, 10, 100);
+        for (int x = 10; x <= 190; x += 10) {
+            touch(MotionEvent.ACTION_MOVE, x, 100);
+            shown(0, 0);
+        }
+        touch(MotionEvent.ACTION_UP, 190, 100);
+        viewModel.applyEffect(activity, view, null);
+        await(() -> view.currentState.getBitmap() != null);
+
+        Bitmap erased = view.currentState.getBitmap();
+        assertEquals(0, Color.alpha(erased.getPixel(100, 100)));
+        assertEquals(Color.RED, erased.getPixel(100, 40));
+    }
+
+    /** Sends a touch at view position (x, y): the view places its point offset px above the finger. */
+    private void touch(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y + offset, 0);
+        view.onTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Draws one frame of the view and returns the colour at (x, y). */
+    private int shown(int x, int y) {
+        Bitmap frame = Bitmap.createBitmap(SIZE, SIZE, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(frame));
+        return frame.getPixel(x, y);
+    }
+
+    private static void await(BooleanSupplier done) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
+    }
+}
