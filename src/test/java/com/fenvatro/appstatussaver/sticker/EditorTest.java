@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -12,8 +14,15 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.navigation.fragment.NavHostFragment;
+import com.fenvatro.appstatussaver.R;
+import com.fenvatro.appstatussaver.sticker.ui.image.edit.CropFragment;
 import com.fenvatro.appstatussaver.sticker.ui.image.edit.ImageEditView;
+import com.fenvatro.appstatussaver.sticker.ui.image.edit.ImageEditorMainActivity;
 import com.fenvatro.appstatussaver.sticker.ui.image.edit.ImageEditViewModel;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import utils.SaveResultKeys;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -91,6 +101,37 @@ public class EditorTest {
         Bitmap erased = view.currentState.getBitmap();
         assertEquals(0, Color.alpha(erased.getPixel(100, 100)));
         assertEquals(Color.RED, erased.getPixel(100, 40));
+    }
+
+    @Test
+    public void editorOpensPackStickerAndCropsIt() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "sticker.png");
+        Bitmap blue = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        blue.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            blue.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageEditorMainActivity.class)
+                .putExtra(SaveResultKeys.EXTRA_IMAGE_PATH, file.getPath())
+                .putExtra(SaveResultKeys.EXTRA_PACK_ID, "pack1");
+        ImageEditorMainActivity editor = Robolectric.buildActivity(ImageEditorMainActivity.class, intent)
+                .setup().get();
+        ImageEditView editView = editor.findViewById(R.id.free_hand_img);
+        await(() -> editView.getWorkingBitmap() != null);
+        Bitmap shownImage = editView.getWorkingBitmap();
+        assertEquals(Color.BLUE, shownImage.getPixel(shownImage.getWidth() / 2, shownImage.getHeight() / 2));
+
+        ImageEditViewModel shared = new ViewModelProvider(editor).get(ImageEditViewModel.class);
+        shared.setBitmap(blue);
+        NavHostFragment host = (NavHostFragment) editor.getSupportFragmentManager()
+                .findFragmentById(R.id.img_editor_nav_host_fragment);
+        host.getNavController().navigate(R.id.action_imageEditorMainFragment_to_cropFragment);
+        shadowOf(Looper.getMainLooper()).idle();
+        CropFragment crop = (CropFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
+        crop.crop(new Rect(10, 5, 30, 25));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(20, shared.getBitmap().getValue().getWidth());
+        assertEquals(R.id.imageEditorMainFragment, host.getNavController().getCurrentDestination().getId());
     }
 
     /** Sends a touch at view position (x, y): the view places its point offset px above the finger. */

@@ -13,7 +13,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import util.SaveResultKeys;
+import utils.SaveResultKeys;
 
 public class ImageEditorMainActivity extends AppCompatActivity {
     String intentData;
@@ -36,9 +36,9 @@ public class ImageEditorMainActivity extends AppCompatActivity {
         navController = Navigation.findNavController(this, R.id.img_editor_nav_host_fragment);
         // Extras are optional. A missing title or file name key reaches the view model as null.
         if (getIntent().getExtras() != null) {
-            intentData = getIntent().getExtras().getString(SaveResultKeys.TITLE);
+            intentData = getIntent().getExtras().getString(SaveResultKeys.EXTRA_IMAGE_PATH);
             viewModel.setTitle(intentData);
-            String fileName = getIntent().getExtras().getString(SaveResultKeys.FILE_NAME);
+            String fileName = getIntent().getExtras().getString(SaveResultKeys.EXTRA_PACK_ID);
             viewModel.setFileName(fileName);
         }
     }

@@ -41,12 +41,11 @@ import com.google.android.material.button.MaterialButtonToggleGroup;
 
 import ads.AdManager;
 import app.statussaver.StatusSaverStorage;
-import k7.StickerStatus;
-import p7.BitmapUtils;
-import qa.ConfirmDialogBuilder;
-import u7.MessageUtils;
-import u7.ProgressDialogBuilder;
-import u7.ScreenUtils;
+import status.StickerStatus;
+import bitmap.BitmapUtils;
+import utils.MessageUtils;
+import utils.ProgressDialogBuilder;
+import utils.ScreenUtils;
 
 import java.util.ArrayDeque;
 
@@ -104,15 +103,15 @@ public class ImageEditorMainFragment extends Fragment {
     }
 
     private void configureGestures() {
-        gestureView.getController().u()
-                .M(4.0f)
-                .K(-1f)
-                .P(true)
-                .S(true)
-                .J(true)
-                .Q(true)
-                .N(-0.0F, -0.0F)
-                .O(5.0f);
+        gestureView.getController().getSettings()
+                .setMaxZoom(4.0f)
+                .setDoubleTapZoom(-1f)
+                .setPanEnabled(true)
+                .setZoomEnabled(true)
+                .setDoubleTapEnabled(true)
+                .setRotationEnabled(true)
+                .setOverscrollDistance(-0.0F, -0.0F)
+                .setOverzoomFactor(5.0f);
     }
 
     /**
@@ -137,14 +136,14 @@ public class ImageEditorMainFragment extends Fragment {
                                     editorViewModel.applyEffect(getActivity(), editView, zoomSize);
 
                                 } else return;
-                                gestureView.getController().Z();
+                                gestureView.getController().resetState();
                             }
                         }).setNegativeButton(getString(R.string.no_), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         editView.setEditAction(currentAction);
                         editView.undo();
-                        gestureView.getController().Z();
+                        gestureView.getController().resetState();
                     }
                 }).show().setCancelable(false);
     }
@@ -309,18 +308,18 @@ public class ImageEditorMainFragment extends Fragment {
                     editorViewModel.applyEffect(getActivity(), editView, zoomSize);
 
                 }else return;
-                gestureView.getController().Z();
+                gestureView.getController().resetState();
             }
         });
-        gestureView.getController().p(new GestureController.OnStateChangeListener() {
+        gestureView.getController().addOnStateChangeListener(new GestureController.OnStateChangeListener() {
             @Override
             public void onStateChanged(State state) {
                 System.out.println("zoom change....."+ state.toString());
                 System.out.println("rotation from state change......"+gestureView.getRotation());
                 // zoomSize stays null until the first gesture state change. freeCrop and
                 // applyEffect receive whatever value it holds.
-                zoomSize = state.e();
-                editView.setZoomSize(state.h());
+                zoomSize = state.getRotation();
+                editView.setZoomSize(state.getZoom());
             }
 
             @Override
@@ -368,11 +367,11 @@ public class ImageEditorMainFragment extends Fragment {
                 }
                 if (currentAction == 1) {
                     editorViewModel.freeCrop(getActivity(), editView, zoomSize);
-                    gestureView.getController().Z();
+                    gestureView.getController().resetState();
                 } else if(currentAction==2){
 
                     editorViewModel.applyEffect(getActivity(), editView, zoomSize);
-                    gestureView.getController().Z();
+                    gestureView.getController().resetState();
                 }
                 // The interstitial and saveBitmap run only after this delay, following the commit
                 // above.
@@ -403,7 +402,7 @@ public class ImageEditorMainFragment extends Fragment {
         OnBackPressedCallback onBackPressedCallback = new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                new ConfirmDialogBuilder(getActivity())
+                new AlertDialog.Builder(getActivity())
                         .setMessage(getString(R.string.do_save))
                         .setPositiveButton(getString(R.string.yes_), new DialogInterface.OnClickListener() {
                             @Override
