@@ -186,7 +186,7 @@ public class ViewersTest {
         RecyclerView grid = business.findViewById(R.id.rv_status);
         assertEquals(2, grid.getAdapter().getItemCount());
         Uri a = DocumentsContract.buildDocumentUriUsingTree(tree, "primary:" + folder + "/a.jpg");
-        shadowOf(context.getContentResolver()).registerInputStream(a, new FileInputStream(new File(statuses, "a.jpg")));
+        shadowOf(context.getContentResolver()).registerInputStreamSupplier(a, () -> new java.io.ByteArrayInputStream("a".getBytes()));
         row(grid, 1).findViewById(R.id.imageView1).performClick();
         business.findViewById(R.id.bt_save_selected).performClick();
         assertEquals("a", saved("a.jpg"));

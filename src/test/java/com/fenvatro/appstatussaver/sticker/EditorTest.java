@@ -104,7 +104,42 @@ public class EditorTest {
     }
 
     @Test
+    public void saveWritesStickerAndReturnsItsLink() throws Exception {
+        ImageEditorMainActivity editor = openEditor();
+        ImageEditView editView = editor.findViewById(R.id.free_hand_img);
+        new ViewModelProvider(editor).get(ImageEditViewModel.class)
+                .saveImage(editor, editView.getWorkingBitmap(), true);
+        await(editor::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        File saved = new File(shadowOf(editor).getResultIntent().getStringExtra(SaveResultKeys.RESULT_STICKER_LINK));
+        assertTrue(saved.getPath().contains("pack1") && saved.getName().endsWith(".webp"));
+        assertEquals(512, android.graphics.BitmapFactory.decodeFile(saved.getPath()).getWidth());
+    }
+
+    @Test
     public void editorOpensPackStickerAndCropsIt() throws Exception {
+        ImageEditorMainActivity editor = openEditor();
+        ImageEditView editView = editor.findViewById(R.id.free_hand_img);
+        Bitmap shownImage = editView.getWorkingBitmap();
+        assertEquals(Color.BLUE, shownImage.getPixel(shownImage.getWidth() / 2, shownImage.getHeight() / 2));
+
+        Bitmap blue = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        ImageEditViewModel shared = new ViewModelProvider(editor).get(ImageEditViewModel.class);
+        shared.setBitmap(blue);
+        NavHostFragment host = (NavHostFragment) editor.getSupportFragmentManager()
+                .findFragmentById(R.id.img_editor_nav_host_fragment);
+        host.getNavController().navigate(R.id.action_imageEditorMainFragment_to_cropFragment);
+        shadowOf(Looper.getMainLooper()).idle();
+        CropFragment crop = (CropFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
+        crop.crop(new Rect(10, 5, 30, 25));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(20, shared.getBitmap().getValue().getWidth());
+        assertEquals(R.id.imageEditorMainFragment, host.getNavController().getCurrentDestination().getId());
+    }
+
+    /** Opens the editor the way the pack screen does, on a blue 60x40 image, and waits for it. */
+    private ImageEditorMainActivity openEditor() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "sticker.png");
         Bitmap blue = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
         blue.eraseColor(Color.BLUE);
@@ -118,20 +153,7 @@ public class EditorTest {
                 .setup().get();
         ImageEditView editView = editor.findViewById(R.id.free_hand_img);
         await(() -> editView.getWorkingBitmap() != null);
-        Bitmap shownImage = editView.getWorkingBitmap();
-        assertEquals(Color.BLUE, shownImage.getPixel(shownImage.getWidth() / 2, shownImage.getHeight() / 2));
-
-        ImageEditViewModel shared = new ViewModelProvider(editor).get(ImageEditViewModel.class);
-        shared.setBitmap(blue);
-        NavHostFragment host = (NavHostFragment) editor.getSupportFragmentManager()
-                .findFragmentById(R.id.img_editor_nav_host_fragment);
-        host.getNavController().navigate(R.id.action_imageEditorMainFragment_to_cropFragment);
-        shadowOf(Looper.getMainLooper()).idle();
-        CropFragment crop = (CropFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
-        crop.crop(new Rect(10, 5, 30, 25));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(20, shared.getBitmap().getValue().getWidth());
-        assertEquals(R.id.imageEditorMainFragment, host.getNavController().getCurrentDestination().getId());
+        return editor;
     }
 
     /** Sends a touch at view position (x, y): the view places its point offset px above the finger. */
