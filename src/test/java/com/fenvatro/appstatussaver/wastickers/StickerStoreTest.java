@@ -5,18 +5,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
+import android.view.inputmethod.BaseInputConnection;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputContentInfo;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvatro.appstatussaver.R;
+import com.fenvatro.appstatussaver.wastickers.Config.StickerKeyboard;
+import com.fenvatro.appstatussaver.wastickers.stickermaker.WhatsAppBasedCode.StickerPackDetailsActivity;
 import com.fenvatro.appstatussaver.wastickers.stickermaker.WhatsAppBasedCode.StickerPack;
 import com.fenvatro.appstatussaver.wastickers.stickermaker.WhatsAppBasedCode.StickerPackListActivity2;
 import com.fenvatro.appstatussaver.wastickers.stickermaker.WhatsAppBasedCode.StoreStickerProvider;
@@ -24,6 +35,8 @@ import com.fenvatro.appstatussaver.wastickers.stickermaker.WhatsAppBasedCode.Sto
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -34,6 +47,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import packserver.PackServer;
 import repository.StickerPackRepository;
@@ -115,5 +130,81 @@ public class StickerStoreTest {
         try (InputStream in = app.getContentResolver().openInputStream(StoreStickerProvider.stickerUri(two, two.getSticker(2)))) {
             assertArrayEquals(WEBP, in.readAllBytes());
         }
+    }
+
+    @Test
+    public void addShowsInvalidActionForTwoStickersAndSendsTheEnableIntentForThree() throws Exception {
+        StickerPackListActivity2 activity = openStore(Robolectric.buildActivity(StickerPackListActivity2.class));
+        row(activity, 1).findViewById(R.id.add_button_on_list).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Invalid Action", shadowOf(dialog).getTitle().toString());
+        row(activity, 0).findViewById(R.id.add_button_on_list).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("com.whatsapp.intent.action.ENABLE_STICKER_PACK", intent.getAction());
+        assertEquals("2", intent.getStringExtra("sticker_pack_id"));
+    }
+
+    @Test
+    public void searchFiltersByNameAndTappingAPackOpensItsDetails() throws Exception {
+        StickerPackListActivity2 activity = openStore(Robolectric.buildActivity(StickerPackListActivity2.class));
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
+        RecyclerView list = activity.findViewById(R.id.sticker_pack_list);
+        search.setQuery("ONE", false);
+        assertEquals(1, list.getAdapter().getItemCount());
+        search.setQuery("nothing like it", false);
+        assertEquals(0, list.getAdapter().getItemCount());
+        search.setQuery("", false);
+        row(activity, 0).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        StickerPackDetailsActivity details = Robolectric.buildActivity(StickerPackDetailsActivity.class, intent).setup().get();
+        assertEquals("Pack two", ((TextView) details.findViewById(R.id.pack_name)).getText().toString());
+        assertEquals(3, ((RecyclerView) details.findViewById(R.id.sticker_list)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void packsSurviveRecreationAndARestart() throws Exception {
+        ActivityController<StickerPackListActivity2> controller = Robolectric.buildActivity(StickerPackListActivity2.class);
+        openStore(controller);
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((RecyclerView) controller.get().findViewById(R.id.sticker_pack_list)).getAdapter().getItemCount());
+        StickerPackRepository.reset();
+        StickerPackRepository.init(app);
+        assertEquals(3, StickerPackRepository.getPack("2").getStickerCount());
+    }
+
+    @Test
+    public void keyboardPageGetsThePacksCommitsAStickerAndDeletesOne() throws Exception {
+        openStore(Robolectric.buildActivity(StickerPackListActivity2.class));
+        List<Uri> committed = new ArrayList<>();
+        InputConnection connection = new BaseInputConnection(new View(app), false) {
+            @Override
+            public boolean commitContent(InputContentInfo info, int flags, Bundle opts) {
+                committed.add(info.getContentUri());
+                return true;
+            }
+        };
+        EditorInfo editor = new EditorInfo();
+        editor.contentMimeTypes = new String[]{"image/webp"};
+        StickerKeyboard keyboard = ServiceController.of(new StickerKeyboard() {
+            @Override
+            public InputConnection getCurrentInputConnection() {
+                return connection;
+            }
+
+            @Override
+            public EditorInfo getCurrentInputEditorInfo() {
+                return editor;
+            }
+        }, null).create().get();
+        WebView page = keyboard.onCreateInputView().findViewById(R.id.webView);
+        keyboard.onStartInputView(editor, false);
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("ready"));
+        String uri = "content://" + StoreStickerProvider.AUTHORITY + "/stickers_asset/2/03.webp";
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, uri);
+        assertEquals(Uri.parse(uri), committed.get(0));
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "action://delete/2/03.webp");
+        assertEquals(2, StickerPackRepository.getPack("2").getStickerCount());
     }
 }

@@ -62,7 +62,7 @@ public class StickerKeyboard extends InputMethodService {
      * If the manager, window or attributes are missing, the exception is caught and only logged,
      * so this keyboard stays active instead of crashing.
      */
-    public void switchToPreviousInputMethod() {
+    public void switchToLastKeyboard() {
         try {
             getApplicationContext();
             InputMethodManager manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -140,9 +140,9 @@ public class StickerKeyboard extends InputMethodService {
                     sendStickersToWebView();
 
                 } else if (url.equals("action://keyboard")) {
-                    switchToPreviousInputMethod();
+                    switchToLastKeyboard();
                 } else if (url.equals("src://image")) {
-                    switchToPreviousInputMethod();
+                    switchToLastKeyboard();
                 }
                 return true;
             }
@@ -163,7 +163,7 @@ public class StickerKeyboard extends InputMethodService {
         }
 
         if (!isMimeTypeSupported) {
-            switchToPreviousInputMethod();
+            switchToLastKeyboard();
         } else {
             sendStickersToWebView();
         }
