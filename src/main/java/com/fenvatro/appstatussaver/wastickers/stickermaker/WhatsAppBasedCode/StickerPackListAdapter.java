@@ -71,7 +71,7 @@ public class StickerPackListAdapter extends RecyclerView.Adapter<StickerPackView
         // The add button is hidden at the start of every bind. bindAddButton below changes its
         // image and listener but not its visibility.
         holder.addButton.setVisibility(View.GONE);
-        // Status 0 shows the loading text in place of the previews.
+        // A pack with no stickers yet shows the loading text in place of the previews.
         if (pack.getStickerCount() == 0) {
             holder.previewImages.setVisibility(View.GONE);
             holder.addButton.setVisibility(View.GONE);
