@@ -385,7 +385,7 @@ public class ActivityFirstIntro extends androidx.appcompat.app.AppCompatActivity
         String statusFolderPath = getStatusFolderPath();
         Intent intent;
         String str;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= 29 && !storageManager.getStorageVolumes().isEmpty()) {
             intent = storageManager.getPrimaryStorageVolume().createOpenDocumentTreeIntent();
             // Turns the volume's root URI into a document URI, then appends an encoded colon and
             // the status path.

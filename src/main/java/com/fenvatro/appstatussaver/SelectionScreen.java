@@ -513,7 +513,7 @@ public class SelectionScreen extends AppCompatActivity {
         Intent intent;
         String folderRequestPath = getWhatsAppMediaPath();
         String initialFolder;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !storageManager.getStorageVolumes().isEmpty()) {
             intent = storageManager.getPrimaryStorageVolume().createOpenDocumentTreeIntent();
             Uri initialUri = intent.getParcelableExtra("android.provider.extra.INITIAL_URI");
             // The volume intent's initial URI is a root URI. Changing "/root/" to "/document/" and
