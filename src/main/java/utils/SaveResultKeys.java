@@ -23,6 +23,9 @@ public final class SaveResultKeys {
     public static final String URI_KEY = "uri";
     public static final String RESULT_TRAY_LINK = URI_KEY;
 
+    /** Name of the Realm file that keeps the custom packs. */
+    public static final String realmName = "stickers.realm";
+
     private SaveResultKeys() {
     }
 }

@@ -33,7 +33,7 @@ import java.util.Map;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
 
-import save.SaveResultKeys;
+import utils.SaveResultKeys;
 
 import app.statussaver.BillingConfig;
 import app.statussaver.BudgetPreferences;
