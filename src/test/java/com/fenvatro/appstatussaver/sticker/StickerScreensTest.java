@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -109,6 +111,25 @@ public class StickerScreensTest {
         confirm();
         assertFalse(folder.exists());
         assertTrue(storedPacks().isEmpty());
+    }
+
+    @Test
+    public void addToMessengerPromptsUpdateOrSendsTheEnablePackIntent() throws Exception {
+        StickerPack pack = createPack();
+        activity.findViewById(R.id.add_to_whp_btn).performClick();
+        assertEquals(activity.getString(R.string.add_pack_fail_prompt_update_whatsapp), ShadowToast.getTextOfLatestToast());
+        PackageInfo whatsApp = new PackageInfo();
+        whatsApp.packageName = "com.whatsapp";
+        whatsApp.applicationInfo = new ApplicationInfo();
+        whatsApp.applicationInfo.packageName = "com.whatsapp";
+        whatsApp.applicationInfo.enabled = true;
+        shadowOf(activity.getPackageManager()).installPackage(whatsApp);
+        activity.findViewById(R.id.add_to_whp_btn).performClick();
+        Intent enable = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("com.whatsapp.intent.action.ENABLE_STICKER_PACK", enable.getAction());
+        assertEquals(pack.getIdentifier(), enable.getStringExtra("sticker_pack_id"));
+        assertEquals(StickerContentProvider.AUTHORITY, enable.getStringExtra("sticker_pack_authority"));
+        assertEquals("Cats", enable.getStringExtra("sticker_pack_name"));
     }
 
     private StickerPack createPack() throws Exception {
