@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the sticker store's pack server (the real one is a remote server): a small HTTP
+ * server on 127.0.0.1 that serves one folder, the index and the packs' images.
+ */
 package packserver;
 
 import com.sun.net.httpserver.HttpServer;

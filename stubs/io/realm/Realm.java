@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Realm database (no served Realm runs on the JVM): each model class is kept as a
+ * JSON array under the app's files folder.
+ */
 package io.realm;
 
 import android.content.Context;

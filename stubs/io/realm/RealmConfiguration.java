@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Realm database (no served Realm runs on the JVM): the configuration that names
+ * the store.
+ */
 package io.realm;
 
 /**

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Realm database (no served Realm runs on the JVM): a query over the stored
+ * objects of one model class.
+ */
 package io.realm;
 
 /**

@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the Realm database (no served Realm runs on the JVM): the list a query returns.
+ */
 package io.realm;
 
 import java.util.ArrayList;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for androidx.exifinterface's ExifInterface (the exifinterface AAR is not served here): it
+ * hands each call to Android's own android.media.ExifInterface, so Glide can read image orientation.
+ */
 package androidx.exifinterface.media;
 
 import java.io.IOException;

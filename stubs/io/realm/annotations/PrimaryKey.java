@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Realm database (no served Realm runs on the JVM): marks the field that
+ * insert-or-update matches on.
+ */
 package io.realm.annotations;
 
 import java.lang.annotation.ElementType;

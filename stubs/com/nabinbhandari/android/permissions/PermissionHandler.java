@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the com.nabinbhandari runtime-permission helper (not served by any registry): the
+ * callback told whether the asked permissions were granted or denied.
+ */
 package com.nabinbhandari.android.permissions;
 
 import android.content.Context;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the com.nabinbhandari runtime-permission helper (not served by any registry): asks
+ * through the platform and calls granted or denied.
+ */
 package com.nabinbhandari.android.permissions;
 
 import android.app.Activity;
