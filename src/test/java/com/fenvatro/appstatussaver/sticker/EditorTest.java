@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.Bitmap;
@@ -13,14 +15,21 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.fragment.NavHostFragment;
+import androidx.recyclerview.widget.RecyclerView;
 import com.fenvatro.appstatussaver.R;
 import com.fenvatro.appstatussaver.sticker.ui.image.edit.CropFragment;
 import com.fenvatro.appstatussaver.sticker.ui.image.edit.ImageEditView;
 import com.fenvatro.appstatussaver.sticker.ui.image.edit.ImageEditorMainActivity;
 import com.fenvatro.appstatussaver.sticker.ui.image.edit.ImageEditViewModel;
+import com.fenvatro.appstatussaver.sticker.ui.image.edit.add.text_stickers.StickerItem;
+import com.fenvatro.appstatussaver.sticker.ui.image.edit.add.text_stickers.TextAndStickerView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
@@ -31,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import utils.SaveResultKeys;
 
 @RunWith(RobolectricTestRunner.class)
@@ -136,6 +146,64 @@ public class EditorTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(20, shared.getBitmap().getValue().getWidth());
         assertEquals(R.id.imageEditorMainFragment, host.getNavController().getCurrentDestination().getId());
+    }
+
+    @Test
+    public void typedTextAndAssetStickerAreRenderedIntoTheImage() throws Exception {
+        ImageEditorMainActivity editor = openEditor();
+        Bitmap before = ((ImageEditView) editor.findViewById(R.id.free_hand_img)).getWorkingBitmap();
+        editor.findViewById(R.id.add_txt_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextAndStickerView stickers = editor.findViewById(R.id.sticker_view);
+        await(() -> stickers.getBank().size() == 1);
+
+        editor.findViewById(R.id.add_txt_btn).performClick();
+        ((EditText) editor.findViewById(R.id.text_input)).setText("Hi");
+        ((Spinner) editor.findViewById(R.id.font_sipn)).setSelection(5);
+        editor.findViewById(R.id.text_color).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((SeekBar) picker.findViewById(R.id.red_bar)).setProgress(0);
+        ((SeekBar) picker.findViewById(R.id.green_bar)).setProgress(255);
+        picker.findViewById(R.id.okColorButton).performClick();
+        SeekBar stroke = editor.findViewById(R.id.stroke_seek_bar);
+        stroke.setProgress(12);
+        shadowOf(stroke).getOnSeekBarChangeListener().onStopTrackingTouch(stroke);
+        shadowOf(Looper.getMainLooper()).idle();
+        StickerItem text = stickers.getBank().get(2);
+        assertEquals("Hi", text.text);
+        assertEquals(5, text.getTextStyle().getFontIndex());
+        assertEquals(Color.GREEN, text.getTextStyle().getTextColor());
+        assertEquals(12, text.getTextStyle().getStrokeWidth());
+
+        editor.findViewById(R.id.add_sticker_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView assetList = editor.findViewById(R.id.add_text_sticker_recycler);
+        assetList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        await(() -> stickers.getBank().size() == 3);
+
+        // One frame on screen lays the text out, as the device does before the user saves.
+        stickers.draw(new Canvas(Bitmap.createBitmap(stickers.getWidth(), stickers.getHeight(), Bitmap.Config.ARGB_8888)));
+        editor.getOnBackPressedDispatcher().onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> {
+            ImageEditView shown = editor.findViewById(R.id.free_hand_img);
+            if (shown == null || shown.getWidth() == 0) return false;
+            shown.draw(new Canvas(Bitmap.createBitmap(shown.getWidth(), shown.getHeight(), Bitmap.Config.ARGB_8888)));
+            return shown.getWorkingBitmap() != null && count(shown.getWorkingBitmap(), Color.GREEN) > 0;
+        });
+        Bitmap saved = ((ImageEditView) editor.findViewById(R.id.free_hand_img)).getWorkingBitmap();
+        assertEquals(before.getWidth(), saved.getWidth());
+        assertTrue(count(saved, Color.BLUE) > 0 && count(saved, Color.rgb(250, 200, 0)) > 0);
+    }
+
+    private static int count(Bitmap bitmap, int color) {
+        int found = 0;
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                found += bitmap.getPixel(x, y) == color ? 1 : 0;
+            }
+        }
+        return found;
     }
 
     /** Opens the editor the way the pack screen does, on a blue 60x40 image, and waits for it. */

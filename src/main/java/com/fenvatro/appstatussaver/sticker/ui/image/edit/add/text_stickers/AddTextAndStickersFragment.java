@@ -45,10 +45,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import dialogs.ConfirmDialogBuilder;
-import fonts.FontResources;
-import imaging.BitmapUtils;
-import target.ImageTarget;
-import transition.LoadTransition;
+import androidx.core.content.res.ResourcesCompat;
+import bitmap.BitmapUtils;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import utils.ProgressDialogBuilder;
 import utils.ScreenUtils;
 import widgets.ColorPickerDialog;
@@ -294,20 +294,20 @@ public class AddTextAndStickersFragment extends Fragment implements TextStickerA
         // Reordering or inserting entries changes the font of existing text stickers when they are
         // edited.
         ArrayList<FontItem> fonts = new ArrayList<>();
-        fonts.add(new FontItem("Montserrat Medium", FontResources.getFont(getActivity(), R.font.montserrat_medium)));
-        fonts.add(new FontItem("Righteous-Regular", FontResources.getFont(getActivity(), R.font.righteous_regular)));
-        fonts.add(new FontItem("SulphurPoint-Bold", FontResources.getFont(getActivity(), R.font.sulphur_point_bold)));
-        fonts.add(new FontItem("Ubuntu Bold", FontResources.getFont(getActivity(), R.font.ubuntu_bold)));
-        fonts.add(new FontItem("Ubuntu Light", FontResources.getFont(getActivity(), R.font.ubuntu_light)));
-        fonts.add(new FontItem("Domine-Bold", FontResources.getFont(getActivity(), R.font.domine_bold)));
-        fonts.add(new FontItem("Lobster-Regular", FontResources.getFont(getActivity(), R.font.lobster_regular)));
-        fonts.add(new FontItem("Astro 11 ", FontResources.getFont(getActivity(), R.font.astro_11_sinhala)));
-        fonts.add(new FontItem("FM Samantha", FontResources.getFont(getActivity(), R.font.fm_samantha_x)));
-        fonts.add(new FontItem("Sara Baron", FontResources.getFont(getActivity(), R.font.sara_baron)));
-        fonts.add(new FontItem("Dilki", FontResources.getFont(getActivity(), R.font.dilki)));
-        fonts.add(new FontItem("FM Basuru", FontResources.getFont(getActivity(), R.font.fm_basuru)));
-        fonts.add(new FontItem("BalooThambi-Regular", FontResources.getFont(getActivity(), R.font.baloo_thambi_regular)));
-        fonts.add(new FontItem("MeeraInimai-Regular", FontResources.getFont(getActivity(), R.font.meera_inimai)));
+        fonts.add(new FontItem("Montserrat Medium", ResourcesCompat.getFont(getActivity(), R.font.montserrat_medium)));
+        fonts.add(new FontItem("Righteous-Regular", ResourcesCompat.getFont(getActivity(), R.font.righteous_regular)));
+        fonts.add(new FontItem("SulphurPoint-Bold", ResourcesCompat.getFont(getActivity(), R.font.sulphur_point_bold)));
+        fonts.add(new FontItem("Ubuntu Bold", ResourcesCompat.getFont(getActivity(), R.font.ubuntu_bold)));
+        fonts.add(new FontItem("Ubuntu Light", ResourcesCompat.getFont(getActivity(), R.font.ubuntu_light)));
+        fonts.add(new FontItem("Domine-Bold", ResourcesCompat.getFont(getActivity(), R.font.domine_bold)));
+        fonts.add(new FontItem("Lobster-Regular", ResourcesCompat.getFont(getActivity(), R.font.lobster_regular)));
+        fonts.add(new FontItem("Astro 11 ", ResourcesCompat.getFont(getActivity(), R.font.astro_11_sinhala)));
+        fonts.add(new FontItem("FM Samantha", ResourcesCompat.getFont(getActivity(), R.font.fm_samantha_x)));
+        fonts.add(new FontItem("Sara Baron", ResourcesCompat.getFont(getActivity(), R.font.sara_baron)));
+        fonts.add(new FontItem("Dilki", ResourcesCompat.getFont(getActivity(), R.font.dilki)));
+        fonts.add(new FontItem("FM Basuru", ResourcesCompat.getFont(getActivity(), R.font.fm_basuru)));
+        fonts.add(new FontItem("BalooThambi-Regular", ResourcesCompat.getFont(getActivity(), R.font.baloo_thambi_regular)));
+        fonts.add(new FontItem("MeeraInimai-Regular", ResourcesCompat.getFont(getActivity(), R.font.meera_inimai)));
 
         setFontAdapter(fonts, fontSpinner);
 
@@ -447,9 +447,9 @@ public class AddTextAndStickersFragment extends Fragment implements TextStickerA
 
         // Glide loads asynchronously, so the sticker is added when the image is ready. The sheet
         // drops to half-expanded right away.
-        Glide.with(getActivity()).load(url).into(new ImageTarget<Drawable>() {
+        Glide.with(getActivity()).load(url).into(new CustomTarget<Drawable>() {
             @Override
-            public void onResourceReady(@NonNull Drawable resource, @Nullable LoadTransition<? super Drawable> transition) {
+            public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                 Bitmap drawableBitmap = BitmapUtils.toBitmap(resource);
                 stickerView.addImageSticker(drawableBitmap);
             }
@@ -475,9 +475,9 @@ public class AddTextAndStickersFragment extends Fragment implements TextStickerA
             public void onChanged(Bitmap bitmap) {
                 // Each new non-null bitmap is added as an image sticker.
                 if(bitmap!=null){
-                    Glide.with(getActivity()).load(bitmap).into(new ImageTarget<Drawable>() {
+                    Glide.with(getActivity()).load(bitmap).into(new CustomTarget<Drawable>() {
                         @Override
-                        public void onResourceReady(@NonNull Drawable resource, @Nullable LoadTransition<? super Drawable> transition) {
+                        public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                             Bitmap drawableBitmap = BitmapUtils.toBitmap(resource);
                             stickerView.addImageSticker(drawableBitmap);
                         }

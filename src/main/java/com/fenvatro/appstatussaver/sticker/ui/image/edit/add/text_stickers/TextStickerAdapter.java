@@ -13,7 +13,7 @@ import com.fenvatro.appstatussaver.R;
 
 import java.util.ArrayList;
 
-import glide.GlideApp;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows asset sticker images. setItems must be called before the RecyclerView asks for a count,
@@ -43,7 +43,7 @@ public class TextStickerAdapter extends RecyclerView.Adapter<TextStickerAdapter.
 
         final String fileUri = "file:///android_asset/"+uri;
 
-        GlideApp.with(context).load(fileUri).into(h.imageView);
+        Glide.with(context).load(fileUri).into(h.imageView);
 
         // The listener must be non-null, because it is called without a check.
         h.cardView.setOnClickListener(new View.OnClickListener() {
