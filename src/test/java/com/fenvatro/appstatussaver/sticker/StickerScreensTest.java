@@ -21,11 +21,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.Navigation;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.fenvatro.appstatussaver.R;
 import com.fenvatro.appstatussaver.sticker.ui.custom.pack.CreateCustomPackFragment;
+import com.fenvatro.appstatussaver.sticker.ui.custom.pack.CustomPackViewModel;
+import com.fenvatro.appstatussaver.sticker.ui.image.edit.ImageEditView;
+import com.fenvatro.appstatussaver.sticker.ui.image.edit.ImageEditViewModel;
+import com.fenvatro.appstatussaver.sticker.ui.image.edit.ImageEditorMainActivity;
 import com.fenvatro.appstatussaver.sticker.ui.full.pack.FullDetailPackFragment;
 import com.fenvatro.appstatussaver.sticker.ui.sticker.provider.StickerContentProvider;
 import com.google.android.material.bottomappbar.BottomAppBar;
@@ -33,6 +38,7 @@ import io.realm.Realm;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import model.Sticker;
 import model.StickerPack;
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import util.FileUtils;
+import utils.SaveResultKeys;
 
 /** The sticker maker's screens, driven through sticker.MainActivity and its nav graph. */
 @RunWith(RobolectricTestRunner.class)
@@ -147,6 +154,29 @@ public class StickerScreensTest {
 
     private String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void editedStickerComesBackIntoThePackAtItsIndex() throws Exception {
+        CreateCustomPackFragment screen = openCreateScreen();
+        pick(screen, 3);
+        RecyclerView grid = activity.findViewById(R.id.sticker_recycler);
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.action_btn).performClick();
+        idle();
+        Intent toEditor = shadowOf(activity).getNextStartedActivity();
+        ImageEditorMainActivity editor = Robolectric.buildActivity(ImageEditorMainActivity.class, toEditor).setup().get();
+        ImageEditView editView = editor.findViewById(R.id.free_hand_img);
+        EditorTest.await(() -> editView.getWorkingBitmap() != null);
+        new ViewModelProvider(editor).get(ImageEditViewModel.class).saveImage(editor, editView.getWorkingBitmap(), true);
+        EditorTest.await(editor::isFinishing);
+
+        shadowOf(activity).receiveResult(toEditor, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        idle();
+        Sticker edited = new ViewModelProvider(screen).get(CustomPackViewModel.class).getPackLiveData().getValue().getStickers().get(1);
+        assertEquals(shadowOf(editor).getResultIntent().getStringExtra(SaveResultKeys.RESULT_STICKER_LINK), edited.getFilePath());
+        assertTrue(new File(edited.getFilePath()).isFile());
+        fillAndSave("Cats", "Ann");
+        assertEquals(edited.getFilePath(), storedPacks().get(0).getStickers().get(1).getFilePath());
     }
 
     @Test

@@ -31,6 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ads.AdManager;
 import com.fenvatro.appstatussaver.R;
+import com.fenvatro.appstatussaver.sticker.ui.image.edit.ImageEditorMainActivity;
 import com.google.android.material.bottomappbar.BottomAppBar;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textfield.TextInputEditText;
@@ -370,9 +371,7 @@ public class CreateCustomPackFragment extends Fragment implements StickerAdapter
             packViewModel.selectSticker(sticker);
             packViewModel.selectIndex(position);
 
-            // By name: the editor is compiled separately (see the pom exclude list)
-            Intent intent=new Intent().setClassName(getActivity(),
-                    "com.fenvatro.appstatussaver.sticker.ui.image.edit.ImageEditorMainActivity");
+            Intent intent=new Intent(getActivity(), ImageEditorMainActivity.class);
             Bundle bundle=new Bundle();
 
             // Prefers a non-empty file path, otherwise the image link.
