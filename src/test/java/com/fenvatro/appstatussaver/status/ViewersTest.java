@@ -144,7 +144,7 @@ public class ViewersTest {
     }
 
     @Test
-    public void videoViewerDeletesAndTheImageViewerDropsThatEntry() throws Exception {
+    public void videoViewerSavesDeletesAndTheImageViewerDropsThatEntry() throws Exception {
         String json = "[{\"path\":\"" + status("a.jpg") + "\",\"type\":\"0\"},{\"path\":\"" + status("b.mp4") + "\",\"type\":\"0\"}]";
         context.getSharedPreferences("USER", 0).edit().putString("Images", json).commit();
         Intent open = new Intent(context, ImageViewerActivity.class).putExtra("pos", "1").putExtra("images", "0").putExtra("type", "0");
@@ -155,6 +155,8 @@ public class ViewersTest {
 
         Intent play = shadowOf(viewer).getNextStartedActivityForResult().intent;
         VIdeoViewerActivity video = Robolectric.buildActivity(VIdeoViewerActivity.class, play).setup().get();
+        video.findViewById(R.id.img_btn_download).performClick();
+        assertTrue(new File(StatusSaverStorage.getStatusSaverFolder(context), "b.mp4").isFile());
         video.findViewById(R.id.img_btn_delte).performClick();
         assertFalse(exists("b.mp4"));
         assertTrue(video.isFinishing());

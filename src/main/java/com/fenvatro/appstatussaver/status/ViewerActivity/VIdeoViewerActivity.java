@@ -28,6 +28,7 @@ import java.io.IOException;
 import java.nio.channels.FileChannel;
 
 import app.statussaver.MediaFileUtils;
+import app.statussaver.StatusSaverStorage;
 
 public class VIdeoViewerActivity extends AppCompatActivity {
 
@@ -167,6 +168,10 @@ protected void onCreate(Bundle savedInstanceState) {
         Intent intent = getIntent();
         if (intent != null) {
         videoPath = intent.getStringExtra("video");
+        // Saves go to the app's status folder, as in the image viewer. Both callers open the
+        // messenger's statuses ("atype" "0"), so reposts go to the messenger.
+        saveDir = StatusSaverStorage.getStatusSaverFolder(getApplicationContext());
+        packageName = "com.whatsapp";
             position = intent.getIntExtra("position",0);
             Log.e("pos ","is "+position);
         currentVideo = videoPath;
