@@ -1,6 +1,5 @@
 package model;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,15 +29,7 @@ public class Sticker {
         return imageFileName;
     }
 
-    /**
-     * Takes a file name, or the full path of a file the editor wrote into the pack folder: then
-     * the name is kept and the path becomes filePath, so the pack screen shows the edited image.
-     */
     public void setImageFileName(String imageFileName) {
-        if (imageFileName != null && new File(imageFileName).isAbsolute()) {
-            this.filePath = imageFileName;
-            imageFileName = new File(imageFileName).getName();
-        }
         this.imageFileName = imageFileName;
     }
 

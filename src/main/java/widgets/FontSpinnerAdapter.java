@@ -17,15 +17,16 @@ public class FontSpinnerAdapter extends ArrayAdapter<FontItem> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        TextView row = (TextView) super.getView(position, convertView, parent);
-        row.setTypeface(getItem(position).getTypeface());
-        return row;
+        return inFont(super.getView(position, convertView, parent), position);
     }
 
     @Override
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        TextView row = (TextView) super.getDropDownView(position, convertView, parent);
-        row.setTypeface(getItem(position).getTypeface());
+        return inFont(super.getDropDownView(position, convertView, parent), position);
+    }
+
+    private View inFont(View row, int position) {
+        ((TextView) row).setTypeface(getItem(position).getTypeface());
         return row;
     }
 }

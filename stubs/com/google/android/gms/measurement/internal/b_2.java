@@ -1,5 +1,5 @@
 /*
- * Stand-in for the measurement service's a conditional user property parcel (a Play services class under its shrunk name, served
+ * Stand-in for the measurement service's conditional user property parcel (a Play services class under its shrunk name, served
  * by no registry): one string field, written to and read from a Parcel.
  */
 package com.google.android.gms.measurement.internal;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the measurement service's an event parcel (a Play services class under its shrunk name, served
+ * Stand-in for the measurement service's event parcel (a Play services class under its shrunk name, served
  * by no registry): one string field, written to and read from a Parcel.
  */
 package com.google.android.gms.measurement.internal;

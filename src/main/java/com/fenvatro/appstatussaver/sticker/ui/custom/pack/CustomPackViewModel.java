@@ -148,7 +148,9 @@ public class CustomPackViewModel extends AndroidViewModel {
         if (pack != null && pack.getStickers() != null){
             List<Sticker> stickers = pack.getStickers();
             Sticker sticker = stickers.get(getSelectedIndexLiveData().getValue());
-            sticker.setImageFileName(savedStickerData);
+            // The editor hands back the full path of the file it wrote into the pack folder.
+            sticker.setImageFileName(new File(savedStickerData).getName());
+            sticker.setFilePath(savedStickerData);
             sticker.setEmojis(emojis);
             sticker.setSaved(true);
             pack.updateStickerCount();
