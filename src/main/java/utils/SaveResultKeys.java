@@ -17,11 +17,12 @@ public final class SaveResultKeys {
     public static final String FILE_NAME = "file_name";
     public static final String EXTRA_PACK_ID = FILE_NAME;
 
-    /** Result extras of the editor: the saved sticker file and the tray/uri link. */
+    /** Result extras of the editor: the saved sticker file's path and its uri. */
     public static final String PATH_KEY = "path";
     public static final String RESULT_STICKER_LINK = PATH_KEY;
     public static final String URI_KEY = "uri";
-    public static final String RESULT_TRAY_LINK = URI_KEY;
+    /** The edited sticker's emojis in the pack screen's result; the editor gives none. */
+    public static final String RESULT_TRAY_LINK = "tray_link";
 
     /** Name of the Realm file that keeps the custom packs. */
     public static final String realmName = "stickers.realm";

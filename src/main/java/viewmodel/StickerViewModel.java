@@ -44,8 +44,14 @@ public class StickerViewModel extends AndroidViewModel {
         selectedPackLiveData.setValue(pack);
     }
 
-    /** Replaces the selected-pack holder (observers of the old one see no later changes). */
+    /**
+     * Replaces the selected-pack holder; an empty one takes over the pack selected last, so the
+     * screen opened for it (HomeFragment gives an empty holder as it stops) still finds it.
+     */
     public void setSelectedPackData(MutableLiveData<StickerPack> data) {
+        if (data.getValue() == null) {
+            data.setValue(selectedPackLiveData.getValue());
+        }
         selectedPackLiveData = data;
     }
 

@@ -1,22 +1,20 @@
 /*
  * Stand-in for the com.nabinbhandari runtime-permission helper (not served by any registry): asks
- * through the platform and calls granted or denied.
+ * through the platform and, once the user has answered, calls granted or denied.
  */
 package com.nabinbhandari.android.permissions;
 
-import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
 /**
- * Stand-in for the nabinbhandari permissions library: asks through the platform and calls
- * granted/denied. Permissions already held call onGranted; missing ones are requested from the
- * activity and reported to onDenied (the caller may try again once they are granted).
+ * Permissions already held call onGranted at once; missing ones are asked for by
+ * {@link PermissionsActivity}, which calls the handler with the user's answer.
  */
 public final class Permissions {
 
@@ -45,9 +43,9 @@ public final class Permissions {
             handler.onGranted();
             return;
         }
-        if (context instanceof Activity) {
-            ActivityCompat.requestPermissions((Activity) context, missing.toArray(new String[0]), 1);
-        }
-        handler.onDenied(context, missing);
+        PermissionsActivity.handler = handler;
+        context.startActivity(new Intent(context, PermissionsActivity.class)
+                .putExtra(PermissionsActivity.PERMISSIONS, missing.toArray(new String[0]))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }

@@ -20,7 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import app.statussaver.StatusDataTest.Volume;
+import app.statussaver.Volume;
 import app.statussaver.StatusSaverStorage;
 import app.statussaver.WaPreferences;
 import app.statussaver.ui.DirectMessageFragment;
@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
-/** Issue 4: HomeActivity and its fragments over a fake granted document tree (StatusDataTest.Volume). */
+/** Issue 4: HomeActivity and its fragments over a fake granted document tree (Volume). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
     private static final String AUTHORITY = "com.android.externalstorage.documents";

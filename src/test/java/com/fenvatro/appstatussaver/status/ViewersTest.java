@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
 import app.status.adapter.StatusAdapter;
-import app.statussaver.StatusDataTest.Volume;
+import app.statussaver.Volume;
 import app.statussaver.StatusSaverStorage;
 import app.statussaver.WaPreferences;
 import com.fenvatro.appstatussaver.R;
@@ -164,6 +164,8 @@ public class ViewersTest {
         assertEquals(1, shadowOf(video).getResultIntent().getIntExtra("pos", -1));
         shadowOf(viewer).receiveResult(play, Activity.RESULT_OK, shadowOf(video).getResultIntent());
         assertEquals(1, pager.getAdapter().getItemCount());
+        viewer.findViewById(R.id.img_btn_share).performClick();
+        assertEquals("image/jpg", shared(viewer).getType());
     }
 
     @Test

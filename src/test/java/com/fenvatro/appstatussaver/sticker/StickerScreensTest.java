@@ -8,15 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipData;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
@@ -26,6 +30,7 @@ import androidx.navigation.Navigation;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.fenvatro.appstatussaver.R;
+import com.fenvatro.appstatussaver.sticker.ui.about.AboutPageFragment;
 import com.fenvatro.appstatussaver.sticker.ui.custom.pack.CreateCustomPackFragment;
 import com.fenvatro.appstatussaver.sticker.ui.custom.pack.CustomPackViewModel;
 import com.fenvatro.appstatussaver.sticker.ui.image.edit.ImageEditView;
@@ -34,12 +39,15 @@ import com.fenvatro.appstatussaver.sticker.ui.image.edit.ImageEditorMainActivity
 import com.fenvatro.appstatussaver.sticker.ui.full.pack.FullDetailPackFragment;
 import com.fenvatro.appstatussaver.sticker.ui.sticker.provider.StickerContentProvider;
 import com.google.android.material.bottomappbar.BottomAppBar;
+import com.nabinbhandari.android.permissions.PermissionsActivity;
 import io.realm.Realm;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import model.Sticker;
 import model.StickerPack;
+import picker.ImagePickerActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -85,7 +93,12 @@ public class StickerScreensTest {
         File folder = new File(pack.getStickers().get(0).getFilePath()).getParentFile();
         assertEquals(pack.getIdentifier(), folder.getName());
         assertEquals(4, folder.list().length);
-        assertTrue(new File(folder, pack.getTrayImageFile()).isFile());
+        for (Sticker sticker : pack.getStickers()) { // the messenger takes 512 px WebP stickers and a 96 px tray
+            byte[] bytes = Files.readAllBytes(new File(sticker.getFilePath()).toPath());
+            assertEquals("WEBP", new String(bytes, 8, 4, "US-ASCII"));
+            assertEquals(512, BitmapFactory.decodeByteArray(bytes, 0, bytes.length).getWidth());
+        }
+        assertEquals(96, BitmapFactory.decodeFile(new File(folder, pack.getTrayImageFile()).getPath()).getHeight());
         try (Cursor cursor = app.getContentResolver().query(StickerContentProvider.metadataUri,
                 null, null, null, null)) {
             assertEquals(1, cursor.getCount());
@@ -140,11 +153,88 @@ public class StickerScreensTest {
     }
 
     private StickerPack createPack() throws Exception {
-        pick(openCreateScreen(), 3);
+        openCreateScreen();
+        ImagePickerActivity picker = openPicker();
+        choose(picker, 3);
+        shadowOf(activity).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        idle();
         fillAndSave("Cats", "Ann");
         ArrayList<StickerPack> packs = storedPacks();
         assertEquals(1, packs.size());
         return packs.get(0);
+    }
+
+    @Test
+    public void pickerWaitsForThePermissionAndNeedsThreeImages() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        openCreateScreen();
+        activity.findViewById(R.id.fab).performClick();
+        Intent ask = shadowOf(activity).getNextStartedActivity();
+        PermissionsActivity permissions = Robolectric.buildActivity(PermissionsActivity.class, ask).setup().get();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivity().getAction());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity()); // no picker before the answer
+        String[] asked = shadowOf(permissions).getLastRequestedPermission().requestedPermissions;
+        shadowOf(app).grantPermissions(asked);
+        permissions.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class,
+                shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals("Select Images", picker.getTitle().toString());
+
+        choose(picker, 2);
+        assertEquals("I need a photo!", ShadowToast.getTextOfLatestToast());
+        assertFalse(picker.isFinishing());
+        choose(picker, 3);
+        assertEquals(3, shadowOf(picker).getResultIntent().getParcelableArrayListExtra("intent_path").size());
+        shadowOf(activity).receiveResult(picker.getIntent(), Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        idle();
+        assertEquals(3, ((RecyclerView) activity.findViewById(R.id.sticker_recycler)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void savedPackOpensFromTheHomeListAndAboutFromTheMenu() throws Exception {
+        createPack();
+        activity.onBackPressed();
+        idle();
+        ((RecyclerView) activity.findViewById(R.id.sticker_recycler)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        assertTrue(currentScreen() instanceof FullDetailPackFragment);
+        assertEquals("Cats", text(R.id.pack_name));
+        assertEquals(3, ((RecyclerView) activity.findViewById(R.id.sticker_list)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.add_to_whp_btn).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.added_hint_txt).getVisibility());
+        activity.findViewById(R.id.edit_pack_btn).performClick();
+        idle();
+        assertEquals("Cats", text(R.id.pack_name_txt));
+
+        Navigation.findNavController(activity, R.id.nav_host_fragment).popBackStack(R.id.nav_home, false);
+        idle();
+        ((BottomAppBar) activity.findViewById(R.id.app_bar_bottom)).getMenu().performIdentifierAction(R.id.aboutPageFragment, 0);
+        idle();
+        assertTrue(currentScreen() instanceof AboutPageFragment);
+    }
+
+    /** Taps the screen's image button (permissions held) and opens the picker it starts. */
+    private ImagePickerActivity openPicker() {
+        activity.findViewById(R.id.fab).performClick();
+        return Robolectric.buildActivity(ImagePickerActivity.class,
+                shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+    }
+
+    /** Answers the picker's document picker with count new images of different sizes. */
+    private void choose(ImagePickerActivity picker, int count) throws Exception {
+        Intent open = shadowOf(picker).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, open.getAction());
+        ClipData clip = null;
+        for (Uri uri : images(count)) {
+            if (clip == null) {
+                clip = ClipData.newRawUri("", uri);
+            } else {
+                clip.addItem(new ClipData.Item(uri));
+            }
+        }
+        Intent chosen = new Intent();
+        chosen.setClipData(clip);
+        shadowOf(picker).receiveResult(open, Activity.RESULT_OK, chosen);
     }
 
     private void confirm() {
@@ -212,11 +302,16 @@ public class StickerScreensTest {
         return host.getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
-    /** Hands the screen images as the picker would (request code 1991, URIs under intent_path). */
+    /** Hands the screen images as the picker does (request code 1991, URIs under intent_path). */
     private void pick(Fragment screen, int count) throws Exception {
         if (count == 0) {
             return;
         }
+        screen.onActivityResult(1991, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("intent_path", images(count)));
+        idle();
+    }
+
+    private ArrayList<Uri> images(int count) throws Exception {
         ArrayList<Uri> uris = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             File file = new File(app.getCacheDir(), "picked" + i + ".png");
@@ -227,8 +322,7 @@ public class StickerScreensTest {
             }
             uris.add(Uri.fromFile(file));
         }
-        screen.onActivityResult(1991, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("intent_path", uris));
-        idle();
+        return uris;
     }
 
     private void fillAndSave(String name, String creator) {

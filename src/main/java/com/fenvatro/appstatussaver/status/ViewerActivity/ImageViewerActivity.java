@@ -84,6 +84,8 @@ public static boolean isRtl() {
             int newPos=data.getIntExtra("pos",0);
             mediaItems.remove(newPos);
             pagerAdapter.notifyItemRemoved(newPos);
+            // The page now shown is the next one, or the new last one when the last was removed.
+            currentPath = mediaItems.isEmpty() ? "" : mediaItems.get(Math.min(newPos, mediaItems.size() - 1)).getPath();
             Log.e("newPos", "is " + newPos);
         }
     }

@@ -39,7 +39,7 @@ public class Direct_message extends AppCompatActivity {
             Intent intent = new Intent(ContactsContract.Intents.Insert.ACTION);
             intent.setType(ContactsContract.RawContacts.CONTENT_TYPE);
             this.numberField = (EditText) findViewById(R.id.inputField);
-            // The stored number is the picker's full number with a leading plus, followed by the
+            // The stored number is the picker's country code with a leading plus, followed by the
             // raw text of the field.
             intent.putExtra(ContactsContract.Intents.Insert.PHONE, ((CountryCodePicker) findViewById(R.id.cpp)).getSelectedCountryCodeWithPlus() + ((Object) this.numberField.getText()));
             startActivity(intent);

@@ -12,6 +12,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.Navigation;
+import androidx.navigation.ui.NavigationUI;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -64,6 +65,8 @@ public class HomeFragment extends Fragment implements StickerPackAdapter.OnPackC
 
         bottomBar = getActivity().findViewById(R.id.app_bar_bottom);
         bottomBar.replaceMenu(R.menu.main_sticker);
+        // Each menu item's id names its destination in the nav graph (About: aboutPageFragment).
+        bottomBar.setOnMenuItemClickListener(item -> NavigationUI.onNavDestinationSelected(item, Navigation.findNavController(v)));
         fab = getActivity().findViewById(R.id.fab);
         fab.setImageResource(R.drawable.ic_add_black_24dp);
 

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -22,6 +23,7 @@ import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
@@ -44,6 +46,7 @@ import dialogs.ConfirmDialogBuilder;
 import model.Sticker;
 import model.StickerPack;
 import picker.ImagePicker;
+import pickerimages.PickerImageAdapter;
 import provider.StickerContentUris;
 import viewmodel.StickerViewModel;
 import app.statussaver.StatusSaverStorage;
@@ -468,9 +471,26 @@ public class CreateCustomPackFragment extends Fragment implements StickerAdapter
         // The limit is 30 minus the stickers already present, matching the 30 maximum in
         // validateAndSave.
         ImagePicker.with(this)
+                .setImageAdapter(new PickerImageAdapter())
+                .setIsUseDetailView(true)
                 .setMaxCount(30-stickerCount)
+                .setMinCount(3)
+                .setActionBarColor(Color.parseColor("#ffffff"), Color.parseColor("#ffffff"), true)
+                .setActionBarTitleColor(Color.parseColor("#000000"))
+                .setAlbumSpanCount(1, 2)
+                .setButtonInAlbumActivity(true)
+                .setCamera(true)
+                .exceptGif(true)
+                .setReachLimitAutomaticClose(false)
+                .setHomeAsUpIndicatorDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ic_arrow_back_black_24dp))
+                .setDoneButtonDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ic_check_circle_black_24dp))
+                .setAllViewTitle("All of your photos")
+                .setActionBarTitle("Select Images")
+                .textOnImagesSelectionLimitReached("You can't select any more.")
+                .textOnNothingSelected("I need a photo!")
+                .setSelectCircleStrokeColor(Color.parseColor("#ffffff"))
                 .setRequestCode(1991)
-                .start();
+                .startAlbum();
 
     }
 

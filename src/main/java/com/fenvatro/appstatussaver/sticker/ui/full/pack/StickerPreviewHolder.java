@@ -1,10 +1,10 @@
 package com.fenvatro.appstatussaver.sticker.ui.full.pack;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.fenvatro.appstatussaver.R;
 
 class StickerPreviewHolder extends RecyclerView.ViewHolder {
@@ -12,8 +12,7 @@ class StickerPreviewHolder extends RecyclerView.ViewHolder {
     /**
      * Looked up once when the holder is built, so binding a row skips the view search.
      */
-    // A plain ImageView: Fresco's SimpleDraweeView needs bolts, which is not on the class path.
-    final ImageView previewImage;
+    final SimpleDraweeView previewImage;
 
     StickerPreviewHolder(View itemView) {
         super(itemView);

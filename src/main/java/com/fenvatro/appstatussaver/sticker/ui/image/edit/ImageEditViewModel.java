@@ -165,8 +165,8 @@ public class ImageEditViewModel extends BaseViewModel {
             progressDialog.dismiss();
             if(res!=null){
                 Intent resData=new Intent();
-                resData.putExtra(SaveResultKeys.RESULT_STICKER_LINK,res.getPath());
-                resData.putExtra(SaveResultKeys.RESULT_TRAY_LINK,res.getUri());
+                resData.putExtra(SaveResultKeys.PATH_KEY,res.getPath());
+                resData.putExtra(SaveResultKeys.URI_KEY,res.getUri());
                 activity.setResult(Activity.RESULT_OK,resData);
                 activity.finish();
             }

@@ -36,9 +36,9 @@ public class ImageEditorMainActivity extends AppCompatActivity {
         navController = Navigation.findNavController(this, R.id.img_editor_nav_host_fragment);
         // Extras are optional. A missing title or file name key reaches the view model as null.
         if (getIntent().getExtras() != null) {
-            intentData = getIntent().getExtras().getString(SaveResultKeys.EXTRA_IMAGE_PATH);
+            intentData = getIntent().getExtras().getString(SaveResultKeys.TITLE);
             viewModel.setTitle(intentData);
-            String fileName = getIntent().getExtras().getString(SaveResultKeys.EXTRA_PACK_ID);
+            String fileName = getIntent().getExtras().getString(SaveResultKeys.FILE_NAME);
             viewModel.setFileName(fileName);
         }
     }
