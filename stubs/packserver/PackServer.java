@@ -16,7 +16,8 @@ import java.nio.file.Files;
  * Stands in for the sticker store's pack server: a small HTTP server on 127.0.0.1 serving one
  * folder as is. The folder holds the index "contents.json" ({"sticker_packs":[{identifier, name,
  * publisher, tray_image_file, publisher_email, publisher_website, stickers:[{image_file}]}]}) and
- * the sticker images as "<identifier>_small/<image_file>.webp". Missing files answer 404.
+ * the sticker images as "<identifier>_small/<image_file>.webp", the tray beside them as
+ * "<identifier>_small/<tray_image_file>". Missing files answer 404.
  * Run: java -cp target/classes packserver.PackServer FOLDER [PORT] (port 8765 by default).
  */
 public final class PackServer {

@@ -35,6 +35,11 @@ public class StartApp {
   @Test
   public void start() throws Exception {
     folder.mkdirs();
+    // A device sets the app's native library folder (SoLoader, run by the sticker store, reads
+    // it); Robolectric leaves it null, so the start gives it an empty one.
+    File libs = new File("target/native-libs");
+    libs.mkdirs();
+    RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = libs.getAbsolutePath();
     Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
         .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
     Activity intro = Robolectric.buildActivity(

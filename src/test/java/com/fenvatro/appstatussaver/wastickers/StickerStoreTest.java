@@ -26,7 +26,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvatro.appstatussaver.R;
+import com.fenvatro.appstatussaver.sticker.ui.sticker.provider.StickerContentProvider;
 import com.fenvatro.appstatussaver.wastickers.Config.StickerKeyboard;
+import com.fenvatro.appstatussaver.wastickers.stickermaker.WhatsAppBasedCode.StickerImage;
 import com.fenvatro.appstatussaver.wastickers.stickermaker.WhatsAppBasedCode.StickerPackDetailsActivity;
 import com.fenvatro.appstatussaver.wastickers.stickermaker.WhatsAppBasedCode.StickerPack;
 import com.fenvatro.appstatussaver.wastickers.stickermaker.WhatsAppBasedCode.StickerPackListActivity2;
@@ -58,6 +60,8 @@ import v7.StickerStorage;
 public class StickerStoreTest {
     /** A 1x1 lossless webp. */
     private static final byte[] WEBP = Base64.decode("UklGRhoAAABXRUJQVlA4TA0AAAAvAAAAEAcQERGIiP4HAA==", 0);
+    /** A 1x1 png, each pack's tray. */
+    private static final byte[] TRAY = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==", 0);
     private final Application app = RuntimeEnvironment.getApplication();
     private PackServer server;
 
@@ -79,12 +83,13 @@ public class StickerStoreTest {
 
     private static String pack(File root, String id, String name, int count) throws Exception {
         new File(root, id + "_small").mkdirs();
+        Files.write(new File(root, id + "_small/tray.png").toPath(), TRAY);
         StringBuilder stickers = new StringBuilder();
         for (int i = 1; i <= count; i++) {
             Files.write(new File(root, id + "_small/0" + i + ".webp").toPath(), WEBP);
             stickers.append(i > 1 ? "," : "").append("{\"image_file\":\"0").append(i).append("\"}");
         }
-        return "{\"identifier\":\"" + id + "\",\"name\":\"" + name + "\",\"publisher\":\"Me\",\"tray_image_file\":\"01\","
+        return "{\"identifier\":\"" + id + "\",\"name\":\"" + name + "\",\"publisher\":\"Me\",\"tray_image_file\":\"tray.png\","
                 + "\"publisher_email\":\"\",\"publisher_website\":\"\",\"stickers\":[" + stickers + "]}";
     }
 
@@ -123,12 +128,19 @@ public class StickerStoreTest {
         assertEquals(3, StickerPackRepository.getPack("2").getStickerCount());
         assertEquals("Pack two", ((TextView) row(activity, 0).findViewById(R.id.sticker_pack_title)).getText().toString());
         assertEquals("Pack one", ((TextView) row(activity, 1).findViewById(R.id.sticker_pack_title)).getText().toString());
-        try (Cursor c = app.getContentResolver().query(Uri.parse("content://" + StoreStickerProvider.AUTHORITY + "/metadata"), null, null, null, null)) {
+        try (Cursor c = app.getContentResolver().query(Uri.parse("content://" + StoreStickerProvider.AUTHORITY + "/metadata"), null, null, null, null);
+             Cursor custom = app.getContentResolver().query(StickerContentProvider.metadataUri, null, null, null, null)) {
             assertEquals(2, c.getCount());
+            assertArrayEquals(custom.getColumnNames(), c.getColumnNames());
+        }
+        try (InputStream in = app.getContentResolver().openInputStream(Uri.parse("content://" + StoreStickerProvider.AUTHORITY + "/stickers_asset/2/tray.png"))) {
+            assertArrayEquals(TRAY, in.readAllBytes());
         }
         StickerPack two = StickerPackRepository.getPack("2");
-        try (InputStream in = app.getContentResolver().openInputStream(StoreStickerProvider.stickerUri(two, two.getSticker(2)))) {
-            assertArrayEquals(WEBP, in.readAllBytes());
+        for (StickerImage sticker : two.getStickers()) {
+            try (InputStream in = app.getContentResolver().openInputStream(StoreStickerProvider.stickerUri(two, sticker))) {
+                assertArrayEquals(WEBP, in.readAllBytes());
+            }
         }
     }
 
