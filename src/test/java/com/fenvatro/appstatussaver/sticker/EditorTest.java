@@ -1,6 +1,7 @@
 package com.fenvatro.appstatussaver.sticker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,30 +9,33 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.fenvatro.appstatussaver.R;
-import com.fenvatro.appstatussaver.sticker.ui.image.edit.CropFragment;
 import com.fenvatro.appstatussaver.sticker.ui.image.edit.ImageEditView;
 import com.fenvatro.appstatussaver.sticker.ui.image.edit.ImageEditorMainActivity;
 import com.fenvatro.appstatussaver.sticker.ui.image.edit.ImageEditViewModel;
 import com.fenvatro.appstatussaver.sticker.ui.image.edit.add.text_stickers.StickerItem;
 import com.fenvatro.appstatussaver.sticker.ui.image.edit.add.text_stickers.TextAndStickerView;
+import com.google.android.material.button.MaterialButton;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
@@ -128,24 +132,38 @@ public class EditorTest {
     }
 
     @Test
-    public void editorOpensPackStickerAndCropsIt() throws Exception {
+    public void croppedPartComesBackToTheEditorAndIsSaved() throws Exception {
         ImageEditorMainActivity editor = openEditor();
-        ImageEditView editView = editor.findViewById(R.id.free_hand_img);
-        Bitmap shownImage = editView.getWorkingBitmap();
-        assertEquals(Color.BLUE, shownImage.getPixel(shownImage.getWidth() / 2, shownImage.getHeight() / 2));
+        Rect undo = new Rect(), redo = new Rect(), crop = new Rect(); // all shown at the default 320 dp width
+        assertTrue(editor.findViewById(R.id.undo_card).getGlobalVisibleRect(undo) && editor.findViewById(R.id.redo_card).getGlobalVisibleRect(redo));
+        assertFalse(Rect.intersects(undo, redo));
+        assertTrue(editor.findViewById(R.id.crop_btn).getGlobalVisibleRect(crop));
+        assertEquals(editor.findViewById(R.id.crop_btn).getWidth(), crop.width());
+        editor.findViewById(R.id.crop_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View cropView = ((ViewGroup) editor.findViewById(R.id.crop_holder)).getChildAt(0);
+        Bitmap shown = new ViewModelProvider(editor).get(ImageEditViewModel.class).getBitmap().getValue();
+        float scale = Math.min(cropView.getWidth() / (float) shown.getWidth(), cropView.getHeight() / (float) shown.getHeight());
+        long now = SystemClock.uptimeMillis(); // drags over the left, red half
+        cropView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        cropView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, shown.getWidth() * scale / 2 - 2, shown.getHeight() * scale, 0));
+        editor.findViewById(R.id.crop_apply_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((MaterialButton) editor.findViewById(R.id.free_cut_btn)).isChecked());
+        await(() -> { // the editor shows the cropped part (each frame drawn as on a device)
+            ImageEditView editView = editor.findViewById(R.id.free_hand_img);
+            editView.draw(new Canvas(Bitmap.createBitmap(editView.getWidth(), editView.getHeight(), Bitmap.Config.ARGB_8888)));
+            Bitmap image = editView.getWorkingBitmap();
+            return image != null && count(image, Color.RED) > 0 && count(image, Color.BLUE) == 0;
+        });
 
-        Bitmap blue = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-        ImageEditViewModel shared = new ViewModelProvider(editor).get(ImageEditViewModel.class);
-        shared.setBitmap(blue);
-        NavHostFragment host = (NavHostFragment) editor.getSupportFragmentManager()
-                .findFragmentById(R.id.img_editor_nav_host_fragment);
-        host.getNavController().navigate(R.id.action_imageEditorMainFragment_to_cropFragment);
-        shadowOf(Looper.getMainLooper()).idle();
-        CropFragment crop = (CropFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
-        crop.crop(new Rect(10, 5, 30, 25));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(20, shared.getBitmap().getValue().getWidth());
-        assertEquals(R.id.imageEditorMainFragment, host.getNavController().getCurrentDestination().getId());
+        editor.findViewById(R.id.save_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        await(editor::isFinishing);
+        Bitmap saved = BitmapFactory.decodeFile(shadowOf(editor).getResultIntent().getStringExtra(SaveResultKeys.PATH_KEY));
+        assertEquals(512, saved.getWidth());
+        assertTrue(count(saved, Color.RED) > 1000);
+        assertEquals(0, count(saved, Color.BLUE));
     }
 
     @Test
@@ -196,23 +214,29 @@ public class EditorTest {
         assertTrue(count(saved, Color.BLUE) > 0 && count(saved, Color.rgb(250, 200, 0)) > 0);
     }
 
+    /** Opaque pixels near the colour (a saved sticker is lossy WebP). */
     private static int count(Bitmap bitmap, int color) {
         int found = 0;
         for (int y = 0; y < bitmap.getHeight(); y++) {
             for (int x = 0; x < bitmap.getWidth(); x++) {
-                found += bitmap.getPixel(x, y) == color ? 1 : 0;
+                int p = bitmap.getPixel(x, y);
+                found += Color.alpha(p) > 200 && Math.abs(Color.red(p) - Color.red(color)) < 40
+                        && Math.abs(Color.green(p) - Color.green(color)) < 40 && Math.abs(Color.blue(p) - Color.blue(color)) < 40 ? 1 : 0;
             }
         }
         return found;
     }
 
-    /** Opens the editor the way the pack screen does, on a blue 60x40 image, and waits for it. */
+    /** Opens the editor the way the pack screen does, on a 60x40 image (left half red, right half blue). */
     private ImageEditorMainActivity openEditor() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "sticker.png");
-        Bitmap blue = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-        blue.eraseColor(Color.BLUE);
+        Bitmap image = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.BLUE);
+        Canvas left = new Canvas(image);
+        left.clipRect(0, 0, 30, 40);
+        left.drawColor(Color.RED);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            blue.compress(Bitmap.CompressFormat.PNG, 100, out);
+            image.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageEditorMainActivity.class)
                 .putExtra(SaveResultKeys.EXTRA_IMAGE_PATH, file.getPath())

@@ -33,6 +33,8 @@ public class CropFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.crop_fragment, container, false);
         viewModel = new ViewModelProvider(requireActivity()).get(ImageEditViewModel.class);
+        // The editor comes back with its crop toggle still checked; this tells it not to crop again.
+        viewModel.changed = true;
         cropView = new CropView(requireContext());
         cropView.bitmap = viewModel.getBitmap().getValue();
         ((ViewGroup) root.findViewById(R.id.crop_holder)).addView(cropView);

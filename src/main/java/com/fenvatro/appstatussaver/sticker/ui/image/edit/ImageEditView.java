@@ -248,7 +248,7 @@ public class ImageEditView extends View {
 
         markerPaint = new Paint();
         markerPaint.setAntiAlias(true);
-        markerBitmap = BitmapUtils.toBitmap(getResources().getDrawable(R.drawable.ic_action_edit, null));
+        markerBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_action_edit);
         int offsetDp = 50;
         Resources resources = this.context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
@@ -663,11 +663,11 @@ public class ImageEditView extends View {
 
     public void updateEraseIcon(int size, int action) {
         if (action == 2) {
-            Bitmap scaledEraseBitmap = BitmapUtils.toBitmap(getResources().getDrawable(R.drawable.ic_action_erase, null));
+            Bitmap scaledEraseBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_action_erase);
             // The marker is drawn 5 px larger than the stroke, e.g. width 20 gives a 25 px square.
             markerBitmap = Bitmap.createScaledBitmap(scaledEraseBitmap, size + 5, size + 5, false);
         } else {
-            markerBitmap = BitmapUtils.toBitmap(getResources().getDrawable(R.drawable.ic_action_edit, null));
+            markerBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_action_edit);
         }
     }
 
