@@ -1,8 +1,9 @@
 package utils;
 
 /**
- * Keys shared by the pack screen and the image editor. The pack screen's extra and result names
- * carry the same values as the editor's, so what one side puts the other side reads.
+ * Keys shared by the pack screen and the image editor. The pack screen's extra names and its
+ * sticker-link result carry the same values as the editor's, so what one side puts the other side
+ * reads; RESULT_TRAY_LINK is the pack screen's own (the editor puts no emojis).
  */
 public final class SaveResultKeys {
 
