@@ -123,7 +123,7 @@ public class ActivityFirstIntro extends androidx.appcompat.app.AppCompatActivity
      */
     public static String getStatusFolderPath() {
         String str = Environment.getExternalStorageDirectory() + File.separator + "Android/media/com.whatsapp/" + WhatsAppMedia.whatsAppName + File.separator + "Media";
-        return (new File(str).isDirectory()) ? "Android%2Fmedia%2F" : WhatsAppMedia.whatsAppName+"/Media/";
+        return (new File(str).isDirectory()) ? "Android%2Fmedia%2F" : Uri.encode(WhatsAppMedia.whatsAppName+"/Media/");
 
     }
 

@@ -149,12 +149,12 @@ public class SelectionScreen extends AppCompatActivity {
 
     /**
      * Returns the encoded "Android%2Fmedia%2F" when the Media folder exists under
-     * Android/media/com.whatsapp, otherwise the older whatsAppName + "/Media/" path. Both the
-     * scope check and the picker's initial folder use this value.
+     * Android/media/com.whatsapp, otherwise the older whatsAppName + "/Media/" path, also encoded.
+     * Both the scope check and the picker's initial folder use this value.
      */
     public static String getWhatsAppMediaPath() {
         return new File(Environment.getExternalStorageDirectory() + File.separator + "Android/media/com.whatsapp/"
-                + WhatsAppMedia.whatsAppName + File.separator + "Media").isDirectory() ? "Android%2Fmedia%2F" : WhatsAppMedia.whatsAppName + "/Media/";
+                + WhatsAppMedia.whatsAppName + File.separator + "Media").isDirectory() ? "Android%2Fmedia%2F" : Uri.encode(WhatsAppMedia.whatsAppName + "/Media/");
     }
 
     /**

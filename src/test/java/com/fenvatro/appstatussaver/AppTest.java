@@ -210,10 +210,15 @@ public class AppTest {
     ShadowLooper.idleMainLooper();
     Intent picker = shadowOf(selection).getNextStartedActivityForResult().intent;
     assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.getAction());
+    assertTrue(picker.getParcelableExtra("android.provider.extra.INITIAL_URI").toString()
+        .endsWith("/document/primary%3AWhatsApp%2FMedia%2F"));
 
     Uri tree = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AWhatsApp%2FMedia");
     shadowOf(selection).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(tree));
     assertEquals(tree.toString(), WaPreferences.getTreeUri(app));
+    ShadowAlertDialog.reset();
+    Robolectric.buildActivity(SelectionScreen.class).setup();
+    assertNull(ShadowAlertDialog.getLatestAlertDialog());
   }
 
   @Test
