@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Build;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -118,12 +119,12 @@ public final class MediaFileUtils {
 
     /** Offers the status to any app that takes an image or a video. */
     public static void shareSingle(Context context, boolean isVideo, String path) {
-        start(context, Intent.createChooser(sendIntent(isVideo, path), "Share via"));
+        start(context, Intent.createChooser(sendIntent(context, isVideo, path), "Share via"));
     }
 
     /** Reposts the status: straight to WhatsApp when it is installed, else like shareSingle. */
     public static void shareMedia(Context context, boolean isVideo, String path) {
-        Intent send = sendIntent(isVideo, path);
+        Intent send = sendIntent(context, isVideo, path);
         if (isPackageInstalled(context, WHATSAPP)) {
             send.setPackage(WHATSAPP);
         }
@@ -152,10 +153,10 @@ public final class MediaFileUtils {
         resources.updateConfiguration(configuration, resources.getDisplayMetrics());
     }
 
-    private static Intent sendIntent(boolean isVideo, String path) {
+    private static Intent sendIntent(Context context, boolean isVideo, String path) {
         Intent send = new Intent(Intent.ACTION_SEND);
         send.setType(isVideo ? "video/*" : "image/*");
-        send.putExtra(Intent.EXTRA_STREAM, toUri(path));
+        send.putExtra(Intent.EXTRA_STREAM, shareUri(context, path));
         send.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         return send;
     }
@@ -165,6 +166,15 @@ public final class MediaFileUtils {
             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(chooser);
+    }
+
+    /**
+     * The URI another app is given: a document URI string as it is, a plain path through the
+     * app's FileProvider (from Android 7 a file URI may not leave the app).
+     */
+    public static Uri shareUri(Context context, String path) {
+        Uri uri = Uri.parse(path);
+        return uri.getScheme() == null ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path)) : uri;
     }
 
     /** A document URI string as it is, a plain path as a file URI. */

@@ -169,7 +169,7 @@ public class SelectableImageAdapter extends RecyclerView.Adapter<SelectableImage
     public void onBindViewHolder(@NonNull final SelectableViewHolder holder, final int position) {
         String extension = items.get(position).getPath();
         String check = MediaFileUtils.extractGroup(extension,
-                "((\\.mp4|\\.webm|\\.ogg|\\.mpK|\\.avi|\\.mkv|\\.flv|\\.mpg|\\.wmv|\\.vob|\\.ogv|\\.mov|\\.qt|\\.rm|\\.rmvb\\.|\\.asf|\\.m4p|\\.m4v|\\.mp2|\\.mpeg|\\.mpe|\\.mpv|\\.m2v|\\.3gp|\\.f4p|\\.f4a|\\.f4b|\\.f4v)$)");
+                "((\\.mp4|\\.webm|\\.ogg|\\.mpK|\\.avi|\\.mkv|\\.flv|\\.mpg|\\.wmv|\\.vob|\\.ogv|\\.mov|\\.qt|\\.rm|\\.rmvb|\\.asf|\\.m4p|\\.m4v|\\.mp2|\\.mpeg|\\.mpe|\\.mpv|\\.m2v|\\.3gp|\\.f4p|\\.f4a|\\.f4b|\\.f4v)$)");
         if (!check.isEmpty()) {
             holder.playIcon.setVisibility(View.VISIBLE);
         } else {

@@ -115,7 +115,7 @@ public class StatusAdapter2 extends RecyclerView.Adapter<StatusAdapter2.ViewHold
         boolean deleted = false;
         for (StatusItem item : items) {
             if (item.isSelected()) {
-                deleted = notifyMediaScanner(item.getPath(), items.indexOf(item));
+                deleted |= notifyMediaScanner(item.getPath(), items.indexOf(item));
             }
         }
 
@@ -141,7 +141,7 @@ public class StatusAdapter2 extends RecyclerView.Adapter<StatusAdapter2.ViewHold
         for (StatusItem item : items) {
             if (item.isSelected()) {
                 DocumentItem file = DocumentItem.fromUri(context, Uri.parse(item.getPath()));
-                if (file != null) selectedFiles.add(file.getUri());
+                if (file != null) selectedFiles.add(MediaFileUtils.shareUri(context, item.getPath()));
             }
         }
         MediaFileUtils.shareMultiple(context, selectedFiles);

@@ -95,6 +95,7 @@ public class SavedPicturesFragment extends Fragment
         {
 
             recyclerView.setVisibility(View.VISIBLE);
+            emptyText.setVisibility(View.GONE);
             // Every non-empty delivery replaces the adapter.
             adapter = new StatusAdapter2(getActivity(), statusList, this, null, menuOverlay);
             recyclerView.setAdapter(adapter);

@@ -101,6 +101,9 @@ public class StatusFilesFragment extends Fragment implements SwipeRefreshLayout.
 
         if (holder.exists()) {
             File[] files = holder.listFiles();
+            if (files == null) {
+                files = new File[0];
+            }
             // Comparator.comparingLong needs API 24. Below that, files keep the order listFiles
             // returns, and the platform does not fix that order.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -412,7 +412,7 @@ public class ActivityFirstIntro extends androidx.appcompat.app.AppCompatActivity
         this.subscribeDialog.setContentView(R.layout.dialog_subscribe);
         Window window = this.subscribeDialog.getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
-        getWindow().setLayout(-1, -1);
+        window.setLayout(-1, -1);
         // 80 is BOTTOM. Clearing bit 2 removes FLAG_DIM_BEHIND, so the activity behind is not
         // dimmed.
         attributes.gravity = 80;

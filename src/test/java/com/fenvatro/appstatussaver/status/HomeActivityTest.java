@@ -65,6 +65,7 @@ public class HomeActivityTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        new ViewersTest().deviceStorage();
         SelectionScreen.statusList = new ArrayList<>();
         MyApp.dataReady = true; // MyApp's own status load is not run here
         Volume.root = new File(app.getCacheDir(), "volume");
@@ -151,6 +152,9 @@ public class HomeActivityTest {
         grid.getRootView().findViewById(R.id.bt_sharing_selected).performClick();
         Intent send = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(1, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        Uri stream = (Uri) send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0);
+        assertEquals("content", stream.getScheme()); // a file URI can't leave the app
+        assertEquals("y.mp4", new String(app.getContentResolver().openInputStream(stream).readAllBytes()));
 
         RecyclerView.Adapter<?> shared = grid.getAdapter(); // share reloads the folder
         waitFor(() -> ((RecyclerView) home.findViewById(R.id.rv_status)).getAdapter() != shared);

@@ -11,12 +11,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.ContactsContract;
 import android.provider.DocumentsContract;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.VideoView;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -36,17 +38,23 @@ import com.fenvatro.appstatussaver.status.activities.WhatsAppBusinessPicture;
 import com.hbb20.CountryCodePicker;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Map;
 import java.util.stream.Collectors;
 import model.StatusItem;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,15 +62,35 @@ public class ViewersTest {
     private static final String VOLUME = "com.android.externalstorage.documents";
     private final Application context = RuntimeEnvironment.getApplication();
 
-    /** Writes a status file (its name as content) and returns its path. */
+    /**
+     * Storage as on a device, where DCIM lies in the shared storage; FileProvider keeps the roots
+     * it resolved in a static map, which would still name the last test's temporary folders.
+     */
+    @Before
+    public void deviceStorage() throws Exception {
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    /** Writes a status file (its name as content) into the shared storage and returns its path. */
     private String status(String name) throws Exception {
-        File file = new File(context.getCacheDir(), "statuses/" + name);
+        File file = new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/.Statuses/" + name);
         file.getParentFile().mkdirs();
         return Files.write(file.toPath(), name.getBytes()).toString();
     }
 
     private boolean exists(String name) {
-        return new File(context.getCacheDir(), "statuses/" + name).exists();
+        return new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/.Statuses/" + name).exists();
+    }
+
+    /** What the receiving app reads from a shared stream, which must be a content URI (a file URI can't leave the app). */
+    private String read(Uri stream) throws Exception {
+        assertEquals("content", stream.getScheme());
+        try (InputStream in = context.getContentResolver().openInputStream(stream)) {
+            return new String(in.readAllBytes());
+        }
     }
 
     private String saved(String name) throws Exception {
@@ -112,7 +140,7 @@ public class ViewersTest {
         assertEquals("b.jpg", saved("b.jpg"));
         assertEquals("Status saved successfully", ShadowToast.getTextOfLatestToast());
         click(images, "Share");
-        assertEquals(Uri.fromFile(new File(items.get(1).getPath())), shared(images).getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("b.jpg", read(shared(images).getParcelableExtra(Intent.EXTRA_STREAM)));
     }
 
     @Test
@@ -148,15 +176,21 @@ public class ViewersTest {
         String json = "[{\"path\":\"" + status("a.jpg") + "\",\"type\":\"0\"},{\"path\":\"" + status("b.mp4") + "\",\"type\":\"0\"}]";
         context.getSharedPreferences("USER", 0).edit().putString("Images", json).commit();
         Intent open = new Intent(context, ImageViewerActivity.class).putExtra("pos", "1").putExtra("images", "0").putExtra("type", "0");
+        shadowOf(context.getPackageManager()).installPackage(whatsApp());
         ImageViewerActivity viewer = Robolectric.buildActivity(ImageViewerActivity.class, open).setup().get();
         ViewPager2 pager = viewer.findViewById(R.id.pager);
         assertEquals(1, pager.getCurrentItem());
         row((RecyclerView) pager.getChildAt(0), 1).findViewById(R.id.play_image).performClick();
 
         Intent play = shadowOf(viewer).getNextStartedActivityForResult().intent;
-        VIdeoViewerActivity video = Robolectric.buildActivity(VIdeoViewerActivity.class, play).setup().get();
+        ActivityController<VIdeoViewerActivity> player = Robolectric.buildActivity(VIdeoViewerActivity.class, play).setup();
+        VIdeoViewerActivity video = player.get();
         video.findViewById(R.id.img_btn_download).performClick();
         assertTrue(new File(StatusSaverStorage.getStatusSaverFolder(context), "b.mp4").isFile());
+        video.findViewById(R.id.img_re_post).performClick();
+        assertEquals("b.mp4", read(shared(video).getParcelableExtra(Intent.EXTRA_STREAM)));
+        ((VideoView) video.findViewById(R.id.video_view)).seekTo(3000);
+        video = player.recreate().get(); // rotated: the delete still reports the list index
         video.findViewById(R.id.img_btn_delte).performClick();
         assertFalse(exists("b.mp4"));
         assertTrue(video.isFinishing());
@@ -165,7 +199,13 @@ public class ViewersTest {
         shadowOf(viewer).receiveResult(play, Activity.RESULT_OK, shadowOf(video).getResultIntent());
         assertEquals(1, pager.getAdapter().getItemCount());
         viewer.findViewById(R.id.img_btn_share).performClick();
-        assertEquals("image/jpg", shared(viewer).getType());
+        Intent send = shared(viewer);
+        assertEquals("image/jpg", send.getType());
+        assertEquals("a.jpg", read(send.getParcelableExtra(Intent.EXTRA_STREAM)));
+        viewer.findViewById(R.id.img_re_post).performClick();
+        send = shared(viewer);
+        assertEquals("com.whatsapp", send.getPackage());
+        assertEquals("a.jpg", read(send.getParcelableExtra(Intent.EXTRA_STREAM)));
     }
 
     @Test
@@ -201,6 +241,9 @@ public class ViewersTest {
         business.findViewById(R.id.bt_delete_selected).performClick();
         assertFalse(new File(statuses, "a.jpg").exists());
         assertEquals(1, grid.getAdapter().getItemCount());
+        row(grid, 0).findViewById(R.id.imageView1).performClick(); // the last one: the grid empties
+        business.findViewById(R.id.bt_delete_selected).performClick();
+        assertEquals(0, grid.getAdapter().getItemCount());
     }
 
     @Test

@@ -28,6 +28,7 @@ import ads.AdManager;
 
 import app.status.adapter.SlidingImageAdapter;
 
+import app.statussaver.MediaFileUtils;
 import app.statussaver.StatusSaverStorage;
 
 import model.StatusFile;
@@ -44,7 +45,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 public class ImageViewerActivity extends AppCompatActivity implements SlideListener {
-    private static ViewPager2 viewPager;
+    private ViewPager2 viewPager;
     String imageName;
     int startPosition;
     public ImageView shareButton;
@@ -137,6 +138,7 @@ public static boolean isRtl() {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), R.string.error, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -172,7 +174,7 @@ public static boolean isRtl() {
     public void shareFile(String type, String path) {
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setType(type);
-        sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+        sendIntent.putExtra(Intent.EXTRA_STREAM, MediaFileUtils.shareUri(this, path));
         startActivity(Intent.createChooser(sendIntent, "Share via"));
     }
 
@@ -185,7 +187,7 @@ public static boolean isRtl() {
             packageManager.getPackageInfo(packageName, PackageManager.GET_META_DATA);
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setType(type);
-            sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+            sendIntent.putExtra(Intent.EXTRA_STREAM, MediaFileUtils.shareUri(this, path));
             // setPackage limits the chooser to the selected app.
             sendIntent.setPackage(packageName);
             this.startActivity(Intent.createChooser(sendIntent, "Share via"));

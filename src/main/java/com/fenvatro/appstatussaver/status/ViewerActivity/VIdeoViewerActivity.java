@@ -17,7 +17,6 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import document.DocumentRef;
 
 import com.fenvatro.appstatussaver.R;
 
@@ -101,6 +100,7 @@ public void copyFolder(String sourcePath, String destPath) {
         }
         } catch (Exception e) {
         e.printStackTrace();
+        Toast.makeText(getApplicationContext(), R.string.error, Toast.LENGTH_SHORT).show();
         }
         }
 
@@ -139,9 +139,9 @@ public void shareToWhatsApp(String type, String path, String packageName) {
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setType(type);
 
-            // The path is parsed as a URI string, not wrapped as a file, and the share carries the
-            // document URI built from it.
-            sendIntent.putExtra(Intent.EXTRA_STREAM, DocumentRef.fromUri(getApplicationContext(), Uri.parse(path)).getUri());
+            // A document URI string is shared as it is, a plain path through the app's
+            // FileProvider.
+            sendIntent.putExtra(Intent.EXTRA_STREAM, MediaFileUtils.shareUri(this, path));
 
         sendIntent.setPackage(packageName);
         this.startActivity(Intent.createChooser(sendIntent, "Share via"));
@@ -258,10 +258,10 @@ public boolean onOptionsItemSelected(MenuItem item) {
 @Override
 protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        position = savedInstanceState.getInt("Position");
-        // This resumes at the stored millisecond offset and also overwrites the position field
-        // with that offset.
-        videoView.seekTo(position);
+        int playbackOffset = savedInstanceState.getInt("Position");
+        // This resumes at the stored millisecond offset; position keeps the list index from the
+        // intent.
+        videoView.seekTo(playbackOffset);
         }
 @Override
 protected void onResume() {

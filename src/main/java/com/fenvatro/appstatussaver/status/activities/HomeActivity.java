@@ -137,7 +137,7 @@ public class HomeActivity extends AppCompatActivity {
                     return true;
                 case R.id.menu_circle_status:
                     showFragment(new StatusListFragment());
-                    if (AdCounter.storageVersion == 4) {
+                    if (AdCounter.storageVersion >= 4) {
                         adHelper.showInterstitial();
                         AdCounter.storageVersion = 1;
                     } else {
@@ -177,7 +177,7 @@ public class HomeActivity extends AppCompatActivity {
             }
             isDownloadsTab = false;
             // Keeps the bottom bar in step with the fragment just shown from the drawer.
-            bottomNav.setSelectedItemId(R.id.menu_cards_status);
+            bottomNav.getMenu().findItem(R.id.menu_cards_status).setChecked(true);
         } else if (item.getItemId() == R.id.nav_whatsapp_business) {
             startActivity(new Intent(getApplicationContext(), WhatsAppBusinessPicture.class));
             if (AdCounter.storageVersion >= 4) {

@@ -168,8 +168,10 @@ public class WhatsAppBusinessPicture extends AppCompatActivity  implements Swipe
 
             }
         }
-        // An empty folder shows the message and a snackbar instead of creating an adapter.
+        // An empty folder shows the message and a snackbar, and the grid gets the empty list.
         if(statuses == null || statuses.size() == 0) {
+            adapter = new SelectableImageAdapter(this, statuses,this,menuOverlay);
+            statusRecycler.setAdapter(adapter);
             emptyMessage.setVisibility(View.VISIBLE);
             emptyMessage.setText("No Status Available \n Check Out some Status & come back again...");
             Snackbar.make(findViewById(android.R.id.content), "WhatsApp Not Installed", Snackbar.LENGTH_SHORT).show();
