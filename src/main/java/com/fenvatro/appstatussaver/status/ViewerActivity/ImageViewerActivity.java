@@ -361,7 +361,7 @@ public void onClick(View v) {
         }
         });
         // registerForActivityResult must run before the activity is started, so it stays in
-        // onCreate. onItemClick only launches it after the pages exist.
+        // onCreate. onSlideClicked only launches it after the pages exist.
         pickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
             public void onActivityResult(ActivityResult result) {
