@@ -2,6 +2,8 @@ package com.fenvatro.appstatussaver.wastickers;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import packserver.PackServer;
 import repository.StickerPackRepository;
@@ -64,11 +67,12 @@ public class StickerStoreTest {
     private static final byte[] TRAY = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==", 0);
     private final Application app = RuntimeEnvironment.getApplication();
     private PackServer server;
+    private File root;
 
     /** Serves two packs from a fresh folder: "1" with two stickers, "2" with three. */
     @Before
     public void startServer() throws Exception {
-        File root = Files.createTempDirectory("packs").toFile();
+        root = Files.createTempDirectory("packs").toFile();
         String index = "{\"sticker_packs\":[" + pack(root, "1", "Pack one", 2) + "," + pack(root, "2", "Pack two", 3) + "]}";
         Files.write(new File(root, "contents.json").toPath(), index.getBytes());
         server = new PackServer(root, 0);
@@ -142,6 +146,45 @@ public class StickerStoreTest {
                 assertArrayEquals(WEBP, in.readAllBytes());
             }
         }
+    }
+
+    /** An entry without publisher email and website is added, one without an identifier skipped. */
+    @Test
+    public void entriesLackingOptionalKeysAreAddedAndOnesLackingAnIdentifierSkipped() throws Exception {
+        String index = "{\"sticker_packs\":[" + pack(root, "1", "Pack one", 2) + ","
+                + pack(root, "3", "Pack three", 3).replace("\"publisher_email\":\"\",\"publisher_website\":\"\",", "") + ","
+                + pack(root, "4", "Pack four", 3).replace("\"identifier\":\"4\",", "") + "]}";
+        Files.write(new File(root, "contents.json").toPath(), index.getBytes());
+        openStore(Robolectric.buildActivity(StickerPackListActivity2.class));
+        assertEquals(3, StickerPackRepository.getPack("3").getStickerCount());
+        assertEquals(2, StickerPackRepository.getAllPacks().size());
+    }
+
+    /** A denial the user asked not to be asked again is not re-asked; a grant with the server down hides the progress. */
+    @Test
+    public void aFinalDenialIsNotReaskedAndAFailedFetchHidesTheProgress() throws Exception {
+        String[] storage = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+        shadowOf(app).denyPermissions(storage);
+        server.stop();
+        StickerPackListActivity2 activity = Robolectric.buildActivity(StickerPackListActivity2.class).setup().get();
+        Object asked = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(1, storage, new int[]{-1, -1});
+        assertSame(asked, shadowOf(activity).getLastRequestedPermission());
+        activity.onRequestPermissionsResult(1, storage, new int[]{0, 0});
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** A row rebound to a pack with no stickers loads that pack's tray, not keeping the previous one. */
+    @Test
+    public void aRowReboundToAPackWithoutStickersLoadsItsTray() throws Exception {
+        StickerPackListActivity2 activity = openStore(Robolectric.buildActivity(StickerPackListActivity2.class));
+        RecyclerView list = activity.findViewById(R.id.sticker_pack_list);
+        View tray = row(activity, 0).findViewById(R.id.tray_image);
+        Object shown = tray.getTag(R.id.glide_custom_view_target_tag);
+        StickerPackRepository.getPack("1").clearStickers();
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(row(activity, 0)), 1);
+        assertNotSame(shown, tray.getTag(R.id.glide_custom_view_target_tag));
     }
 
     @Test

@@ -52,14 +52,13 @@ import startup.StartupInitializer;
 /**
  * Lists sticker packs from a remote JSON index and fills the local repository in two chained
  * phases. Each phase starts one AsyncTask, and that task's onPostExecute calls the phase again
- * until nothing is left to do. adapter and recyclerView are static, so every instance of this
- * screen shares them.
+ * until nothing is left to do.
  */
 public class StickerPackListActivity2 extends BaseBackActivity {
     private static final int ADD_PACK = 200;
     public static Context appContext;
-    private static StickerPackListAdapter adapter;
-    private static RecyclerView recyclerView;
+    private StickerPackListAdapter adapter;
+    private RecyclerView recyclerView;
     private final String[] storagePermissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
     ArrayList<StickerPack> stickerPacks;
     AdManager analyticsTracker;
@@ -67,6 +66,7 @@ public class StickerPackListActivity2 extends BaseBackActivity {
     private ProgressDialog progressDialog;
     private TextView infoView;
     private JSONArray packsArray;
+    private OnGlobalLayoutListener layoutListener;
     boolean isDownloading = false;
     private StickerPackListAdapter.StickerPackAddListener adapterListener = new StickerPackListAdapter.StickerPackAddListener() {
         @Override
@@ -163,8 +163,9 @@ public class StickerPackListActivity2 extends BaseBackActivity {
 
     /**
      * First phase. It finds the first remote pack whose identifier is not in stickerPacks and
-     * starts a PackMetadataTask, which adds the pack and calls this method again. Once every
-     * remote identifier is known, it refreshes the list and moves on to downloadMissingStickers.
+     * starts a PackMetadataTask, which adds the pack (or drops an entry it cannot add) and calls
+     * this method again. Once every remote identifier is known, it refreshes the list and moves on
+     * to downloadMissingStickers.
      */
     private void downloadNewStickerPacks() {
         boolean started = false;
@@ -183,14 +184,14 @@ public class StickerPackListActivity2 extends BaseBackActivity {
             boolean found = false;
             for (int i2 = 0; i2 < this.stickerPacks.size(); i2++) {
                 // Matching is by identifier only. A second local match just sets found again.
-                if (identifier.equals(this.stickerPacks.get(i2).identifier)) {
+                if (this.stickerPacks.get(i2).identifier.equals(identifier)) {
                     Log.d("JONAS", "found identifier - " + identifier);
                     found = true;
                 }
             }
             if (!found && packJson != null) {
                 this.infoView.setText("Loading Sticker  \" " + name + " \" - ");
-                new PackMetadataTask().execute(packJson.toString());
+                new PackMetadataTask().execute(packJson.toString(), String.valueOf(i));
                 // one pack at a time: stop scanning, the task resumes the check when done
                 i = this.packsArray.length();
                 started = true;
@@ -279,16 +280,20 @@ public class StickerPackListActivity2 extends BaseBackActivity {
             recyclerView.setAdapter(adapter);
             this.layoutManager = new LinearLayoutManager(appContext);
             this.layoutManager.setOrientation(1);
-            new DividerItemDecoration(recyclerView.getContext(), this.layoutManager.getOrientation());
+            if (recyclerView.getItemDecorationCount() == 0) {
+                recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), this.layoutManager.getOrientation()));
+            }
             recyclerView.setLayoutManager(this.layoutManager);
             // Widths are known only after layout, so the preview count is recomputed on every
-            // global layout pass.
-            recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
+            // global layout pass. The previous call's listener is removed first.
+            recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this.layoutListener);
+            this.layoutListener = new OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     StickerPackListActivity2.this.updateColumnCount();
                 }
-            });
+            };
+            recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(this.layoutListener);
         } catch (Exception e) {
         }
     }
@@ -403,7 +408,8 @@ public class StickerPackListActivity2 extends BaseBackActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 1 is the request code used by both permission requests. grantResults[0] is the result
         // for READ, the first permission in the request array, and 0 means granted.
-        if (requestCode == 1) {
+        // An empty result means the request was cancelled.
+        if (requestCode == 1 && grantResults.length > 0) {
             if (grantResults[0] != 0) {
                 AlertDialog dialog = new AlertDialog.Builder(stickerPackListActivity).setPositiveButton("Let's Go", new DialogInterface.OnClickListener() {
                     @Override
@@ -414,8 +420,11 @@ public class StickerPackListActivity2 extends BaseBackActivity {
                 dialog.setTitle("Notice!");
                 dialog.setMessage("We've recognized you denied the storage access permission for this app.\n\nIn order for this app to work, storage access is required.");
                 dialog.show();
-                // Asks for permission again right away, while the notice dialog is still showing.
-                stickerPackListActivity.fetchPacksWithPermission();
+                // Asks for permission again right away, while the notice dialog is still showing,
+                // unless the user chose not to be asked again.
+                if (ActivityCompat.shouldShowRequestPermissionRationale(stickerPackListActivity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                    stickerPackListActivity.fetchPacksWithPermission();
+                }
             } else {
                 new FetchPackListTask().execute(new Void[0]);
                 // The blocking progress dialog appears only when there is nothing local to show
@@ -435,8 +444,8 @@ public class StickerPackListActivity2 extends BaseBackActivity {
 
     /**
      * Downloads the whole pack index as a single string with line breaks dropped. On a network
-     * error it returns whatever was read, possibly "". The JSON parse then fails, and the chain
-     * never starts.
+     * error it returns whatever was read, possibly "". The JSON parse then fails, the chain
+     * never starts and the progress dialog is hidden.
      */
     private class FetchPackListTask extends AsyncTask<Void, Void, String> {
         @Override
@@ -473,6 +482,7 @@ public class StickerPackListActivity2 extends BaseBackActivity {
                 StickerPackListActivity2.this.downloadNewStickerPacks();
             } catch (JSONException e) {
                 e.printStackTrace();
+                StickerPackListActivity2.this.progressDialog.hide();
             }
         }
     }
@@ -547,10 +557,9 @@ public class StickerPackListActivity2 extends BaseBackActivity {
                 String trayImageFile = packJson.getString("tray_image_file");
                 String name = packJson.getString("name");
                 String publisher = packJson.getString("publisher");
-                // The values are discarded. These reads make a pack missing either key fail as a
-                // whole, so it is not added.
-                packJson.getString("publisher_email");
-                packJson.getString("publisher_website");
+                // The values are discarded, and either key may be absent.
+                packJson.optString("publisher_email");
+                packJson.optString("publisher_website");
                 boolean animated = false;
                 try {
                     animated = packJson.getBoolean("isAnimated");
@@ -561,13 +570,16 @@ public class StickerPackListActivity2 extends BaseBackActivity {
                 return null;
             } catch (JSONException e) {
                 e.printStackTrace();
-                return null;
+                return strArr[1];
             }
         }
 
         @Override
         protected void onPostExecute(String str) {
-            // Runs even when the pack could not be added.
+            // An entry that could not be added (str is its index) is dropped, so the check moves on.
+            if (str != null) {
+                StickerPackListActivity2.this.packsArray.remove(Integer.parseInt(str));
+            }
             StickerPackListActivity2.this.downloadNewStickerPacks();
         }
     }

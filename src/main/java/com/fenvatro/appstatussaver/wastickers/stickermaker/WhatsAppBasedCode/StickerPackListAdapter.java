@@ -89,25 +89,25 @@ public class StickerPackListAdapter extends RecyclerView.Adapter<StickerPackView
         // Rows are recycled, so previews from the previous pack are removed before new ones are
         // added.
         holder.previewImages.removeAllViews();
+        RequestOptions glideRequestManager = new RequestOptions();
+        glideRequestManager.error(R.drawable.sticker_error);
+        // The error drawable is set first. The pack's "<rootPath>/<packId>_small/01.webp"
+        // request then replaces it when that file loads. Every row loads its tray, previews or not.
+        Glide.with(context).load(R.drawable.sticker_error).into(holder.trayImage);
+        String storagePath = StickerStorage.rootPath;
+        String filePath = pack.identifier;
+        Glide.with(context)
+                .load(storagePath + "/" + filePath + "_small/01.webp")
+                .apply(glideRequestManager)
+                .into(holder.trayImage);
         int max = Math.min(previewCount, pack.getStickers().size());
         for (int i = 0; i < max; i++) {
             SimpleDraweeView drawImageView = (SimpleDraweeView) LayoutInflater.from(context).inflate(R.layout.loader_sticker_pack_list_item_image, holder.previewImages, false);
-            RequestOptions glideRequestManager = new RequestOptions();
-            glideRequestManager.error(R.drawable.sticker_error);
             Glide.with(context)
                     .load(pack.getSticker(i).getImageUri())
                     .apply(glideRequestManager)
                     .error(R.drawable.sticker_error)
                     .into(drawImageView);
-            // The error drawable is set first. The pack's "<rootPath>/<packId>_small/01.webp"
-            // request then replaces it when that file loads.
-            Glide.with(context).load(R.drawable.sticker_error).into(holder.trayImage);
-            String storagePath = StickerStorage.rootPath;
-            String filePath = pack.identifier;
-            Glide.with(context)
-                    .load(storagePath + "/" + filePath + "_small/01.webp")
-                    .apply(glideRequestManager)
-                    .into(holder.trayImage);
 
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) drawImageView.getLayoutParams();
             int size = 0;
