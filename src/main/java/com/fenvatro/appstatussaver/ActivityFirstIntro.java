@@ -297,9 +297,10 @@ public class ActivityFirstIntro extends androidx.appcompat.app.AppCompatActivity
 
     public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
         super.onRequestPermissionsResult(i, strArr, iArr);
-        // Asks for storagePermissions again, with the same request code, when hasPermissions
-        // passes.
-        if (i == MediaFileUtils.lollipopSdk && MediaFileUtils.hasPermissions(this, this.permissions)) {
+        // Asks for storagePermissions again, with the same request code, while one is missing,
+        // unless the user chose not to be asked again.
+        if (i == MediaFileUtils.lollipopSdk && MediaFileUtils.hasPermissions(this, this.permissions)
+                && androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, this.permissions[0])) {
             androidx.core.app.ActivityCompat.requestPermissions(this, MediaFileUtils.storagePermissions, MediaFileUtils.lollipopSdk);
         }
     }

@@ -53,9 +53,10 @@ public class SplashScreen extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissionsResult, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissionsResult, grantResults);
         // Only results for the request code this activity itself uses are handled, and any other
-        // code is ignored.
+        // code is ignored. A denial is asked again unless the user chose not to be asked again;
+        // then the app goes on without the permission.
         if(requestCode==MediaFileUtils.lollipopSdk) {
-            if(MediaFileUtils.hasPermissions(this,permissions)) {
+            if(MediaFileUtils.hasPermissions(this,permissions) && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                 ActivityCompat.requestPermissions(this, MediaFileUtils.storagePermissions,MediaFileUtils.lollipopSdk);
             } else {
                 scheduleNavigation();
