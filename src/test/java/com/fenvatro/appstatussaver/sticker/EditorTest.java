@@ -101,20 +101,76 @@ public class EditorTest {
 
     @Test
     public void eraseStrokeClearsPixelsOnApply() {
-        view.setEditAction(2);
-        view.setEraseStrokeWidth(20);
-        touch(MotionEvent.ACTION_DOWN, 10, 100);
-        for (int x = 10; x <= 190; x += 10) {
-            touch(MotionEvent.ACTION_MOVE, x, 100);
-            shown(0, 0);
-        }
-        touch(MotionEvent.ACTION_UP, 190, 100);
+        erase(100);
         viewModel.applyEffect(activity, view, null);
         await(() -> view.currentState.getBitmap() != null);
 
         Bitmap erased = view.currentState.getBitmap();
         assertEquals(0, Color.alpha(erased.getPixel(100, 100)));
         assertEquals(Color.RED, erased.getPixel(100, 40));
+    }
+
+    @Test
+    public void newEraseStrokeAfterUndoClearsTheRedo() {
+        erase(60);
+        view.undo();
+        erase(140);
+        view.redo();
+        assertEquals(0, Color.alpha(shown(100, 140)));
+        assertEquals(Color.RED, shown(100, 60));
+    }
+
+    /** Erases a horizontal stroke at view height y, each move drawn as on a device. */
+    private void erase(int y) {
+        view.setEditAction(2);
+        view.setEraseStrokeWidth(20);
+        touch(MotionEvent.ACTION_DOWN, 10, y);
+        for (int x = 10; x <= 190; x += 10) {
+            touch(MotionEvent.ACTION_MOVE, x, y);
+            shown(0, 0);
+        }
+        touch(MotionEvent.ACTION_UP, 190, y);
+    }
+
+    @Test
+    public void textStickerKeepsItsCentreWhenScaledAndDeletesAsTapped() {
+        TextAndStickerView stickers = new TextAndStickerView(activity, null);
+        StickerItem first = addText(stickers);
+        press(stickers, MotionEvent.ACTION_DOWN, first.textRect.centerX(), first.textRect.centerY());
+        press(stickers, MotionEvent.ACTION_MOVE, first.textRect.centerX() + 60, first.textRect.centerY() + 60);
+        press(stickers, MotionEvent.ACTION_UP, 0, 0);
+        StickerItem second = addText(stickers);
+        float x = second.textRect.centerX(), y = second.textRect.centerY();
+        press(stickers, MotionEvent.ACTION_DOWN, second.scaleRect.centerX(), second.scaleRect.centerY());
+        press(stickers, MotionEvent.ACTION_MOVE, second.scaleRect.centerX() + 20, second.scaleRect.centerY() + 20);
+        stickers.draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)));
+        assertEquals(x, second.textRect.centerX(), 1);
+        assertEquals(y, second.textRect.centerY(), 1);
+
+        // the first sticker's delete handle lies on the second one's text
+        press(stickers, MotionEvent.ACTION_DOWN, first.deleteRect.centerX(), first.deleteRect.centerY());
+        assertFalse(stickers.getBank().containsValue(first));
+        press(stickers, MotionEvent.ACTION_DOWN, second.deleteRect.centerX(), second.deleteRect.centerY());
+        assertTrue(stickers.getBank().isEmpty());
+        stickers.setTextColor(Color.GREEN);
+        assertFalse(second.getTextStyle().getTextColor() == Color.GREEN);
+    }
+
+    /** Adds a text sticker as typed, laid out and drawn in a 400 px square. */
+    private static StickerItem addText(TextAndStickerView stickers) {
+        stickers.addTextSticker();
+        stickers.setSelectedText("Hi");
+        stickers.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        stickers.layout(0, 0, 400, 400);
+        stickers.draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)));
+        return stickers.getBank().get(stickers.getBank().size());
+    }
+
+    private static void press(View target, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        target.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     @Test
@@ -177,6 +233,11 @@ public class EditorTest {
 
         editor.findViewById(R.id.add_txt_btn).performClick();
         ((EditText) editor.findViewById(R.id.text_input)).setText("Hi");
+        StickerItem text = stickers.getBank().get(2);
+        editor.findViewById(R.id.add_txt_btn).performClick(); // then edits "Hi" without typing
+        stickers.draw(new Canvas(Bitmap.createBitmap(stickers.getWidth(), stickers.getHeight(), Bitmap.Config.ARGB_8888)));
+        press(stickers, MotionEvent.ACTION_DOWN, text.editRect.centerX(), text.editRect.centerY());
+        assertEquals(2, stickers.getBank().size());
         ((Spinner) editor.findViewById(R.id.font_sipn)).setSelection(5);
         editor.findViewById(R.id.text_color).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
@@ -187,7 +248,6 @@ public class EditorTest {
         stroke.setProgress(12);
         shadowOf(stroke).getOnSeekBarChangeListener().onStopTrackingTouch(stroke);
         shadowOf(Looper.getMainLooper()).idle();
-        StickerItem text = stickers.getBank().get(2);
         assertEquals("Hi", text.text);
         assertEquals(5, text.getTextStyle().getFontIndex());
         assertEquals(Color.GREEN, text.getTextStyle().getTextColor());
@@ -210,6 +270,7 @@ public class EditorTest {
             return shown.getWorkingBitmap() != null && count(shown.getWorkingBitmap(), Color.GREEN) > 0;
         });
         Bitmap saved = ((ImageEditView) editor.findViewById(R.id.free_hand_img)).getWorkingBitmap();
+        assertTrue(stickers.getBank().isEmpty()); // the rendered image went to the editor alone
         assertEquals(before.getWidth(), saved.getWidth());
         assertTrue(count(saved, Color.BLUE) > 0 && count(saved, Color.rgb(250, 200, 0)) > 0);
     }

@@ -28,7 +28,9 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.Navigation;
 import androidx.navigation.fragment.NavHostFragment;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import app.statussaver.StatusSaverStorage;
 import com.fenvatro.appstatussaver.R;
 import com.fenvatro.appstatussaver.sticker.ui.about.AboutPageFragment;
 import com.fenvatro.appstatussaver.sticker.ui.custom.pack.CreateCustomPackFragment;
@@ -150,6 +152,40 @@ public class StickerScreensTest {
         assertEquals(pack.getIdentifier(), enable.getStringExtra("sticker_pack_id"));
         assertEquals(StickerContentProvider.AUTHORITY, enable.getStringExtra("sticker_pack_authority"));
         assertEquals("Cats", enable.getStringExtra("sticker_pack_name"));
+    }
+
+    @Test
+    public void saveTappedTwiceStoresThePackAndOpensItsDetailsOnce() throws Exception {
+        pick(openCreateScreen(), 3);
+        ((EditText) activity.findViewById(R.id.pack_name_txt)).setText("Cats");
+        ((EditText) activity.findViewById(R.id.creator_txt)).setText("Ann");
+        BottomAppBar bar = activity.findViewById(R.id.app_bar_bottom);
+        bar.getMenu().performIdentifierAction(R.id.save_item, 0);
+        bar.getMenu().performIdentifierAction(R.id.save_item, 0);
+        idle();
+        assertTrue(currentScreen() instanceof FullDetailPackFragment);
+        assertEquals(1, storedPacks().size());
+    }
+
+    @Test
+    public void detailsShowTheGridAgainAfterBackFromEditAndTheFourthAddShowsTheAd() throws Exception {
+        StatusSaverStorage.storageVersion = 1;
+        createPack();
+        activity.findViewById(R.id.edit_pack_btn).performClick();
+        idle();
+        activity.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        RecyclerView list = activity.findViewById(R.id.sticker_list);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertTrue(((GridLayoutManager) list.getLayoutManager()).getSpanCount() > 1);
+
+        activity.onBackPressed();
+        idle();
+        StatusSaverStorage.storageVersion = 4;
+        activity.findViewById(R.id.fab).performClick();
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing() && StatusSaverStorage.storageVersion == 1);
     }
 
     private StickerPack createPack() throws Exception {

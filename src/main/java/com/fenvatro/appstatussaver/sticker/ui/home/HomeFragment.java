@@ -57,6 +57,7 @@ public class HomeFragment extends Fragment implements StickerPackAdapter.OnPackC
     private StickerPackAdapter adapter;
     private LinearLayoutManager layoutManager;
     private TemplateView adView;
+    private ViewTreeObserver.OnGlobalLayoutListener columnListener;
 
 
     private void setupViews(View v){
@@ -145,13 +146,16 @@ public class HomeFragment extends Fragment implements StickerPackAdapter.OnPackC
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         stickerRecycler.setLayoutManager(layoutManager);
 
-        // Columns depend on measured widths, so they are recomputed after every layout pass.
-        stickerRecycler.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        // Columns depend on measured widths, so they are recomputed after every layout pass; the
+        // listener added for an earlier list goes first.
+        stickerRecycler.getViewTreeObserver().removeOnGlobalLayoutListener(columnListener);
+        columnListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 updateColumnCount();
             }
-        });
+        };
+        stickerRecycler.getViewTreeObserver().addOnGlobalLayoutListener(columnListener);
 
     }
 
@@ -208,8 +212,9 @@ public class HomeFragment extends Fragment implements StickerPackAdapter.OnPackC
 
 
     public void setupShowcase() {
-        showcaseHelper = new AdManager(getActivity(), "HomeActivity");
-        showcaseHelper.loadNativeAd(getActivity(), adView);
+        // Its own helper, so showcaseHelper keeps the interstitial loaded in setupViews.
+        AdManager nativeAdHelper = new AdManager(getActivity(), "HomeActivity");
+        nativeAdHelper.loadNativeAd(getActivity(), adView);
 
     }
 

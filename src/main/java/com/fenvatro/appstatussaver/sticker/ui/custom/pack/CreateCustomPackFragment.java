@@ -499,6 +499,8 @@ public class CreateCustomPackFragment extends Fragment implements StickerAdapter
      * current session state. On success the dialog closes and the detail screen opens.
      */
     private void savePack(){
+        // A save under way keeps its dialog and observer; a second tap starts no other save.
+        if (packViewModel.saveStatusLiveData.hasObservers()) return;
 
         ProgressDialogBuilder builder = new ProgressDialogBuilder(getActivity(), false);
         final Dialog dialog = builder.createDialog();

@@ -210,8 +210,10 @@ public class FullDetailPackFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Starts with one column until globalLayoutListener knows the width.
+        // Starts with one column until globalLayoutListener knows the width (a new view counts
+        // its columns again).
         gridLayoutManager = new GridLayoutManager(getActivity(),1);
+        currentSpanCount = 0;
         stickerRecyclerView.setLayoutManager(gridLayoutManager);
         stickerRecyclerView.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
         stickerRecyclerView.addOnScrollListener(scrollListener);
@@ -357,9 +359,9 @@ public class FullDetailPackFragment extends Fragment {
                     Uri trayUri = StickerUriBuilder.getStickerUri(stickerPack.getIdentifier(), stickerPack.getTrayImageFile());
                     Glide.with(FullDetailPackFragment.this).load(trayUri).into(trayImageView);
                     packSizeView.setText(FileUtils.getFolderSize(FileUtils.getStickersRoot(getActivity()) + stickerPack.getIdentifier()));
-                    // The adapter is built from the first pack only. Later packs update the header
-                    // but not the adapter's pack.
-                    if (stickerAdapter == null) {
+                    // The adapter is built for each new list view, from the pack shown then. Later
+                    // packs for the same view update the header but not the adapter's pack.
+                    if (stickerRecyclerView.getAdapter() == null) {
                         stickerAdapter = new StickerImageAdapter(getLayoutInflater(),
                                 R.drawable.sticker_error,
                                 getResources().getDimensionPixelSize(R.dimen.sticker_pack_details_image_size),

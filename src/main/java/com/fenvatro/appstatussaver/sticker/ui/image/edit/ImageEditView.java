@@ -438,6 +438,8 @@ public class ImageEditView extends View {
                 currentState.setStrokeWidth(editAction);
                 UndoState s = new UndoState(currentState);
                 undoStates.push(s);
+                // A new stroke ends what could be redone.
+                redoStates.clear();
             } else return true;
         } else if (editAction == 2 && sourceBitmap != null && !multiTouch) {
 
@@ -448,7 +450,7 @@ public class ImageEditView extends View {
                 lastY = currY;
                 currentPath.moveTo(lastX, lastY);
             } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
-                currentPath.quadTo(currX, currY, lastX, lastY);
+                currentPath.quadTo(lastX, lastY, currX, currY);
                 lastX = currX;
                 lastY = currY;
                 invalidate();
@@ -481,6 +483,8 @@ public class ImageEditView extends View {
         s.setPath(currentPath);
         s.setPoints(pixels);
         undoStates.push(s);
+        // A new stroke ends what could be redone.
+        redoStates.clear();
     }
 
     private void pushState(UndoState state, ArrayDeque<UndoState> stack) {

@@ -154,7 +154,7 @@ public class ImageEditViewModel extends BaseViewModel {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog= new ProgressDialogBuilder(activity, false).build();
+            progressDialog= new ProgressDialogBuilder(activity, cancelable).build();
             progressDialog.show();
         }
 

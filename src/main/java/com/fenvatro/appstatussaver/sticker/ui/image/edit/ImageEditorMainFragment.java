@@ -468,7 +468,7 @@ public class ImageEditorMainFragment extends Fragment {
      */
     private void maybeShowInterstitialAd() {
         if (StatusSaverStorage.storageVersion >= 4) {
-            interstitialHelper.showInterstitial();
+            if (interstitialHelper != null) interstitialHelper.showInterstitial();
             StatusSaverStorage.storageVersion = 1;
         } else {
             StatusSaverStorage.storageVersion++;
@@ -485,9 +485,10 @@ public class ImageEditorMainFragment extends Fragment {
         Bitmap editingBitmap = editView.getWorkingBitmap();
 
         // Set before setBitmap so the getBitmap observer skips writing the bitmap back into
-        // editView during the save.
+        // editView during the save, and cleared after it, so later bitmaps reach editView.
         savingInProgress = true;
         editorViewModel.setBitmap(editingBitmap);
+        savingInProgress = false;
         if (editingBitmap == null) {
 
             System.out.println("working bitmap  null ......");
@@ -516,7 +517,7 @@ public class ImageEditorMainFragment extends Fragment {
 
     /**
      * Loads filePath through Glide, tied to this fragment's lifecycle. The progress dialog is
-     * dismissed when the bitmap is set on the view or when the load is cleared.
+     * dismissed when the bitmap is set on the view, when the load fails or when it is cleared.
      */
     private void loadImage(String filePath) {
         System.out.println("loading bitmap.....................");
@@ -537,6 +538,11 @@ public class ImageEditorMainFragment extends Fragment {
             }
 
             @Override
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                progressDialog.dismiss();
+            }
+
+            @Override
             public void onLoadCleared(@Nullable Drawable placeholder) {
                 progressDialog.dismiss();
             }
@@ -545,10 +551,11 @@ public class ImageEditorMainFragment extends Fragment {
     }
 
     /**
-     * Shows the interstitial on every call, without the counter used by maybeShowInterstitialAd.
+     * Shows the interstitial on every call, without the counter used by maybeShowInterstitialAd;
+     * nothing when the helper could not be made.
      */
     private void closeInterstitialAd() {
-        interstitialHelper.showInterstitial();
+        if (interstitialHelper != null) interstitialHelper.showInterstitial();
     }
 
 
@@ -565,7 +572,7 @@ public class ImageEditorMainFragment extends Fragment {
         rootView = inflater.inflate(R.layout.image_editor_main_fragment, container, false);
         bindViews(rootView);
         try {
-            // A failure here is only printed, and interstitialHelper stays null.
+            // A failure here is only printed, and interstitialHelper stays null (no ad is shown).
             interstitialHelper = new AdManager(getActivity(), "HomeActivity");
             interstitialHelper.loadInterstitial();
         } catch (Exception e) {
@@ -624,7 +631,7 @@ public class ImageEditorMainFragment extends Fragment {
         editorViewModel.getStickerStatus().observe(getViewLifecycleOwner(), new Observer<StickerStatus>() {
             @Override
             public void onChanged(StickerStatus stickerStatus) {
-                if (stickerStatus != null) return;
+                if (stickerStatus == null) return;
                 maybeShowInterstitialAd();
 
             }

@@ -77,6 +77,12 @@ public void setBitmapChanged(boolean val){
         return !(state.uuid!=uuid);
     }
 
+    /** Equal states share their uuid, so they share this hash too. */
+    @Override
+    public int hashCode() {
+        return uuid.hashCode();
+    }
+
     public void setBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
     }

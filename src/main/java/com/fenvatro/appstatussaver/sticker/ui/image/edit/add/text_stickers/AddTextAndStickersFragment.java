@@ -198,7 +198,8 @@ public class AddTextAndStickersFragment extends Fragment implements TextStickerA
 
                 textSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 // setText fires afterTextChanged, which writes the same text back to the selected
-                // sticker.
+                // sticker; a pending add-text press is dropped, so it adds no new sticker.
+                resetOnNextInput=false;
                 textInput.setText(editedItem.text);
                 // Relies on the font index matching the order of the fonts list built below.
                 fontSpinner.setSelection(editedItem.getTextStyle().getFontIndex());
@@ -562,10 +563,12 @@ public class AddTextAndStickersFragment extends Fragment implements TextStickerA
 
         @Override
         public void onComplete(Bitmap bitmap) {
-            // Clears the stickers before the result bitmap is published. The dialog is closed
+            // Clears the stickers and stops this screen's bitmap observer (the result is not a
+            // sticker to add here) before the result bitmap is published. The dialog is closed
             // next, and since the back callback is already disabled, onBackPressed leaves the
             // fragment.
             stickerView.clearStickers();
+            viewModel.getBitmap().removeObservers(getViewLifecycleOwner());
             viewModel.setBitmap(bitmap);
             progressDialog.dismiss();
             requireActivity().onBackPressed();

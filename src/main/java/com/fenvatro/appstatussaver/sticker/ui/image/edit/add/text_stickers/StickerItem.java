@@ -402,8 +402,6 @@ public class StickerItem {
         float anchoredX = this.scaleRect.centerX();
         float anchoredY = this.scaleRect.centerY();
 
-        this.offsetX +=  dx;
-        this.offsetY += dy;
         dx = (anchoredX + dx) - anchorX;
         dy = (anchoredY + dy) - anchorY;
         anchoredX = anchoredX - anchorX;
@@ -417,9 +415,10 @@ public class StickerItem {
         float ratio = l2/l1;
         scale *= ratio;
         final RectF rect = type == TYPE_TEXT ? textRect : boundsRect;
+        // The rect already has the earlier scale, so this event's ratio alone gives the new width.
         // Scaling below a 70 px width is undone, and rotation is skipped for that event. Example:
-        // a 200 px width at scale 0.3 is 60, so it is rejected.
-        if ((rect.width() * scale) < 70) {
+        // a 200 px width at ratio 0.3 is 60, so it is rejected.
+        if ((rect.width() * ratio) < 70) {
             scale = scale / ratio;
             return;
         }

@@ -242,9 +242,11 @@ public class TextAndStickerView  extends View {
                         listener.onSelectionChanged(true);
                 }
 
-                if(deleteId > 0 && mode == MODE_DELETE) {
-                    stickers.remove(deleteId);
-                    mode = MODE_NORMAL;
+                // A hit delete handle removes its sticker even when a sticker above took the touch
+                // (its mode stays); a removed sticker is no longer the selection.
+                if(deleteId > 0) {
+                    if (stickers.remove(deleteId) == selectedSticker) selectedSticker = null;
+                    if (mode == MODE_DELETE) mode = MODE_NORMAL;
                 }
                 invalidate();
                 return handled;
