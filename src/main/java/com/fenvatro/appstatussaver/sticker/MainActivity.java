@@ -64,7 +64,7 @@ public class MainActivity extends AppCompatActivity {
 
 
         // nav_home and stickerMarketFragment are the top-level destinations, and the drawer is
-        // attached to the same configuration that C0 uses.
+        // attached to the same configuration that onSupportNavigateUp uses.
         appBarConfiguration = new AppBarConfiguration.Builder(
                 R.id.nav_home, R.id.stickerMarketFragment)
                 .setOpenableLayout(drawer)
