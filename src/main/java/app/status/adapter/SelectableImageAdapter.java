@@ -231,15 +231,15 @@ public class SelectableImageAdapter extends RecyclerView.Adapter<SelectableImage
     }
 
     /**
-     * deleted keeps only the last selected item's result. If three are selected and only the third
-     * fails, the failure toast shows. The list and the selection flags stay unchanged.
+     * The deletion is reported when any selected item was deleted. The list and the selection
+     * flags stay unchanged.
      */
     public void deleteSelected() {
 
         boolean deleted = false;
         for (StatusItem item2 : items) {
             if (item2.isSelected()) {
-                deleted = rescanFile(item2.getPath(), items.indexOf(item2));
+                deleted |= rescanFile(item2.getPath(), items.indexOf(item2));
             }
         }
         if (deleted) {
@@ -299,8 +299,7 @@ public class SelectableImageAdapter extends RecyclerView.Adapter<SelectableImage
     }
 
     /**
-     * Clears every item's flag. dataMoved reflects only the last selected save, and a failed last
-     * save shows no toast.
+     * Clears every item's flag. The toast shows when any selected status was saved.
      */
     public void saveSelected() {
         boolean dataMoved = false;
@@ -308,7 +307,7 @@ public class SelectableImageAdapter extends RecyclerView.Adapter<SelectableImage
         for (StatusItem item2 : items) {
             if (item2.isSelected()) {
                 lastSavedPath = item2.getPath();
-                dataMoved = MediaFileUtils.saveStatus(context, item2.getPath());
+                dataMoved |= MediaFileUtils.saveStatus(context, item2.getPath());
             }
             item2.setSelected(false);
         }

@@ -121,8 +121,8 @@ public static boolean isRtl() {
         }
 
     }
-    /*To copy folders from source to destination*/
-    public void copyFolder(String sourcePath, String destPath) {
+    /*To copy folders from source to destination; false when a copy failed*/
+    public boolean copyFolder(String sourcePath, String destPath) {
         try {
             File sourceLocation = new File(sourcePath);
             File targetLocation = new File(destPath, sourceLocation.getName());
@@ -130,15 +130,19 @@ public static boolean isRtl() {
             // failing file does not stop its siblings.
             if (sourceLocation.isDirectory()) {
                 String[] children = sourceLocation.list();
+                boolean copied = true;
                 for (int i = 0; i < children.length; i++) {
-                    copyFolder(new File(sourceLocation, children[i]).getPath(), targetLocation.getPath());
+                    copied &= copyFolder(new File(sourceLocation, children[i]).getPath(), targetLocation.getPath());
                 }
+                return copied;
             } else {
                 copyFile(sourceLocation, targetLocation);
             }
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(getApplicationContext(), R.string.error, Toast.LENGTH_SHORT).show();
+            return false;
         }
     }
 
@@ -320,12 +324,14 @@ public void onClick(View view) {
         downloadButton.setOnClickListener(new View.OnClickListener() {
 @Override
 public void onClick(View view) {
-        copyFolder(currentPath, saveDir);
+        if (!copyFolder(currentPath, saveDir)) {
+            return;
+        }
     // Every few downloads an interstitial is shown and the viewer closes
     int versionCode = StatusSaverStorage.storageVersion;
-    // The counter is static, so it counts clicks across viewer instances. From 1, clicks see 1, 2
-    // and 3 and only increment. The click that sees 4 shows the ad, closes the viewer and resets
-    // to 1, so the ad appears on every fourth download.
+    // The counter is static, so it counts downloads across viewer instances; a failed copy is not
+    // counted. From 1, downloads see 1, 2 and 3 and only increment. The one that sees 4 shows the
+    // ad, closes the viewer and resets to 1, so the ad appears on every fourth download.
     if (versionCode >= 4) {
         ad.showInterstitial();
         ImageViewerActivity.this.finish();
