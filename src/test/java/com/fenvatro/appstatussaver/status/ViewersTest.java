@@ -206,6 +206,8 @@ public class ViewersTest {
         send = shared(viewer);
         assertEquals("com.whatsapp", send.getPackage());
         assertEquals("a.jpg", read(send.getParcelableExtra(Intent.EXTRA_STREAM)));
+        viewer.findViewById(R.id.img_btn_download).performClick();
+        assertEquals("a.jpg", saved("a.jpg"));
     }
 
     @Test
