@@ -9,10 +9,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
+import androidx.viewbinding.ViewBindings;
 
 import com.fenvatro.appstatussaver.R;
-
-import viewutils.ViewFinder;
 
 /**
  * Binds chat_item, whose root is a CardView. Only the three-argument inflate exists, so callers
@@ -59,19 +58,19 @@ public final class ChatItemBinding {
     int id;
     missingId: {
       id = R.id.delete_layout;
-      LinearLayout deleteLayout = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout deleteLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (deleteLayout == null) {
         break missingId;
       }
 
       id = R.id.message;
-      TextView message = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView message = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (message == null) {
         break missingId;
       }
 
       id = R.id.timedate;
-      TextView timeDate = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView timeDate = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (timeDate == null) {
         break missingId;
       }

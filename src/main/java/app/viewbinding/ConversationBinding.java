@@ -9,11 +9,10 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
 
 import com.fenvatro.appstatussaver.R;
 import com.google.android.gms.ads.AdView;
-
-import viewutils.ViewFinder;
 
 /**
  * Holds the views of activity_conversation; every field is set once by bind and none is null.
@@ -65,19 +64,19 @@ public final class ConversationBinding {
     int id;
     missingId: {
       id = R.id.adView;
-      AdView adView = (AdView) ViewFinder.findChildViewById(rootView, id);
+      AdView adView = (AdView) ViewBindings.findChildViewById(rootView, id);
       if (adView == null) {
         break missingId;
       }
 
       id = R.id.conversationView;
-      RecyclerView conversationView = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+      RecyclerView conversationView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (conversationView == null) {
         break missingId;
       }
 
       id = R.id.relative;
-      RelativeLayout relative = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout relative = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (relative == null) {
         break missingId;
       }

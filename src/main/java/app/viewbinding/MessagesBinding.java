@@ -10,10 +10,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewbinding.ViewBindings;
 
 import com.fenvatro.appstatussaver.R;
-
-import viewutils.ViewFinder;
 
 /**
  * Binds fragment_messages. Each field refers to a view inside the root LinearLayout and stays
@@ -61,19 +60,19 @@ public final class MessagesBinding {
     int id;
     missingId: {
       id = R.id.no_message;
-      TextView noMessage = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView noMessage = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (noMessage == null) {
         break missingId;
       }
 
       id = R.id.swipeRefresh;
-      SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) ViewFinder.findChildViewById(rootView, id);
+      SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (swipeRefresh == null) {
         break missingId;
       }
 
       id = R.id.userRecylerView;
-      RecyclerView userRecyclerView = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+      RecyclerView userRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (userRecyclerView == null) {
         break missingId;
       }
