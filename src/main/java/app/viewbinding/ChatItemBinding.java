@@ -58,19 +58,19 @@ public final class ChatItemBinding {
     int id;
     missingId: {
       id = R.id.delete_layout;
-      LinearLayout deleteLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout deleteLayout = ViewBindings.findChildViewById(rootView, id);
       if (deleteLayout == null) {
         break missingId;
       }
 
       id = R.id.message;
-      TextView message = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView message = ViewBindings.findChildViewById(rootView, id);
       if (message == null) {
         break missingId;
       }
 
       id = R.id.timedate;
-      TextView timeDate = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView timeDate = ViewBindings.findChildViewById(rootView, id);
       if (timeDate == null) {
         break missingId;
       }

@@ -64,19 +64,19 @@ public final class ConversationBinding {
     int id;
     missingId: {
       id = R.id.adView;
-      AdView adView = (AdView) ViewBindings.findChildViewById(rootView, id);
+      AdView adView = ViewBindings.findChildViewById(rootView, id);
       if (adView == null) {
         break missingId;
       }
 
       id = R.id.conversationView;
-      RecyclerView conversationView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView conversationView = ViewBindings.findChildViewById(rootView, id);
       if (conversationView == null) {
         break missingId;
       }
 
       id = R.id.relative;
-      RelativeLayout relative = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
+      RelativeLayout relative = ViewBindings.findChildViewById(rootView, id);
       if (relative == null) {
         break missingId;
       }

@@ -60,19 +60,19 @@ public final class MessagesBinding {
     int id;
     missingId: {
       id = R.id.no_message;
-      TextView noMessage = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView noMessage = ViewBindings.findChildViewById(rootView, id);
       if (noMessage == null) {
         break missingId;
       }
 
       id = R.id.swipeRefresh;
-      SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
+      SwipeRefreshLayout swipeRefresh = ViewBindings.findChildViewById(rootView, id);
       if (swipeRefresh == null) {
         break missingId;
       }
 
       id = R.id.userRecylerView;
-      RecyclerView userRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
+      RecyclerView userRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (userRecyclerView == null) {
         break missingId;
       }

@@ -123,7 +123,7 @@ public final class SelectionScreenBinding {
     // runs only when all seventeen views are found.
     missingId: {
       id = R.id.btnSetting;
-      ImageView btnSetting = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView btnSetting = ViewBindings.findChildViewById(rootView, id);
       if (btnSetting == null) {
         break missingId;
       }
@@ -131,97 +131,97 @@ public final class SelectionScreenBinding {
       // A field name need not match its resource ID; the lookup uses the ID exactly as declared in
       // the layout.
       id = R.id.btndirect;
-      ImageView btnDirect = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView btnDirect = ViewBindings.findChildViewById(rootView, id);
       if (btnDirect == null) {
         break missingId;
       }
 
       id = R.id.btnpremium;
-      ImageView btnPremium = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView btnPremium = ViewBindings.findChildViewById(rootView, id);
       if (btnPremium == null) {
         break missingId;
       }
 
       id = R.id.buy;
-      CardView buy = (CardView) ViewBindings.findChildViewById(rootView, id);
+      CardView buy = ViewBindings.findChildViewById(rootView, id);
       if (buy == null) {
         break missingId;
       }
 
       id = R.id.direct_messges;
-      CardView directMessages = (CardView) ViewBindings.findChildViewById(rootView, id);
+      CardView directMessages = ViewBindings.findChildViewById(rootView, id);
       if (directMessages == null) {
         break missingId;
       }
 
       id = R.id.img;
-      ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;
       }
 
       id = R.id.img2;
-      ImageView image2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView image2 = ViewBindings.findChildViewById(rootView, id);
       if (image2 == null) {
         break missingId;
       }
 
       id = R.id.layoutHeader;
-      ConstraintLayout layoutHeader = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      ConstraintLayout layoutHeader = ViewBindings.findChildViewById(rootView, id);
       if (layoutHeader == null) {
         break missingId;
       }
 
       id = R.id.new_sticker_module;
-      CardView newStickerModule = (CardView) ViewBindings.findChildViewById(rootView, id);
+      CardView newStickerModule = ViewBindings.findChildViewById(rootView, id);
       if (newStickerModule == null) {
         break missingId;
       }
 
       id = R.id.parent_view;
-      TemplateView parentView = (TemplateView) ViewBindings.findChildViewById(rootView, id);
+      TemplateView parentView = ViewBindings.findChildViewById(rootView, id);
       if (parentView == null) {
         break missingId;
       }
 
       id = R.id.recovery_screen;
-      CardView recoveryScreen = (CardView) ViewBindings.findChildViewById(rootView, id);
+      CardView recoveryScreen = ViewBindings.findChildViewById(rootView, id);
       if (recoveryScreen == null) {
         break missingId;
       }
 
       id = R.id.sAccessBtn;
-      LinearLayout sAccessBtn = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout sAccessBtn = ViewBindings.findChildViewById(rootView, id);
       if (sAccessBtn == null) {
         break missingId;
       }
 
       id = R.id.selection_layout;
-      LinearLayout selectionLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      LinearLayout selectionLayout = ViewBindings.findChildViewById(rootView, id);
       if (selectionLayout == null) {
         break missingId;
       }
 
       id = R.id.status_screen;
-      CardView statusScreen = (CardView) ViewBindings.findChildViewById(rootView, id);
+      CardView statusScreen = ViewBindings.findChildViewById(rootView, id);
       if (statusScreen == null) {
         break missingId;
       }
 
       id = R.id.sticker_module;
-      CardView stickerModule = (CardView) ViewBindings.findChildViewById(rootView, id);
+      CardView stickerModule = ViewBindings.findChildViewById(rootView, id);
       if (stickerModule == null) {
         break missingId;
       }
 
       id = R.id.txtViewTitle;
-      TextView txtViewTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView txtViewTitle = ViewBindings.findChildViewById(rootView, id);
       if (txtViewTitle == null) {
         break missingId;
       }
 
       id = R.id.whatsapp_wb;
-      CardView whatsappWb = (CardView) ViewBindings.findChildViewById(rootView, id);
+      CardView whatsappWb = ViewBindings.findChildViewById(rootView, id);
       if (whatsappWb == null) {
         break missingId;
       }
