@@ -124,14 +124,14 @@ public class AdManagerTest {
     list.layout(0, 0, 1080, 1920);
     shadowOf(Looper.getMainLooper()).idle();
     View preview = list.getChildAt(0).findViewById(R.id.imageView);
-    AdCounter.storageVersion = 1;
+    AdCounter.tapCount = 1;
     for (int tap = 0; tap < 3; tap++) {
       preview.performClick();
     }
-    assertEquals(4, StatusSaverStorage.storageVersion);
+    assertEquals(4, StatusSaverStorage.tapCount);
     assertNull(ShadowDialog.getLatestDialog());
     preview.performClick();
-    assertEquals(1, AdCounter.storageVersion);
+    assertEquals(1, AdCounter.tapCount);
     assertTrue(ShadowDialog.getLatestDialog().isShowing());
   }
 }

@@ -1,5 +1,5 @@
 package app.statussaver;
 
-/** The same tap counter under another name: AdCounter.storageVersion is StatusSaverStorage's field. */
+/** The same tap counter under another name: AdCounter.tapCount is StatusSaverStorage's field. */
 public class AdCounter extends StatusSaverStorage {
 }

@@ -9,7 +9,7 @@ import java.io.File;
 public class StatusSaverStorage {
 
     /** The tap counter shared by every screen: the fourth counted tap shows an interstitial. */
-    public static int storageVersion = 1;
+    public static int tapCount = 1;
 
     /**
      * The path of the Status Saver folder, DCIM/Status Saver on the shared storage, where saved

@@ -114,11 +114,11 @@ public class SelectableImageAdapter extends RecyclerView.Adapter<SelectableImage
                                         .putExtra("position", pos));
                                 // Shares the static counter with StatusAdapter, so opens from
                                 // either screen count toward the same fourth-open interstitial.
-                                if(StatusSaverStorage.storageVersion>=4){
+                                if(StatusSaverStorage.tapCount>=4){
                                     adHelper.showInterstitial();
-                                    StatusSaverStorage.storageVersion = 1;
+                                    StatusSaverStorage.tapCount = 1;
                                 }else{
-                                    StatusSaverStorage.storageVersion+=1;
+                                    StatusSaverStorage.tapCount+=1;
                                 }
 
                             } else if (items.get(getAdapterPosition()).getPath().endsWith(".mp4")
@@ -126,11 +126,11 @@ public class SelectableImageAdapter extends RecyclerView.Adapter<SelectableImage
                                     || items.get(getAdapterPosition()).getPath().endsWith(".m4a")) {
                                 context.startActivity(new Intent(context, VideoPlayerActivity.class)
                                         .putExtra("path", items.get(getAdapterPosition()).getPath()));
-                                if(StatusSaverStorage.storageVersion>=4){
+                                if(StatusSaverStorage.tapCount>=4){
                                     adHelper.showInterstitial();
-                                    StatusSaverStorage.storageVersion = 1;
+                                    StatusSaverStorage.tapCount = 1;
                                 }else{
-                                    StatusSaverStorage.storageVersion+=1;
+                                    StatusSaverStorage.tapCount+=1;
                                 }
                             }
                         } catch (Exception e) {

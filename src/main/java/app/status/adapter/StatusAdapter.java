@@ -88,22 +88,22 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
                             // This static counter is shared with SelectableImageAdapter. Starting
                             // from 1, three opens raise it to 4, and the fourth open shows the
                             // interstitial and resets it to 1.
-                            if(StatusSaverStorage.storageVersion>=4){
+                            if(StatusSaverStorage.tapCount>=4){
                                 adHelper.showInterstitial();
-                                StatusSaverStorage.storageVersion = 1;
+                                StatusSaverStorage.tapCount = 1;
                             }else{
-                                StatusSaverStorage.storageVersion+=1;
+                                StatusSaverStorage.tapCount+=1;
                             }
                         } else if (mediaList.get(getAdapterPosition()).getPath().endsWith(".mp4")
                                 || mediaList.get(getAdapterPosition()).getPath().endsWith(".3gp")
                                 || mediaList.get(getAdapterPosition()).getPath().endsWith(".m4a")) {
                             context.startActivity(new Intent(context, VideoPlayerActivity.class)
                                     .putExtra("path", mediaList.get(getAdapterPosition()).getPath()));
-                            if(StatusSaverStorage.storageVersion>=4){
+                            if(StatusSaverStorage.tapCount>=4){
                                 adHelper.showInterstitial();
-                                StatusSaverStorage.storageVersion = 1;
+                                StatusSaverStorage.tapCount = 1;
                             }else{
-                                StatusSaverStorage.storageVersion+=1;
+                                StatusSaverStorage.tapCount+=1;
                             }
                         }
                     } catch (Exception e) {

@@ -264,11 +264,11 @@ public class StatusAdapter2 extends RecyclerView.Adapter<StatusAdapter2.ViewHold
                                 context.startActivity(intent);
 
                                 // Show an interstitial on every fourth preview opened
-                                if (StatusSaverStorage.storageVersion >= 4) {
+                                if (StatusSaverStorage.tapCount >= 4) {
                                     adManager.showInterstitial();
-                                    StatusSaverStorage.storageVersion = 1;
+                                    StatusSaverStorage.tapCount = 1;
                                 } else {
-                                    StatusSaverStorage.storageVersion = StatusSaverStorage.storageVersion + 1;
+                                    StatusSaverStorage.tapCount = StatusSaverStorage.tapCount + 1;
                                 }
                             } else {
                                 Intent intent = new Intent(context, VIdeoViewerActivity.class);

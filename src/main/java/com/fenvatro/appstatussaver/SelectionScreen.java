@@ -296,14 +296,14 @@ public class SelectionScreen extends AppCompatActivity {
     private void openHomeActivity(View view) {
         startActivity(new Intent(getApplicationContext(), HomeActivity.class));
         {
-            // storageVersion is one counter shared by every navigation button. Starting from 1,
+            // tapCount is one counter shared by every navigation button. Starting from 1,
             // taps raise it to 2, 3 and 4, and the fourth tap sees 4, shows the interstitial and
             // resets it to 1. So an ad appears on every fourth counted tap across all buttons.
-            if (StatusSaverStorage.storageVersion >= 4) {
+            if (StatusSaverStorage.tapCount >= 4) {
                 adHelper.showInterstitial();
-                StatusSaverStorage.storageVersion = 1;
+                StatusSaverStorage.tapCount = 1;
             } else {
-                StatusSaverStorage.storageVersion++;
+                StatusSaverStorage.tapCount++;
             }
         }
     }
@@ -311,11 +311,11 @@ public class SelectionScreen extends AppCompatActivity {
     private void openStickerPacks(View view) {
         startActivity(new Intent(getApplicationContext(), StickerPackListActivity2.class));
         {
-            if (StatusSaverStorage.storageVersion >= 4) {
+            if (StatusSaverStorage.tapCount >= 4) {
                 adHelper.showInterstitial();
-                StatusSaverStorage.storageVersion = 1;
+                StatusSaverStorage.tapCount = 1;
             } else {
-                StatusSaverStorage.storageVersion++;
+                StatusSaverStorage.tapCount++;
             }
         }
     }
@@ -323,11 +323,11 @@ public class SelectionScreen extends AppCompatActivity {
     private void openDirectMessage(View view) {
         startActivity(new Intent(getApplicationContext(), Direct_message.class));
         {
-            if (StatusSaverStorage.storageVersion >= 4) {
+            if (StatusSaverStorage.tapCount >= 4) {
                 adHelper.showInterstitial();
-                StatusSaverStorage.storageVersion = 1;
+                StatusSaverStorage.tapCount = 1;
             } else {
-                StatusSaverStorage.storageVersion++;
+                StatusSaverStorage.tapCount++;
             }
         }
     }
@@ -335,11 +335,11 @@ public class SelectionScreen extends AppCompatActivity {
     private void openWebview(View view) {
         startActivity(new Intent(getApplicationContext(), WebviewActivity.class));
         {
-            if (StatusSaverStorage.storageVersion >= 4) {
+            if (StatusSaverStorage.tapCount >= 4) {
                 adHelper.showInterstitial();
-                StatusSaverStorage.storageVersion = 1;
+                StatusSaverStorage.tapCount = 1;
             } else {
-                StatusSaverStorage.storageVersion++;
+                StatusSaverStorage.tapCount++;
             }
         }
     }
@@ -347,11 +347,11 @@ public class SelectionScreen extends AppCompatActivity {
     private void openSettings(View view) {
         startActivity(new Intent(getApplicationContext(), Settings_new.class));
         {
-            if (StatusSaverStorage.storageVersion >= 4) {
+            if (StatusSaverStorage.tapCount >= 4) {
                 adHelper.showInterstitial();
-                StatusSaverStorage.storageVersion = 1;
+                StatusSaverStorage.tapCount = 1;
             } else {
-                StatusSaverStorage.storageVersion++;
+                StatusSaverStorage.tapCount++;
             }
         }
     }
@@ -364,11 +364,11 @@ public class SelectionScreen extends AppCompatActivity {
     private void openDirectMessageFromSubscribe(View view) {
         startActivity(new Intent(getApplicationContext(), Direct_message.class));
         {
-            if (StatusSaverStorage.storageVersion >= 4) {
+            if (StatusSaverStorage.tapCount >= 4) {
                 adHelper.showInterstitial();
-                StatusSaverStorage.storageVersion = 1;
+                StatusSaverStorage.tapCount = 1;
             } else {
-                StatusSaverStorage.storageVersion++;
+                StatusSaverStorage.tapCount++;
             }
         }
     }
@@ -376,11 +376,11 @@ public class SelectionScreen extends AppCompatActivity {
     private void onSubscribeRateClick(View view) {
         showSubscribeDialog();
         {
-            if (StatusSaverStorage.storageVersion >= 4) {
+            if (StatusSaverStorage.tapCount >= 4) {
                 adHelper.showInterstitial();
-                StatusSaverStorage.storageVersion = 1;
+                StatusSaverStorage.tapCount = 1;
             } else {
-                StatusSaverStorage.storageVersion++;
+                StatusSaverStorage.tapCount++;
             }
         }
     }
@@ -391,11 +391,11 @@ public class SelectionScreen extends AppCompatActivity {
             {
                 // Counted only when listener access is already granted; the access-dialog path
                 // does not count.
-                if (StatusSaverStorage.storageVersion >= 4) {
+                if (StatusSaverStorage.tapCount >= 4) {
                     adHelper.showInterstitial();
-                    StatusSaverStorage.storageVersion = 1;
+                    StatusSaverStorage.tapCount = 1;
                 } else {
-                    StatusSaverStorage.storageVersion++;
+                    StatusSaverStorage.tapCount++;
                 }
             }
         } else {
@@ -406,11 +406,11 @@ public class SelectionScreen extends AppCompatActivity {
     private void openMainActivity(View view) {
         startActivity(new Intent(getApplicationContext(), MainActivity.class));
         {
-            if (StatusSaverStorage.storageVersion >= 4) {
+            if (StatusSaverStorage.tapCount >= 4) {
                 adHelper.showInterstitial();
-                StatusSaverStorage.storageVersion = 1;
+                StatusSaverStorage.tapCount = 1;
             } else {
-                StatusSaverStorage.storageVersion++;
+                StatusSaverStorage.tapCount++;
             }
         }
     }

@@ -169,7 +169,7 @@ public class StickerScreensTest {
 
     @Test
     public void detailsShowTheGridAgainAfterBackFromEditAndTheFourthAddShowsTheAd() throws Exception {
-        StatusSaverStorage.storageVersion = 1;
+        StatusSaverStorage.tapCount = 1;
         createPack();
         activity.findViewById(R.id.edit_pack_btn).performClick();
         idle();
@@ -182,10 +182,10 @@ public class StickerScreensTest {
 
         activity.onBackPressed();
         idle();
-        StatusSaverStorage.storageVersion = 4;
+        StatusSaverStorage.tapCount = 4;
         activity.findViewById(R.id.fab).performClick();
         idle();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing() && StatusSaverStorage.storageVersion == 1);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing() && StatusSaverStorage.tapCount == 1);
     }
 
     private StickerPack createPack() throws Exception {

@@ -328,16 +328,16 @@ public void onClick(View view) {
             return;
         }
     // Every few downloads an interstitial is shown and the viewer closes
-    int versionCode = StatusSaverStorage.storageVersion;
+    int count = StatusSaverStorage.tapCount;
     // The counter is static, so it counts downloads across viewer instances; a failed copy is not
     // counted. From 1, downloads see 1, 2 and 3 and only increment. The one that sees 4 shows the
     // ad, closes the viewer and resets to 1, so the ad appears on every fourth download.
-    if (versionCode >= 4) {
+    if (count >= 4) {
         ad.showInterstitial();
         ImageViewerActivity.this.finish();
-        StatusSaverStorage.storageVersion = 1;
+        StatusSaverStorage.tapCount = 1;
     } else {
-        StatusSaverStorage.storageVersion = versionCode + 1;
+        StatusSaverStorage.tapCount = count + 1;
     }
 
         }

@@ -127,31 +127,31 @@ public class HomeActivity extends AppCompatActivity {
                     showFragment(new WhatsAppTabsFragment());
                     // Once the counter reaches 4, an interstitial is shown and the counter
                     // restarts at 1. Otherwise the counter only advances.
-                    if (AdCounter.storageVersion >= 4) {
+                    if (AdCounter.tapCount >= 4) {
                         adHelper.showInterstitial();
-                        AdCounter.storageVersion = 1;
+                        AdCounter.tapCount = 1;
                     } else {
-                        AdCounter.storageVersion++;
+                        AdCounter.tapCount++;
                     }
                     isDownloadsTab = false;
                     return true;
                 case R.id.menu_circle_status:
                     showFragment(new StatusListFragment());
-                    if (AdCounter.storageVersion >= 4) {
+                    if (AdCounter.tapCount >= 4) {
                         adHelper.showInterstitial();
-                        AdCounter.storageVersion = 1;
+                        AdCounter.tapCount = 1;
                     } else {
-                        AdCounter.storageVersion++;
+                        AdCounter.tapCount++;
                     }
                     isDownloadsTab = false;
                     return true;
                 case R.id.menu_downloads:
                     showFragment(new SavedPicturesFragment());
-                    if (AdCounter.storageVersion >= 4) {
+                    if (AdCounter.tapCount >= 4) {
                         adHelper.showInterstitial();
-                        AdCounter.storageVersion = 1;
+                        AdCounter.tapCount = 1;
                     } else {
-                        AdCounter.storageVersion++;
+                        AdCounter.tapCount++;
                     }
                     // Only the downloads tab sets this flag. Both other tabs clear it.
                     isDownloadsTab = true;
@@ -169,22 +169,22 @@ public class HomeActivity extends AppCompatActivity {
     private boolean handleNavigationItem(@NonNull MenuItem item) {
         if (item.getItemId() == R.id.nav_whatsapp) {
             showFragment(new WhatsAppTabsFragment());
-            if (AdCounter.storageVersion >= 5) {
+            if (AdCounter.tapCount >= 5) {
                 adHelper.showInterstitial();
-                AdCounter.storageVersion = 1;
+                AdCounter.tapCount = 1;
             } else {
-                AdCounter.storageVersion++;
+                AdCounter.tapCount++;
             }
             isDownloadsTab = false;
             // Keeps the bottom bar in step with the fragment just shown from the drawer.
             bottomNav.getMenu().findItem(R.id.menu_cards_status).setChecked(true);
         } else if (item.getItemId() == R.id.nav_whatsapp_business) {
             startActivity(new Intent(getApplicationContext(), WhatsAppBusinessPicture.class));
-            if (AdCounter.storageVersion >= 4) {
+            if (AdCounter.tapCount >= 4) {
                 adHelper.showInterstitial();
-                AdCounter.storageVersion = 1;
+                AdCounter.tapCount = 1;
             } else {
-                AdCounter.storageVersion++;
+                AdCounter.tapCount++;
             }
 
         } else if (item.getItemId() == R.id.insta_saver) {

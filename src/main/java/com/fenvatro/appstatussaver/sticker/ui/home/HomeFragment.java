@@ -96,15 +96,15 @@ public class HomeFragment extends Fragment implements StickerPackAdapter.OnPackC
 
 
                 // Show an interstitial once the tap counter reaches 4, then start counting again
-                int shownCount = StatusSaverStorage.storageVersion;
+                int shownCount = StatusSaverStorage.tapCount;
                 // After a reset to 1, three taps raise the counter to 4 and the next tap shows the
                 // ad.
                 if(shownCount >=4) {
                     showcaseHelper.showInterstitial();
-                    StatusSaverStorage.storageVersion = 1;
+                    StatusSaverStorage.tapCount = 1;
                 } else {
                     shownCount++;
-                    StatusSaverStorage.storageVersion = shownCount;
+                    StatusSaverStorage.tapCount = shownCount;
                 }
             }
         });

@@ -534,14 +534,14 @@ public class CreateCustomPackFragment extends Fragment implements StickerAdapter
                         Navigation.findNavController(rootView).navigate(R.id.action_createCustomPackFragment_to_fullDetailPackFragment,bundle);
 
                         // show an interstitial ad after every few saves
-                        if (StatusSaverStorage.storageVersion>=4) {
+                        if (StatusSaverStorage.tapCount>=4) {
                             // The counter goes up on each successful save and is reset to 1 after
                             // the ad. Starting from 1, saves one to three raise it to 4, and the
                             // fourth save shows the ad.
                             adHelper.showInterstitial();
-                            StatusSaverStorage.storageVersion=1;
+                            StatusSaverStorage.tapCount=1;
 
-                        }else StatusSaverStorage.storageVersion++;
+                        }else StatusSaverStorage.tapCount++;
 
                      } else {
 

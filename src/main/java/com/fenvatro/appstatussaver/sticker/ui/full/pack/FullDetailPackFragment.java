@@ -230,12 +230,12 @@ public class FullDetailPackFragment extends Fragment {
                 sharedViewModel.setState(2);
                 Navigation.findNavController(rootView).navigate(R.id.action_fullDetailPackFragment_to_createCustomPackFragment);
                 // Shows an interstitial once the counter reaches 4, then starts counting again
-                if (StatusSaverStorage.storageVersion >= 4) {
+                if (StatusSaverStorage.tapCount >= 4) {
                     customPackViewModel.showInterstitial();
-                    StatusSaverStorage.storageVersion = 1;
+                    StatusSaverStorage.tapCount = 1;
                 }
                 else {
-                    StatusSaverStorage.storageVersion++;
+                    StatusSaverStorage.tapCount++;
                 }
             }
         });

@@ -463,15 +463,15 @@ public class ImageEditorMainFragment extends Fragment {
     }
 
     /**
-     * Counts calls in storageVersion. At 4 or more it shows the interstitial and resets to 1,
+     * Counts calls in tapCount. At 4 or more it shows the interstitial and resets to 1,
      * otherwise it increments. Starting from 1, the ad shows on every fourth call (1→2→3→4→show).
      */
     private void maybeShowInterstitialAd() {
-        if (StatusSaverStorage.storageVersion >= 4) {
+        if (StatusSaverStorage.tapCount >= 4) {
             if (interstitialHelper != null) interstitialHelper.showInterstitial();
-            StatusSaverStorage.storageVersion = 1;
+            StatusSaverStorage.tapCount = 1;
         } else {
-            StatusSaverStorage.storageVersion++;
+            StatusSaverStorage.tapCount++;
         }
 
     }
