@@ -31,7 +31,7 @@ import java.util.regex.Pattern;
 public final class MediaFileUtils {
 
     /** The request code of the storage permission request. */
-    public static final int lollipopSdk = Build.VERSION_CODES.LOLLIPOP;
+    public static final int storagePermissionRequestCode = 21;
 
     public static final String[] storagePermissions = {
             Manifest.permission.READ_EXTERNAL_STORAGE,

@@ -299,9 +299,9 @@ public class ActivityFirstIntro extends androidx.appcompat.app.AppCompatActivity
         super.onRequestPermissionsResult(i, strArr, iArr);
         // Asks for storagePermissions again, with the same request code, while one is missing,
         // unless the user chose not to be asked again.
-        if (i == MediaFileUtils.lollipopSdk && MediaFileUtils.hasPermissions(this, this.permissions)
+        if (i == MediaFileUtils.storagePermissionRequestCode && MediaFileUtils.hasPermissions(this, this.permissions)
                 && androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, this.permissions[0])) {
-            androidx.core.app.ActivityCompat.requestPermissions(this, MediaFileUtils.storagePermissions, MediaFileUtils.lollipopSdk);
+            androidx.core.app.ActivityCompat.requestPermissions(this, MediaFileUtils.storagePermissions, MediaFileUtils.storagePermissionRequestCode);
         }
     }
 
@@ -447,7 +447,7 @@ public class ActivityFirstIntro extends androidx.appcompat.app.AppCompatActivity
 
         private Unit onAccessChecked(Boolean bool) {
             if (MediaFileUtils.hasPermissions(ActivityFirstIntro.this, ActivityFirstIntro.this.permissions)) {
-                androidx.core.app.ActivityCompat.requestPermissions(ActivityFirstIntro.this, MediaFileUtils.storagePermissions, MediaFileUtils.lollipopSdk);
+                androidx.core.app.ActivityCompat.requestPermissions(ActivityFirstIntro.this, MediaFileUtils.storagePermissions, MediaFileUtils.storagePermissionRequestCode);
             } else {
                 Toast.makeText(ActivityFirstIntro.this, "Please Allow Permission First", Toast.LENGTH_SHORT).show();
             }

@@ -144,7 +144,7 @@ public class AppTest {
       assertNull(started(splash));
 
       shadowOf(app).grantPermissions(storage);
-      splash.onRequestPermissionsResult(MediaFileUtils.lollipopSdk, storage,
+      splash.onRequestPermissionsResult(MediaFileUtils.storagePermissionRequestCode, storage,
           new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
       shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
       assertEquals(SelectionScreen.class.getName(), started(splash));

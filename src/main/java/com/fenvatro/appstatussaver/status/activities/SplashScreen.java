@@ -43,7 +43,7 @@ public class SplashScreen extends Activity {
         setContentView(R.layout.splash_new);
 
         if (MediaFileUtils.hasPermissions(this,permissions)) {
-            ActivityCompat.requestPermissions(this, MediaFileUtils.storagePermissions, MediaFileUtils.lollipopSdk);
+            ActivityCompat.requestPermissions(this, MediaFileUtils.storagePermissions, MediaFileUtils.storagePermissionRequestCode);
         } else {
             scheduleNavigation();
         }
@@ -55,9 +55,9 @@ public class SplashScreen extends Activity {
         // Only results for the request code this activity itself uses are handled, and any other
         // code is ignored. A denial is asked again unless the user chose not to be asked again;
         // then the app goes on without the permission.
-        if(requestCode==MediaFileUtils.lollipopSdk) {
+        if(requestCode==MediaFileUtils.storagePermissionRequestCode) {
             if(MediaFileUtils.hasPermissions(this,permissions) && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
-                ActivityCompat.requestPermissions(this, MediaFileUtils.storagePermissions,MediaFileUtils.lollipopSdk);
+                ActivityCompat.requestPermissions(this, MediaFileUtils.storagePermissions,MediaFileUtils.storagePermissionRequestCode);
             } else {
                 scheduleNavigation();
             }
