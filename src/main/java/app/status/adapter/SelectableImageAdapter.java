@@ -107,8 +107,6 @@ public class SelectableImageAdapter extends RecyclerView.Adapter<SelectableImage
                                     || items.get(getAdapterPosition()).getPath().endsWith(".jpeg")
                                     || items.get(getAdapterPosition()).getPath().endsWith(".gif")) {
                                 int pos = getAdapterPosition();
-                                Intent imgIntent = new Intent(context, ImagesActivity.class);
-                                imgIntent.putParcelableArrayListExtra("images", items);
                                 context.startActivity(new Intent(context, ImagesActivity.class)
                                         .putExtra("list", items)
                                         .putExtra("position", pos));
@@ -167,10 +165,10 @@ public class SelectableImageAdapter extends RecyclerView.Adapter<SelectableImage
 
     @Override
     public void onBindViewHolder(@NonNull final SelectableViewHolder holder, final int position) {
-        String extension = items.get(position).getPath();
-        String check = MediaFileUtils.extractGroup(extension,
+        String path = items.get(position).getPath();
+        String videoSuffix = MediaFileUtils.extractGroup(path,
                 "((\\.mp4|\\.webm|\\.ogg|\\.mpK|\\.avi|\\.mkv|\\.flv|\\.mpg|\\.wmv|\\.vob|\\.ogv|\\.mov|\\.qt|\\.rm|\\.rmvb|\\.asf|\\.m4p|\\.m4v|\\.mp2|\\.mpeg|\\.mpe|\\.mpv|\\.m2v|\\.3gp|\\.f4p|\\.f4a|\\.f4b|\\.f4v)$)");
-        if (!check.isEmpty()) {
+        if (!videoSuffix.isEmpty()) {
             holder.playIcon.setVisibility(View.VISIBLE);
         } else {
             holder.playIcon.setVisibility(View.INVISIBLE);
@@ -192,8 +190,8 @@ public class SelectableImageAdapter extends RecyclerView.Adapter<SelectableImage
             @Override
             public void onClick(View view) {
                 // Uses the position from this bind, not the holder's current adapter position.
-                boolean item = items.get(position).isSelected();
-                if (!item) {
+                boolean selected = items.get(position).isSelected();
+                if (!selected) {
                     selectionMode = true;
                     holder.checkBox.setBackgroundResource(R.drawable.checked_box);
                     holder.shadowLayout.setVisibility(View.VISIBLE);
@@ -209,8 +207,8 @@ public class SelectableImageAdapter extends RecyclerView.Adapter<SelectableImage
                 boolean itemSelected = false;
                 // The listener fires only while some item stays selected. Clearing the last one
                 // calls nothing and hides the bar below.
-                for (StatusItem boolItem : items) {
-                    if (boolItem.isSelected()) {
+                for (StatusItem item : items) {
+                    if (item.isSelected()) {
                         itemSelected = true;
                         listener.onSelectionChanged(position, items);
                         break;
@@ -237,9 +235,9 @@ public class SelectableImageAdapter extends RecyclerView.Adapter<SelectableImage
     public void deleteSelected() {
 
         boolean deleted = false;
-        for (StatusItem item2 : items) {
-            if (item2.isSelected()) {
-                deleted |= rescanFile(item2.getPath(), items.indexOf(item2));
+        for (StatusItem item : items) {
+            if (item.isSelected()) {
+                deleted |= deleteFile(item.getPath(), items.indexOf(item));
             }
         }
         if (deleted) {
@@ -253,20 +251,19 @@ public class SelectableImageAdapter extends RecyclerView.Adapter<SelectableImage
      * Returns true only when the lookup is non-null, exists() is true and delete() returns true. A
      * null lookup, a missing file or any exception yields false.
      */
-    public boolean rescanFile(String path, int index) {
+    public boolean deleteFile(String path, int index) {
         boolean isDeleted = false;
         try {
             Log.e("Exist ", "path " + path);
-            DocumentRef fromSingleUri = DocumentRef.fromUri(context, Uri.parse(path));
-            if (fromSingleUri != null) {
-                if (fromSingleUri.exists()) {
-                    isDeleted = fromSingleUri.delete();
+            DocumentRef document = DocumentRef.fromUri(context, Uri.parse(path));
+            if (document != null) {
+                if (document.exists()) {
+                    isDeleted = document.delete();
                     if (isDeleted) {
                         // Asks the media scanner to rescan the deleted URI so media listings stop
                         // showing it.
-                        Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-                        Uri contentUri = fromSingleUri.getUri();
-                        mediaScanIntent.setData(contentUri);
+                        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                        mediaScanIntent.setData(document.getUri());
                         context.sendBroadcast(mediaScanIntent);
                     }
 
@@ -284,15 +281,15 @@ public class SelectableImageAdapter extends RecyclerView.Adapter<SelectableImage
      */
     public void shareSelected() {
         ArrayList<Uri> uris = new ArrayList<>();
-        for (StatusItem item2 : items) {
-            if (item2.isSelected()) {
+        for (StatusItem item : items) {
+            if (item.isSelected()) {
 
-                DocumentRef fromSingleUri = DocumentRef.fromUri(context, Uri.parse(item2.getPath()));
-                if (fromSingleUri != null) {
-                    uris.add(fromSingleUri.getUri());
+                DocumentRef document = DocumentRef.fromUri(context, Uri.parse(item.getPath()));
+                if (document != null) {
+                    uris.add(document.getUri());
                 }
 
-                item2.setSelected(false);
+                item.setSelected(false);
             }
         }
         MediaFileUtils.shareMultiple(context, uris);
@@ -304,12 +301,12 @@ public class SelectableImageAdapter extends RecyclerView.Adapter<SelectableImage
     public void saveSelected() {
         boolean dataMoved = false;
         Log.d("trace_paths", "in save selected files");
-        for (StatusItem item2 : items) {
-            if (item2.isSelected()) {
-                lastSavedPath = item2.getPath();
-                dataMoved |= MediaFileUtils.saveStatus(context, item2.getPath());
+        for (StatusItem item : items) {
+            if (item.isSelected()) {
+                lastSavedPath = item.getPath();
+                dataMoved |= MediaFileUtils.saveStatus(context, item.getPath());
             }
-            item2.setSelected(false);
+            item.setSelected(false);
         }
         if (dataMoved) {
             Toast.makeText(context,"Status Saved Successfully",Toast.LENGTH_SHORT).show();

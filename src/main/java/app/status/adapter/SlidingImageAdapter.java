@@ -51,7 +51,6 @@ public class SlidingImageAdapter extends RecyclerView.Adapter<SlidingImageAdapte
     public void onBindViewHolder(@NonNull final SlidingViewHolder holder, final int position) {
         isDefaultLocaleRtl();
         String photoUrl = items.get(position).getPath();
-        boolean isSelected = items.get(position).isSelected();
         if (photoUrl != null) {
             Glide.with(context)
                     .load(photoUrl)

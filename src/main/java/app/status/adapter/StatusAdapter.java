@@ -44,10 +44,10 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
     }
     @Override
     public void onBindViewHolder(@NonNull StatusViewHolder holder, int position) {
-        String extension = mediaList.get(position).getPath();
-        String check = MediaFileUtils.extractGroup(extension,
+        String path = mediaList.get(position).getPath();
+        String videoSuffix = MediaFileUtils.extractGroup(path,
                 "((\\.mp4|\\.webm|\\.ogg|\\.mpK|\\.avi|\\.mkv|\\.flv|\\.mpg|\\.wmv|\\.vob|\\.ogv|\\.mov|\\.qt|\\.rm|\\.rmvb|\\.asf|\\.m4p|\\.m4v|\\.mp2|\\.mpeg|\\.mpe|\\.mpv|\\.m2v|\\.3gp|\\.f4p|\\.f4a|\\.f4b|\\.f4v)$)");
-        if (!check.isEmpty()) {
+        if (!videoSuffix.isEmpty()) {
             // Both branches set the icon because recycled holders keep the previous row's
             // visibility. INVISIBLE keeps the icon's space.
             holder.playIcon.setVisibility(View.VISIBLE);
@@ -79,8 +79,6 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
                                 || mediaList.get(getAdapterPosition()).getPath().endsWith(".jpeg")
                                 || mediaList.get(getAdapterPosition()).getPath().endsWith(".gif")) {
                             int pos = getAdapterPosition();
-                            Intent imgIntent = new Intent(context, ImagesActivity.class);
-                            imgIntent.putParcelableArrayListExtra("images", mediaList);
                             // The viewer receives the whole list plus the tapped index.
                             context.startActivity(new Intent(context, ImagesActivity.class)
                                     .putExtra("list", mediaList)

@@ -89,7 +89,7 @@ public class StatusAdapter2 extends RecyclerView.Adapter<StatusAdapter2.ViewHold
      * @param path location of the file to delete
      * @return true if the file existed and was deleted
      */
-    public boolean notifyMediaScanner(String path, int old_pos) {
+    public boolean deleteFile(String path, int index) {
         // Returns false when the path does not resolve, the file is missing, deletion fails, or
         // any exception is thrown. The broadcast is sent only after a successful delete, so the
         // scanner rescans a path that is now gone.
@@ -115,7 +115,7 @@ public class StatusAdapter2 extends RecyclerView.Adapter<StatusAdapter2.ViewHold
         boolean deleted = false;
         for (StatusItem item : items) {
             if (item.isSelected()) {
-                deleted |= notifyMediaScanner(item.getPath(), items.indexOf(item));
+                deleted |= deleteFile(item.getPath(), items.indexOf(item));
             }
         }
 
@@ -307,8 +307,8 @@ public class StatusAdapter2 extends RecyclerView.Adapter<StatusAdapter2.ViewHold
         /**
          * Returns the enclosing adapter, so field writes go to the adapter rather than the holder.
          */
-        final app.status.adapter.StatusAdapter2 outer() {
-            return app.status.adapter.StatusAdapter2.this;
+        final StatusAdapter2 outer() {
+            return StatusAdapter2.this;
         }
 
     }
