@@ -90,13 +90,13 @@ public class DirectMessageFragment extends Fragment {
 
             } else {
                 try {
-                    CountryCodePicker ccp = (CountryCodePicker) rootView.findViewById(R.id.cpp);
-                    ccp.registerCarrierNumberEditText(inputField);
+                    CountryCodePicker countryCodePicker = rootView.findViewById(R.id.cpp);
+                    countryCodePicker.registerCarrierNumberEditText(inputField);
 
-                    String fullNumber = ccp.getFullNumber();
+                    String fullNumber = countryCodePicker.getFullNumber();
                     // ACTION_VIEW on an https link, so any app registered for api.whatsapp.com
                     // links can handle it. The full number goes in the phone query parameter.
-                    startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://api.whatsapp.com/send?phone=" + fullNumber)));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://api.whatsapp.com/send?phone=" + fullNumber)));
 
                 } catch (Exception e) {
                     // A failure while building the number or the link is only printed, and nothing

@@ -96,11 +96,10 @@ public class StatusFilesFragment extends Fragment implements SwipeRefreshLayout.
      */
     public void loadStatuses() {
         statusFiles = new ArrayList<>();
-        String string = StatusSaverStorage.getStatusSaverFolder(getContext());
-        File holder = new File(string);
+        File folder = new File(StatusSaverStorage.getStatusSaverFolder(getContext()));
 
-        if (holder.exists()) {
-            File[] files = holder.listFiles();
+        if (folder.exists()) {
+            File[] files = folder.listFiles();
             if (files == null) {
                 files = new File[0];
             }

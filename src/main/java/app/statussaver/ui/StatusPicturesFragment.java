@@ -156,7 +156,6 @@ public class StatusPicturesFragment extends Fragment implements SelectableImageA
                 selectedItems.add(item);
             }
         }
-        selectedItems.size();
     }
 
     @Override

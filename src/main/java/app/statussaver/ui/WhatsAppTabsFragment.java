@@ -108,8 +108,8 @@ public class WhatsAppTabsFragment extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View inflate = inflater.inflate(R.layout.fragment_whatsapp_, container, false);
-        pager = inflate.findViewById(R.id.viewPager);
+        View root = inflater.inflate(R.layout.fragment_whatsapp_, container, false);
+        pager = root.findViewById(R.id.viewPager);
         // ViewPager raises limits below 1 to 1, so one page on each side is still kept.
         pager.setOffscreenPageLimit(0);
         // If setup fails, the error is printed and the layout is still returned, possibly with no
@@ -121,7 +121,7 @@ public class WhatsAppTabsFragment extends Fragment
             e.printStackTrace();
         }
 
-        return inflate;
+        return root;
     }
 
 
