@@ -9,7 +9,6 @@ import android.provider.ContactsContract;
 import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.Window;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -32,16 +31,16 @@ public class Direct_message extends AppCompatActivity {
      * with the number prefilled. An empty field shows the error dialog and starts nothing.
      */
     private void saveContact() {
-        String string = ((EditText) findViewById(R.id.inputField)).getText().toString();
-        if (string.isEmpty()) {
+        String number = ((EditText) findViewById(R.id.inputField)).getText().toString();
+        if (number.isEmpty()) {
             showEmptyNumberDialog();
         } else {
             Intent intent = new Intent(ContactsContract.Intents.Insert.ACTION);
             intent.setType(ContactsContract.RawContacts.CONTENT_TYPE);
-            this.numberField = (EditText) findViewById(R.id.inputField);
+            this.numberField = findViewById(R.id.inputField);
             // The stored number is the picker's country code with a leading plus, followed by the
             // raw text of the field.
-            intent.putExtra(ContactsContract.Intents.Insert.PHONE, ((CountryCodePicker) findViewById(R.id.cpp)).getSelectedCountryCodeWithPlus() + ((Object) this.numberField.getText()));
+            intent.putExtra(ContactsContract.Intents.Insert.PHONE, ((CountryCodePicker) findViewById(R.id.cpp)).getSelectedCountryCodeWithPlus() + this.numberField.getText());
             startActivity(intent);
         }
     }
@@ -53,21 +52,20 @@ public class Direct_message extends AppCompatActivity {
      */
     private void sendWhatsAppMessage() {
         try {
-            EditText editText = (EditText) findViewById(R.id.inputField);
+            EditText editText = findViewById(R.id.inputField);
             if (editText.getText().toString().isEmpty()) {
                 showEmptyNumberDialog();
                 return;
             }
-            CountryCodePicker countryCodePicker = (CountryCodePicker) findViewById(R.id.cpp);
+            CountryCodePicker countryCodePicker = findViewById(R.id.cpp);
             countryCodePicker.registerCarrierNumberEditText(editText);
             String phoneNumber = countryCodePicker.getFullNumber();
             if (isAppInstalled("com.whatsapp")) {
                 // The phone parameter carries the number without a plus sign. The chooser lets the
                 // user pick which installed handler opens the link.
-                startActivity(Intent.createChooser(new Intent("android.intent.action.VIEW", Uri.parse("https://api.whatsapp.com/send?phone=" + phoneNumber)), "Open with"));
+                startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse("https://api.whatsapp.com/send?phone=" + phoneNumber)), "Open with"));
             } else {
-                // 0 is the value of Toast.LENGTH_SHORT.
-                Toast.makeText(this, getString(R.string.whats_not_installed), 0).show();
+                Toast.makeText(this, getString(R.string.whats_not_installed), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -94,8 +92,7 @@ public class Direct_message extends AppCompatActivity {
         builder.setTitle(getString(R.string.error));
         builder.setMessage(getString(R.string.enter_num));
         Dialog alertDialog = builder.create();
-        Window window = alertDialog.getWindow();
-        window.setGravity(Gravity.CENTER);
+        alertDialog.getWindow().setGravity(Gravity.CENTER);
         alertDialog.show();
     }
 
@@ -117,7 +114,7 @@ public class Direct_message extends AppCompatActivity {
     }
 
     public void clearNumber(View view) {
-        EditText editText = (EditText) findViewById(R.id.inputField);
+        EditText editText = findViewById(R.id.inputField);
         editText.setText("");
     }
 

@@ -9,13 +9,13 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.storage.StorageManager;
 import android.os.storage.StorageVolume;
+import android.provider.DocumentsContract;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -88,15 +88,15 @@ public class HomeActivity extends AppCompatActivity {
      */
     private void openWhatsAppFolder(View view) {
         if (MediaFileUtils.isPackageInstalled(this, "com.whatsapp")) {
-            StorageManager sm = (StorageManager) getSystemService(Context.STORAGE_SERVICE);
+            StorageManager storageManager = (StorageManager) getSystemService(Context.STORAGE_SERVICE);
             String folderPath = WhatsAppMedia.getWhatsAppMediaPrefix();
             Intent intent;
             String uri;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                StorageVolume primaryStorageVolume = sm.getPrimaryStorageVolume();
+                StorageVolume primaryStorageVolume = storageManager.getPrimaryStorageVolume();
                 intent = primaryStorageVolume.createOpenDocumentTreeIntent();
                 // On Q and above the starting URI comes from the primary volume's own tree intent.
-                String startDir = ((Uri) intent.getParcelableExtra("android.provider.extra.INITIAL_URI")).toString();
+                String startDir = intent.getParcelableExtra(DocumentsContract.EXTRA_INITIAL_URI).toString();
                  // Turns the volume root into a document URI and appends the folder. For example,
                  // ".../root/primary" becomes ".../document/primary%3A" + folderPath, where %3A is
                  // an encoded ':'.
@@ -105,7 +105,7 @@ public class HomeActivity extends AppCompatActivity {
                  intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
                  uri = "content://com.android.externalstorage.documents/document/primary%3A" + folderPath;
             }
-            intent.putExtra("android.provider.extra.INITIAL_URI", Uri.parse(uri));
+            intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, Uri.parse(uri));
             // The persistable grant flag is included so the takePersistableUriPermission call
             // after the pick can keep access across restarts.
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION |
@@ -201,10 +201,10 @@ public class HomeActivity extends AppCompatActivity {
         return true;
     }
     private void showFragment(Fragment fragment) {
-        FragmentTransaction t = getSupportFragmentManager().beginTransaction();
-        t.replace(R.id.container, fragment);
-        t.addToBackStack(null);
-        t.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.container, fragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
 
     }
 
@@ -222,12 +222,12 @@ public class HomeActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 10 && resultCode == 10) {
-            StatusViewModel mStatusViewModel = new ViewModelProvider(this).get(StatusViewModel.class);
-            mStatusViewModel.getStatusList(this, "com.whatsapp").observe(this, HomeActivity::setSelectionList);
+            StatusViewModel statusViewModel = new ViewModelProvider(this).get(StatusViewModel.class);
+            statusViewModel.getStatusList(this, "com.whatsapp").observe(this, HomeActivity::setSelectionList);
         }
         if (requestCode == pickRequestCode) {
-            // -1 is Activity.RESULT_OK. A cancelled picker changes nothing.
-            if (resultCode == -1) {
+            // A cancelled picker changes nothing.
+            if (resultCode == RESULT_OK) {
                 Uri treeUri = data.getData();
                 Log.e("onActivityResult: " , ""+data.getData());
                 try {
@@ -240,8 +240,8 @@ public class HomeActivity extends AppCompatActivity {
                 // A saved non-empty tree URI is what onCreate uses later to skip the access
                 // button.
                 WaPreferences.setTreeUri(this, treeUri.toString());
-                StatusViewModel mStatusViewModel = new ViewModelProvider(this).get(StatusViewModel.class);
-                mStatusViewModel.getStatusList(this, "com.whatsapp").observe(this, this::applySelectionAndRefresh);
+                StatusViewModel statusViewModel = new ViewModelProvider(this).get(StatusViewModel.class);
+                statusViewModel.getStatusList(this, "com.whatsapp").observe(this, this::applySelectionAndRefresh);
             }
         }
     }
@@ -307,14 +307,14 @@ public class HomeActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = (int) item.getItemId();
+        int itemId = item.getItemId();
         // The drawer toggle gets the first chance, so the toolbar home icon opens and closes the
         // drawer.
         if (this.drawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
 
-        if (i == 2131362726) {
+        if (itemId == 2131362726) {
             try {
                 // Any failure to launch the package, including a missing launch intent, ends in
                 // the install toast.
@@ -323,23 +323,23 @@ public class HomeActivity extends AppCompatActivity {
             } catch (Exception e) {
                 Toast.makeText(this, R.string.install_whats, Toast.LENGTH_SHORT).show();
             }
-        } else if (i == 2131362347) {
+        } else if (itemId == 2131362347) {
             try {
                 finish();
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } else if (i != 2131362350) {
+        } else if (itemId != 2131362350) {
             return false;
         } else {
             try {
                 ViewGroup viewGroup = findViewById(android.R.id.content);
-                View inflate = LayoutInflater.from(this).inflate(R.layout.how_status_saver, viewGroup, false);
+                View dialogView = LayoutInflater.from(this).inflate(R.layout.how_status_saver, viewGroup, false);
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setView(inflate);
+                builder.setView(dialogView);
 
-                ((ImageView) inflate.findViewById(R.id.close)).setOnClickListener(new View.OnClickListener() {
+                dialogView.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Dismisses only while showing, so repeated taps on close do nothing.
@@ -351,8 +351,8 @@ public class HomeActivity extends AppCompatActivity {
 
                 this.howDialog = builder.create();
                 this.howDialog.show();
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         return false;

@@ -79,14 +79,14 @@ public class ImagesActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onPageSelected(int currentView) {
-                if (statusItems.get(currentView).getPath().endsWith(".mp4")) {
+            public void onPageSelected(int position) {
+                if (statusItems.get(position).getPath().endsWith(".mp4")) {
                 } else {
-                    if (statusItems.get(currentView).getPath().endsWith(".3gp")) {
+                    if (statusItems.get(position).getPath().endsWith(".3gp")) {
 
                     }
                 }
-                viewPager.setCurrentItem(currentView, true);
+                viewPager.setCurrentItem(position, true);
             }
         });
     }

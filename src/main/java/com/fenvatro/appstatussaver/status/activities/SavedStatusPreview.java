@@ -43,14 +43,14 @@ String statusDownload;
                     if (images.size() > 0) {
                         // The video flag picks the share form. The path always comes from the
                         // current page, not from the start position.
-                        boolean isVideo = (MediaFileUtils.isVideo(SavedStatusPreview.this, images.get(viewPager.getCurrentItem()).getPath()));
+                        boolean isVideo = MediaFileUtils.isVideo(SavedStatusPreview.this, images.get(viewPager.getCurrentItem()).getPath());
                         MediaFileUtils.shareSingle(SavedStatusPreview.this,isVideo ,images.get(viewPager.getCurrentItem()).getPath());
                     } else {
                         finish();
                     }
                     break;
                 case R.id.repostIV:
-                    boolean isVideo = (MediaFileUtils.isVideo(SavedStatusPreview.this, images.get(viewPager.getCurrentItem()).getPath()));
+                    boolean isVideo = MediaFileUtils.isVideo(SavedStatusPreview.this, images.get(viewPager.getCurrentItem()).getPath());
                     MediaFileUtils.shareMedia(SavedStatusPreview.this,isVideo ,images.get(viewPager.getCurrentItem()).getPath());
                     break;
                 case R.id.deleteIV:
@@ -169,8 +169,8 @@ String statusDownload;
 
         repostButton.setOnClickListener(clickListener);
         // The "HomeActivity" tag is passed as given. Only a banner is loaded here.
-        AdManager addBannerManager = new AdManager(this, "HomeActivity");
-        addBannerManager.loadBanner(this);
+        AdManager bannerManager = new AdManager(this, "HomeActivity");
+        bannerManager.loadBanner(this);
     }
 
     @Override

@@ -103,7 +103,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
     }
 
     public void shareFile(View view) {
-        boolean isVideo = (MediaFileUtils.isVideo(this, videoPath));
+        boolean isVideo = MediaFileUtils.isVideo(this, videoPath);
         MediaFileUtils.shareSingle(this,isVideo, videoPath);
 
 

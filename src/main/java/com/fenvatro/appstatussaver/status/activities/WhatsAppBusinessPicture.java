@@ -52,9 +52,9 @@ public class WhatsAppBusinessPicture extends AppCompatActivity  implements Swipe
     ArrayList<StatusItem> statuses= new ArrayList<>() ;
     TextView emptyMessage ;
     AlertDialog dialog;
-    LinearLayout access_layout,menuOverlay;
+    LinearLayout accessLayout,menuOverlay;
     ArrayList<StatusItem> selectedStatuses = new ArrayList<>() ;
-    int request_code_folder = 1001;
+    int folderRequestCode = 1001;
     /**
      * Long.compare avoids the overflow a subtraction of timestamps could cause.
      */
@@ -72,7 +72,6 @@ public class WhatsAppBusinessPicture extends AppCompatActivity  implements Swipe
             // Unselect all items
             for (StatusItem item : selectedStatuses) {
                 item.selected = false;
-                if (!statuses.contains(false)) ;
             }
 
             if (adapter != null) {
@@ -94,24 +93,24 @@ public class WhatsAppBusinessPicture extends AppCompatActivity  implements Swipe
         Intent intent;
         WaPreferences.putDefaultPreference("successBtnVisible","InVisible",getApplicationContext());
 
-        String type = WhatsAppMedia.getBusinessMediaPrefix();
+        String folderPath = WhatsAppMedia.getBusinessMediaPrefix();
         String initialUri;
-        String jsonString;
+        String startDir;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             intent = storageManager.getPrimaryStorageVolume().createOpenDocumentTreeIntent();
 
             intentData = intent.getParcelableExtra(DocumentsContract.EXTRA_INITIAL_URI);
-            jsonString = intentData.toString();
-            jsonString = jsonString.replace("/root/", "/document/");
+            startDir = intentData.toString();
+            startDir = startDir.replace("/root/", "/document/");
 
-            initialUri = jsonString + "%3A" + type;
+            initialUri = startDir + "%3A" + folderPath;
 
         } else {
             intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
 
             // Builds the same document URI directly. The picker honours EXTRA_INITIAL_URI only
             // from API 26.
-            initialUri = "content://com.android.externalstorage.documents/document/primary%3A" + type;
+            initialUri = "content://com.android.externalstorage.documents/document/primary%3A" + folderPath;
         }
         intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, Uri.parse(initialUri));
 
@@ -120,7 +119,7 @@ public class WhatsAppBusinessPicture extends AppCompatActivity  implements Swipe
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                 | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
 
-        startActivityForResult(intent, request_code_folder);
+        startActivityForResult(intent, folderRequestCode);
     }
     private void shareSelectedStatuses(View view ) {
         adapter.shareSelected();
@@ -133,15 +132,12 @@ public class WhatsAppBusinessPicture extends AppCompatActivity  implements Swipe
     public void onSelectionChanged(int selectedCount, List<StatusItem> items) {
         selectedStatuses.clear();
         for (StatusItem item : items) {
-            if (Boolean.valueOf(item.isSelected())) {
+            if (item.isSelected()) {
 
                 selectedStatuses.add(item);
             }
 
         }
-
-        selectedStatuses.size();
-        statuses.size();
 
     }
     /**
@@ -150,7 +146,7 @@ public class WhatsAppBusinessPicture extends AppCompatActivity  implements Swipe
     public void loadStatuses() {
 
         // Hiding the access prompt marks the folder as granted from here on.
-        access_layout.setVisibility(View.GONE);
+        accessLayout.setVisibility(View.GONE);
 
         frameLayout.setVisibility(View.VISIBLE);
         // A fresh list on each load means older adapters keep their own list untouched.
@@ -202,7 +198,7 @@ public class WhatsAppBusinessPicture extends AppCompatActivity  implements Swipe
 
                             builder.setView(dialogView);
 
-                            ImageView close = (ImageView) dialogView.findViewById(R.id.close);
+                            ImageView close = dialogView.findViewById(R.id.close);
                             close.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -297,7 +293,7 @@ public class WhatsAppBusinessPicture extends AppCompatActivity  implements Swipe
         }
         // A successful tree pick returns the folder URI in data. Failing to persist the grant is
         // only logged, and the listing is still attempted.
-        if (requestCode==request_code_folder&&resultCode==RESULT_OK){
+        if (requestCode==folderRequestCode&&resultCode==RESULT_OK){
             Uri uri = data.getData();
             Log.e("onActivityResult: ",""+data.getData());
             try {
@@ -332,12 +328,12 @@ public class WhatsAppBusinessPicture extends AppCompatActivity  implements Swipe
         emptyMessage = findViewById(R.id.textView);
         statusRecycler.setHasFixedSize(true);
         frameLayout = findViewById(R.id.frameLayout);
-        AdManager addBannerManager = new AdManager(this, "HomeActivity");
-        addBannerManager.loadInterstitial();
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.contentView);
+        AdManager adManager = new AdManager(this, "HomeActivity");
+        adManager.loadInterstitial();
+        swipeRefresh = findViewById(R.id.contentView);
         swipeRefresh.setOnRefreshListener(() -> refreshStatuses());
-        access_layout = findViewById(R.id.business_sAccessBtn);
-        access_layout.setOnClickListener(view -> requestFolderAccess(view));
+        accessLayout = findViewById(R.id.business_sAccessBtn);
+        accessLayout.setOnClickListener(view -> requestFolderAccess(view));
 
         saveSelectedButton.setOnClickListener(new View.OnClickListener() {
             @Override
