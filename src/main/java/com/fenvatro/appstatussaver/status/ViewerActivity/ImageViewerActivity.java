@@ -151,8 +151,7 @@ public static boolean isRtl() {
         try {
             File file = new File(filePath);
             if (file.exists()) {
-                Boolean flag = file.delete();
-                if (flag) {
+                if (file.delete()) {
                     // The scan broadcast lets the media store drop the deleted file from
                     // galleries.
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -163,9 +162,9 @@ public static boolean isRtl() {
                     finish();
                     Toast.makeText(this, getString(R.string.pic_deleted), Toast.LENGTH_SHORT).show();
 
-                    SharedPreferences.Editor sharedPrefs_save_editor = getSharedPreferences("deleted", Context.MODE_PRIVATE).edit();
-                    sharedPrefs_save_editor.putString("del", "true");
-                    sharedPrefs_save_editor.apply();
+                    SharedPreferences.Editor editor = getSharedPreferences("deleted", Context.MODE_PRIVATE).edit();
+                    editor.putString("del", "true");
+                    editor.apply();
                 } else {
                     Toast.makeText(this, getString(R.string.pic_deleted_failed), Toast.LENGTH_SHORT).show();
                 }
@@ -200,16 +199,16 @@ public static boolean isRtl() {
         }
     }
 @Override
-public void onSlideClicked(int i){
-        String file=mediaItems.get(i).getPath();
-        String type=""+mediaItems.get(i).getType();
+public void onSlideClicked(int position){
+        String path=mediaItems.get(position).getPath();
+        String type=""+mediaItems.get(position).getType();
         Intent intent=new Intent(getApplicationContext(),VIdeoViewerActivity.class);
-        intent.putExtra("video",file);
+        intent.putExtra("video",path);
         intent.putExtra("type",type);
         intent.putExtra("atype","0");
         // The video viewer sends this index back as "pos" after a delete, and onPickResult removes
         // that entry.
-        intent.putExtra("position",i);
+        intent.putExtra("position",position);
         // Only the status list ("0") passes "save". Without that extra, the video viewer hides its
         // download button.
         if (listType.equals("0")) {
@@ -236,7 +235,7 @@ protected void onCreate(Bundle savedInstanceState) {
         getSupportActionBar().setTitle(getString(R.string.nameofApp));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        viewPager = (ViewPager2) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         isRtl();
         Intent intent = getIntent();
         if (intent != null) {
@@ -251,12 +250,12 @@ protected void onCreate(Bundle savedInstanceState) {
         // listType "0" pages through the JSON list stored under "Images" and "1" through "Saved".
         // Both live in the "USER" preferences. No other value loads a list.
         if (listType.equals("0")) {
-        SharedPreferences settings1 = getSharedPreferences("USER", Context.MODE_PRIVATE);
-        Gson gson1 = new Gson();
-        String json1 = settings1.getString("Images", "");
-        Type type1 = new TypeToken<ArrayList<StatusFile>>() {
+        SharedPreferences settings = getSharedPreferences("USER", Context.MODE_PRIVATE);
+        Gson gson = new Gson();
+        String json = settings.getString("Images", "");
+        Type type = new TypeToken<ArrayList<StatusFile>>() {
         }.getType();
-        mediaItems = gson1.fromJson(json1, type1);
+        mediaItems = gson.fromJson(json, type);
         pagerAdapter = new SlidingImageAdapter(ImageViewerActivity.this, mediaItems, ImageViewerActivity.this);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(startPosition);
@@ -278,11 +277,11 @@ protected void onCreate(Bundle savedInstanceState) {
         downloadButton.setVisibility(View.GONE);
         deleteButton.setVisibility(View.VISIBLE);
         SharedPreferences settings = getSharedPreferences("USER", Context.MODE_PRIVATE);
-        Gson gson1 = new Gson();
-        String json1 = settings.getString("Saved", "");
-        Type type1 = new TypeToken<ArrayList<StatusFile>>() {
+        Gson gson = new Gson();
+        String json = settings.getString("Saved", "");
+        Type type = new TypeToken<ArrayList<StatusFile>>() {
         }.getType();
-        mediaItems = gson1.fromJson(json1, type1);
+        mediaItems = gson.fromJson(json, type);
         pagerAdapter = new SlidingImageAdapter(ImageViewerActivity.this, mediaItems, ImageViewerActivity.this);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(startPosition);

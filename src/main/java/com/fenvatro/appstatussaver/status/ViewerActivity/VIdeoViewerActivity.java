@@ -109,8 +109,7 @@ public void deleteFile(String filePath, int pos) {
         try{
         File file = new File(filePath);
         if (file.exists()) {
-        Boolean flag = file.delete();
-        if (flag) {
+        if (file.delete()) {
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         intent.setData(Uri.fromFile(file));
         sendBroadcast(intent);
@@ -158,7 +157,7 @@ public void onBackPressed() {
 protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_viewer);
-        videoView = (VideoView) findViewById(R.id.video_view);
+        videoView = findViewById(R.id.video_view);
         deleteButton = findViewById(R.id.img_btn_delte);
         downloadButton = findViewById(R.id.img_btn_download);
         if (getSupportActionBar() != null) {
@@ -195,14 +194,14 @@ protected void onCreate(Bundle savedInstanceState) {
 
         }
 
-        MediaController mc = new MediaController(this);
-        videoView.setMediaController(mc);
+        MediaController mediaController = new MediaController(this);
+        videoView.setMediaController(mediaController);
         try {
         // addOnUnhandledKeyEventListener exists only from API 28. Below that, the back-key
         // handling in onMediaKey is not installed.
-        if (Build.VERSION.SDK_INT >= 28) {
-        mc.addOnUnhandledKeyEventListener((view, keyEvent) -> {
-        return onMediaKey(mc, view, keyEvent);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+        mediaController.addOnUnhandledKeyEventListener((view, keyEvent) -> {
+        return onMediaKey(mediaController, view, keyEvent);
         });
         }
         } catch (Exception e){
@@ -225,8 +224,8 @@ public void onClick(View view) {
         shareButton = findViewById(R.id.img_btn_share);
         shareButton.setOnClickListener(new View.OnClickListener() {
 public void onClick(View v) {
-        boolean fileType = MediaFileUtils.isVideo(VIdeoViewerActivity.this,videoPath);
-        MediaFileUtils.shareSingle(VIdeoViewerActivity.this, fileType, videoPath);
+        boolean isVideo = MediaFileUtils.isVideo(VIdeoViewerActivity.this,videoPath);
+        MediaFileUtils.shareSingle(VIdeoViewerActivity.this, isVideo, videoPath);
 
         }
         });
