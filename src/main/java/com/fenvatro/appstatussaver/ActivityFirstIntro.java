@@ -6,12 +6,14 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.storage.StorageManager;
+import android.provider.DocumentsContract;
 import android.text.Html;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -78,23 +80,21 @@ public class ActivityFirstIntro extends androidx.appcompat.app.AppCompatActivity
      */
     private void updateDots(int currentPage) {
         this.dotViews = new TextView[this.introLayouts.length];
-        int[] intArray = getResources().getIntArray(R.array.array_dot_active);
-        int[] intArray2 = getResources().getIntArray(R.array.array_dot_inactive);
+        int[] activeColors = getResources().getIntArray(R.array.array_dot_active);
+        int[] inactiveColors = getResources().getIntArray(R.array.array_dot_inactive);
         this.dotsLayout.removeAllViews();
         int i = 0;
         while (true) {
-            TextView[] textViewArr = this.dotViews;
-            if (i < textViewArr.length) {
-                textViewArr[i] = new TextView(this);
+            if (i < this.dotViews.length) {
+                this.dotViews[i] = new TextView(this);
                 this.dotViews[i].setText(Html.fromHtml("&#8226;"));
                 this.dotViews[i].setTextSize(35.0f);
-                this.dotViews[i].setTextColor(intArray2[currentPage]);
+                this.dotViews[i].setTextColor(inactiveColors[currentPage]);
                 this.dotsLayout.addView(this.dotViews[i]);
                 i++;
             } else {
-                TextView[] textViewArr2 = this.dotViews;
-                if (textViewArr2.length > 0) {
-                    textViewArr2[currentPage].setTextColor(intArray[currentPage]);
+                if (this.dotViews.length > 0) {
+                    this.dotViews[currentPage].setTextColor(activeColors[currentPage]);
                     return;
                 }
                 return;
@@ -103,12 +103,11 @@ public class ActivityFirstIntro extends androidx.appcompat.app.AppCompatActivity
     }
 
     private void setTransparentStatusBar() {
-        // The system-bar-background flag (Integer.MIN_VALUE) must be set for setStatusBarColor to
-        // take effect.
-        if (Build.VERSION.SDK_INT >= 21) {
+        // The system-bar-background flag must be set for setStatusBarColor to take effect.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            window.addFlags(Integer.MIN_VALUE);
-            window.setStatusBarColor(0);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setStatusBarColor(Color.TRANSPARENT);
         }
     }
 
@@ -122,8 +121,8 @@ public class ActivityFirstIntro extends androidx.appcompat.app.AppCompatActivity
      * whatsAppName + "/Media/".
      */
     public static String getStatusFolderPath() {
-        String str = Environment.getExternalStorageDirectory() + File.separator + "Android/media/com.whatsapp/" + WhatsAppMedia.whatsAppName + File.separator + "Media";
-        return (new File(str).isDirectory()) ? "Android%2Fmedia%2F" : Uri.encode(WhatsAppMedia.whatsAppName+"/Media/");
+        String mediaFolder = Environment.getExternalStorageDirectory() + File.separator + "Android/media/com.whatsapp/" + WhatsAppMedia.whatsAppName + File.separator + "Media";
+        return (new File(mediaFolder).isDirectory()) ? "Android%2Fmedia%2F" : Uri.encode(WhatsAppMedia.whatsAppName+"/Media/");
 
     }
 
@@ -242,14 +241,14 @@ public class ActivityFirstIntro extends androidx.appcompat.app.AppCompatActivity
             openSplash();
             finish();
         }
-        // 1280 is LAYOUT_STABLE | LAYOUT_FULLSCREEN; it lets content draw under the status bar.
-        getWindow().getDecorView().setSystemUiVisibility(1280);
+        // Lets content draw under the status bar.
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         setContentView(R.layout.activity_intro);
-        getWindow().setFlags(1024, 1024);                   /* For hiding status bar */
-        this.viewPager = (ViewPager) findViewById(R.id.view_pager);            //intro slides
-        this.dotsLayout = (LinearLayout) findViewById(R.id.layoutDots);       //to store the dot views (status part)
-        this.skipButton = (TextView) findViewById(R.id.btn_skip);
-        this.nextButton = (TextView) findViewById(R.id.btn_next);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);                   /* For hiding status bar */
+        this.viewPager = findViewById(R.id.view_pager);            //intro slides
+        this.dotsLayout = findViewById(R.id.layoutDots);       //to store the dot views (status part)
+        this.skipButton = findViewById(R.id.btn_skip);
+        this.nextButton = findViewById(R.id.btn_next);
         // Must be set before updateDots(0) and the adapter, because both size themselves from it.
         this.introLayouts = new int[]{R.layout.intro_slide1, R.layout.intro_slide3};      //layouts of intro slides
 
@@ -276,18 +275,15 @@ public class ActivityFirstIntro extends androidx.appcompat.app.AppCompatActivity
 
     }
 
-    private void onFolderPicked(androidx.activity.result.ActivityResult a_2Var) {
-        // -1 is RESULT_OK. A cancelled picker or missing data leaves the stored tree URI
-        // unchanged.
-        if (a_2Var.getResultCode() == -1 && a_2Var.getData() != null) {
-            Uri data = a_2Var.getData().getData();
+    private void onFolderPicked(androidx.activity.result.ActivityResult result) {
+        // A cancelled picker or missing data leaves the stored tree URI unchanged.
+        if (result.getResultCode() == RESULT_OK && result.getData() != null) {
+            Uri data = result.getData().getData();
             try {
                 Log.e("onActivityResult: ", "" + data.toString());
-                ActivityFirstIntro activity = ActivityFirstIntro.this;
-                // 65 is read plus persistable grant. The 3 below takes read and write, so access
-                // lasts after a restart.
-                activity.grantUriPermission(activity.getPackageName(), data, 65);
-                ActivityFirstIntro.this.getContentResolver().takePersistableUriPermission(data, 3);
+                // The persistable read and write grant keeps access after a restart.
+                grantUriPermission(getPackageName(), data, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
+                ActivityFirstIntro.this.getContentResolver().takePersistableUriPermission(data, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 WaPreferences.setTreeUri(this, data.toString());
             } catch (Exception e) {
                 e.printStackTrace();
@@ -295,11 +291,11 @@ public class ActivityFirstIntro extends androidx.appcompat.app.AppCompatActivity
         }
     }
 
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissionsResult, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissionsResult, grantResults);
         // Asks for storagePermissions again, with the same request code, while one is missing,
         // unless the user chose not to be asked again.
-        if (i == MediaFileUtils.storagePermissionRequestCode && MediaFileUtils.hasPermissions(this, this.permissions)
+        if (requestCode == MediaFileUtils.storagePermissionRequestCode && MediaFileUtils.hasPermissions(this, this.permissions)
                 && androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, this.permissions[0])) {
             androidx.core.app.ActivityCompat.requestPermissions(this, MediaFileUtils.storagePermissions, MediaFileUtils.storagePermissionRequestCode);
         }
@@ -385,22 +381,21 @@ public class ActivityFirstIntro extends androidx.appcompat.app.AppCompatActivity
         StorageManager storageManager = (StorageManager) getSystemService(STORAGE_SERVICE);
         String statusFolderPath = getStatusFolderPath();
         Intent intent;
-        String str;
-        if (Build.VERSION.SDK_INT >= 29 && !storageManager.getStorageVolumes().isEmpty()) {
+        String initialUri;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !storageManager.getStorageVolumes().isEmpty()) {
             intent = storageManager.getPrimaryStorageVolume().createOpenDocumentTreeIntent();
             // Turns the volume's root URI into a document URI, then appends an encoded colon and
             // the status path.
-            str = ((Uri) intent.getParcelableExtra("android.provider.extra.INITIAL_URI")).toString().replace("/root/", "/document/") + "%3A" + statusFolderPath;
+            initialUri = intent.getParcelableExtra(DocumentsContract.EXTRA_INITIAL_URI).toString().replace("/root/", "/document/") + "%3A" + statusFolderPath;
         } else {
             intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
-            str = "content://com.android.externalstorage.documents/document/primary%3A" + statusFolderPath;
+            initialUri = "content://com.android.externalstorage.documents/document/primary%3A" + statusFolderPath;
         }
-        intent.putExtra("android.provider.extra.INITIAL_URI", Uri.parse(str));
-        // 2 write, 1 read, 128 prefix and 64 persistable grant.
-        intent.addFlags(2);
-        intent.addFlags(1);
-        intent.addFlags(128);
-        intent.addFlags(64);
+        intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, Uri.parse(initialUri));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_GRANT_PREFIX_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
         this.storagePicker.launch(intent);
     }
 
@@ -445,7 +440,7 @@ public class ActivityFirstIntro extends androidx.appcompat.app.AppCompatActivity
         IntroPagerAdapter() {
         }
 
-        private Unit onAccessChecked(Boolean bool) {
+        private Unit onPermissionSwitched(Boolean checked) {
             if (MediaFileUtils.hasPermissions(ActivityFirstIntro.this, ActivityFirstIntro.this.permissions)) {
                 androidx.core.app.ActivityCompat.requestPermissions(ActivityFirstIntro.this, MediaFileUtils.storagePermissions, MediaFileUtils.storagePermissionRequestCode);
             } else {
@@ -454,7 +449,7 @@ public class ActivityFirstIntro extends androidx.appcompat.app.AppCompatActivity
             return null;
         }
 
-        private Unit onLocationChecked(Boolean bool) {
+        private Unit onFolderAccessSwitched(Boolean checked) {
             ActivityFirstIntro.this.openFolderPicker();
             return null;
         }
@@ -465,8 +460,8 @@ public class ActivityFirstIntro extends androidx.appcompat.app.AppCompatActivity
         }
 
         @Override
-        public boolean isViewFromObject(View view, Object obj) {
-            return view == obj;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -485,32 +480,32 @@ public class ActivityFirstIntro extends androidx.appcompat.app.AppCompatActivity
 
             // The location switch triggers the permission request; the access switch opens the
             // folder picker.
-            locationSwitch.setOnCheckedChangeListener(bool -> IntroPagerAdapter.this.onAccessChecked(bool));
+            locationSwitch.setOnCheckedChangeListener(checked -> IntroPagerAdapter.this.onPermissionSwitched(checked));
             if (accessSwitch != null) {
-                accessSwitch.setOnCheckedChangeListener(bool -> IntroPagerAdapter.this.onLocationChecked(bool));
+                accessSwitch.setOnCheckedChangeListener(checked -> IntroPagerAdapter.this.onFolderAccessSwitched(checked));
             }
 
             terms.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AlertDialog.Builder builder1 = new AlertDialog.Builder(ActivityFirstIntro.this);
-                    builder1.setTitle("Privacy Policy");
+                    AlertDialog.Builder builder = new AlertDialog.Builder(ActivityFirstIntro.this);
+                    builder.setTitle("Privacy Policy");
 
                     WebView webView = new WebView(ActivityFirstIntro.this);
                     webView.loadUrl("file:///android_asset/PrivacyPolicy.html");
                     webView.setWebViewClient(new WebViewClient());
 
-                    builder1.setView(webView);
+                    builder.setView(webView);
 
-                    builder1.setNegativeButton(R.string.accept,
+                    builder.setNegativeButton(R.string.accept,
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.dismiss();
 
                                 }
                             });
-                    AlertDialog alert11 = builder1.create();
-                    alert11.show();
+                    AlertDialog privacyDialog = builder.create();
+                    privacyDialog.show();
 
                 }
             });
@@ -520,8 +515,8 @@ public class ActivityFirstIntro extends androidx.appcompat.app.AppCompatActivity
         }
 
         @Override
-        public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-            viewGroup.removeView((View) obj);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
         }
 
     }
