@@ -16,6 +16,7 @@ import android.os.storage.StorageManager;
 import android.provider.DocumentsContract;
 import android.text.Html;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -345,11 +346,11 @@ public class ActivityFirstIntro extends androidx.appcompat.app.AppCompatActivity
     }
 
     /**
-     * Key 4 is Back and dismisses the dialog. Returning true consumes every key, so the dialog's
-     * own key handling never runs.
+     * Back dismisses the dialog. Returning true consumes every key, so the dialog's own key
+     * handling never runs.
      */
-    private boolean onDialogKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-        if (i == 4) {
+    private boolean onDialogKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.subscribeDialog.dismiss();
         }
         return true;
@@ -402,35 +403,34 @@ public class ActivityFirstIntro extends androidx.appcompat.app.AppCompatActivity
     public void showSubscribeDialog() {
         // A new dialog is built on each call, and subscribeDialog is replaced.
         this.subscribeDialog = new Dialog(this, R.style.Theme_Dialog);
-        this.subscribeDialog.requestWindowFeature(1);
+        this.subscribeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.subscribeDialog.setCancelable(true);
-        this.subscribeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(-1));
+        this.subscribeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         this.subscribeDialog.setContentView(R.layout.dialog_subscribe);
         Window window = this.subscribeDialog.getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
-        window.setLayout(-1, -1);
-        // 80 is BOTTOM. Clearing bit 2 removes FLAG_DIM_BEHIND, so the activity behind is not
-        // dimmed.
-        attributes.gravity = 80;
-        attributes.flags &= -3;
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        // At the bottom, without FLAG_DIM_BEHIND, so the activity behind is not dimmed.
+        attributes.gravity = Gravity.BOTTOM;
+        attributes.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         window.setAttributes(attributes);
-        TextView textView = (TextView) this.subscribeDialog.findViewById(R.id.text_view_go_pro);
-        TextView textView2 = (TextView) this.subscribeDialog.findViewById(R.id.skip_textView);
-        RadioGridGroup radioGridGroup = (RadioGridGroup) this.subscribeDialog.findViewById(R.id.options_group);
+        TextView goProText = this.subscribeDialog.findViewById(R.id.text_view_go_pro);
+        TextView skipText = this.subscribeDialog.findViewById(R.id.skip_textView);
+        RadioGridGroup radioGridGroup = this.subscribeDialog.findViewById(R.id.options_group);
 
-        RadioButton radioButton = (RadioButton) this.subscribeDialog.findViewById(R.id.opt1);
-        RadioButton radioButton2 = (RadioButton) this.subscribeDialog.findViewById(R.id.opt2);
-        RadioButton radioButton3 = (RadioButton) this.subscribeDialog.findViewById(R.id.opt3);
+        RadioButton weeklyButton = this.subscribeDialog.findViewById(R.id.opt1);
+        RadioButton monthlyButton = this.subscribeDialog.findViewById(R.id.opt2);
+        RadioButton foreverButton = this.subscribeDialog.findViewById(R.id.opt3);
 
         // Prices come from the billing callbacks and are still null until those run.
-        radioButton.setText(getString(R.string.trialperiod) + "\n " + this.weeklyPrice + " \n " + getString(R.string.per_week));
-        radioButton2.setText(getString(R.string.trialperiod) + "\n " + this.monthlyPrice + " \n " + getString(R.string.per_month));
-        radioButton3.setText(this.foreverPrice + " \n " + getString(R.string.forever_text));
-        textView2.setVisibility(View.VISIBLE);
-        textView2.setOnClickListener(view -> onDialogSkipClicked(view));
+        weeklyButton.setText(getString(R.string.trialperiod) + "\n " + this.weeklyPrice + " \n " + getString(R.string.per_week));
+        monthlyButton.setText(getString(R.string.trialperiod) + "\n " + this.monthlyPrice + " \n " + getString(R.string.per_month));
+        foreverButton.setText(this.foreverPrice + " \n " + getString(R.string.forever_text));
+        skipText.setVisibility(View.VISIBLE);
+        skipText.setOnClickListener(view -> onDialogSkipClicked(view));
 
-        textView.setOnClickListener(view -> onPlanSelected(radioGridGroup, view));
-        this.subscribeDialog.setOnKeyListener((dialogInterface, i, keyEvent) -> onDialogKey(dialogInterface, i, keyEvent));
+        goProText.setOnClickListener(view -> onPlanSelected(radioGridGroup, view));
+        this.subscribeDialog.setOnKeyListener((dialogInterface, keyCode, keyEvent) -> onDialogKey(dialogInterface, keyCode, keyEvent));
         this.subscribeDialog.show();
     }
 
