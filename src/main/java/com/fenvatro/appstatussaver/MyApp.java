@@ -113,9 +113,9 @@ public class MyApp extends Application implements Application.ActivityLifecycleC
      * broadcasting, so a receiver that checks the flag already sees true. setPackage limits
      * delivery of the "msg" broadcast to this app.
      */
-    private void broadcastContacts(ArrayList status) {
+    private void broadcastStatuses(ArrayList statuses) {
 
-        SelectionScreen.statusList = status;
+        SelectionScreen.statusList = statuses;
         dataReady = true;
         Intent intent = new Intent("msg");
         intent.setPackage(getPackageName());
@@ -160,13 +160,13 @@ public class MyApp extends Application implements Application.ActivityLifecycleC
             // are all the app name.
             int importance = NotificationManager.IMPORTANCE_HIGH;
 
-            NotificationChannel mChannel = new NotificationChannel(id, name, importance);
+            NotificationChannel channel = new NotificationChannel(id, name, importance);
 
             // Configure the notification channel.
-            mChannel.setDescription(description);
+            channel.setDescription(description);
 
             NotificationManager notificationManager = getSystemService(NotificationManager.class);
-            notificationManager.createNotificationChannel(mChannel);
+            notificationManager.createNotificationChannel(channel);
         }
 
         AppInitializer.init(this);
@@ -197,7 +197,7 @@ public class MyApp extends Application implements Application.ActivityLifecycleC
             // The cast requires the activity to be a ViewModelStoreOwner, otherwise it throws
             // ClassCastException. The view model is scoped to that activity.
             StatusViewModel statusViewModel = new ViewModelProvider((ViewModelStoreOwner) activity).get(StatusViewModel.class);
-            statusViewModel.loadStatuses(this, "com.whatsapp").observeForever(this::broadcastContacts);
+            statusViewModel.loadStatuses(this, "com.whatsapp").observeForever(this::broadcastStatuses);
         }
     }
 

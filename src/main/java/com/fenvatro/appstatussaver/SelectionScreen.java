@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.storage.StorageManager;
+import android.provider.DocumentsContract;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
@@ -26,7 +27,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RatingBar;
@@ -85,7 +85,7 @@ public class SelectionScreen extends AppCompatActivity {
 
     private ActivityResultLauncher<Intent> imagePickerLauncher;
     /**
-     * Written by both MyApp.broadcastContacts and loadStatuses, so whichever finishes last wins.
+     * Written by both MyApp.broadcastStatuses and loadStatuses, so whichever finishes last wins.
      */
     public static ArrayList<StatusItem> statusList = new ArrayList<>();
 
@@ -110,9 +110,9 @@ public class SelectionScreen extends AppCompatActivity {
                         // Uses the "package/class" form that settings stores in
                         // enabled_notification_listeners. It is passed both as an extra and inside
                         // the fragment-args bundle so the settings screen can locate the entry.
-                        final String cn = getPackageName() + "/" + NotificationListener.class.getName();
-                        bundle.putString(":settings:fragment_args_key", cn);
-                        intent.putExtra(":settings:fragment_args_key", cn);
+                        final String component = getPackageName() + "/" + NotificationListener.class.getName();
+                        bundle.putString(":settings:fragment_args_key", component);
+                        intent.putExtra(":settings:fragment_args_key", component);
                         intent.putExtra(":settings:show_fragment_args", bundle);
                         startActivity(intent);
                     }
@@ -127,12 +127,12 @@ public class SelectionScreen extends AppCompatActivity {
     }
 
     private void requestStorageScopeIfNeeded() {
-        String urlScope = WaPreferences.getTreeUri(this);
+        String treeUri = WaPreferences.getTreeUri(this);
         // The stored tree URI is percent-encoded and ends without a separator, so "%2F" is
         // appended before the suffix check. For example, ".../tree/primary%3AAndroid%2Fmedia" plus
         // "%2F" ends with "Android%2Fmedia%2F". A null stored value concatenates to "null%2F",
         // fails the check and shows the dialog.
-        if (!(urlScope + "%2F").endsWith(getWhatsAppMediaPath())) {
+        if (!(treeUri + "%2F").endsWith(getWhatsAppMediaPath())) {
             AlertDialog alertDialog = new AlertDialog.Builder(this)
                     .setTitle(getString(R.string.scope_title))
                     .setMessage(getString(R.string.scope_message))
@@ -172,8 +172,8 @@ public class SelectionScreen extends AppCompatActivity {
         binding.whatsappWb.setOnClickListener(this::openWebview);
         binding.btnSetting.setOnClickListener(this::openSettings);
         binding.btnPremium.setOnClickListener(this::onSubscribeClick);
-        binding.directMessages.setOnClickListener(this::openDirectMessageFromSubscribe);
-        binding.buy.setOnClickListener(this::onSubscribeRateClick);
+        binding.directMessages.setOnClickListener(this::openDirectMessageFromCard);
+        binding.buy.setOnClickListener(this::onBuyClick);
         binding.recoveryScreen.setOnClickListener(this::openNotificationScreen);
         binding.stickerModule.setOnClickListener(this::openMainActivity);
         binding.newStickerModule.setOnClickListener(this::openStickerPacks);
@@ -277,14 +277,14 @@ public class SelectionScreen extends AppCompatActivity {
      * or empty setting returns false.
      */
     private boolean isNotificationListenerEnabled() {
-        String pkgName = getPackageName();
-        String stringValue = Settings.Secure.getString(getContentResolver(), "enabled_notification_listeners");
-        if (!TextUtils.isEmpty(stringValue)) {
-            final String[] names = stringValue.split(":");
+        String packageName = getPackageName();
+        String enabledListeners = Settings.Secure.getString(getContentResolver(), "enabled_notification_listeners");
+        if (!TextUtils.isEmpty(enabledListeners)) {
+            final String[] names = enabledListeners.split(":");
             for (String name : names) {
-                final ComponentName cn = ComponentName.unflattenFromString(name);
-                if (cn != null) {
-                    if (TextUtils.equals(pkgName, cn.getPackageName())) {
+                final ComponentName componentName = ComponentName.unflattenFromString(name);
+                if (componentName != null) {
+                    if (TextUtils.equals(packageName, componentName.getPackageName())) {
                         return true;
                     }
                 }
@@ -361,7 +361,7 @@ public class SelectionScreen extends AppCompatActivity {
         showSubscribeDialog();
     }
 
-    private void openDirectMessageFromSubscribe(View view) {
+    private void openDirectMessageFromCard(View view) {
         startActivity(new Intent(getApplicationContext(), Direct_message.class));
         {
             if (StatusSaverStorage.tapCount >= 4) {
@@ -373,7 +373,7 @@ public class SelectionScreen extends AppCompatActivity {
         }
     }
 
-    private void onSubscribeRateClick(View view) {
+    private void onBuyClick(View view) {
         showSubscribeDialog();
         {
             if (StatusSaverStorage.tapCount >= 4) {
@@ -515,7 +515,7 @@ public class SelectionScreen extends AppCompatActivity {
         String initialFolder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !storageManager.getStorageVolumes().isEmpty()) {
             intent = storageManager.getPrimaryStorageVolume().createOpenDocumentTreeIntent();
-            Uri initialUri = intent.getParcelableExtra("android.provider.extra.INITIAL_URI");
+            Uri initialUri = intent.getParcelableExtra(DocumentsContract.EXTRA_INITIAL_URI);
             // The volume intent's initial URI is a root URI. Changing "/root/" to "/document/" and
             // appending "%3A" plus the path makes it a document URI. For example,
             // ".../root/primary" becomes ".../document/primary%3AAndroid%2Fmedia%2F".
@@ -526,8 +526,7 @@ public class SelectionScreen extends AppCompatActivity {
             // separator.
             initialFolder = "content://com.android.externalstorage.documents/document/primary%3A" + folderRequestPath;
         }
-        Uri viewUri = Uri.parse(initialFolder);
-        intent.putExtra("android.provider.extra.INITIAL_URI", viewUri);
+        intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, Uri.parse(initialFolder));
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.addFlags(Intent.FLAG_GRANT_PREFIX_URI_PERMISSION);
@@ -614,8 +613,7 @@ public class SelectionScreen extends AppCompatActivity {
 
             //setting the view of the builder to our custom view that we already inflated
             builder.setView(dialogView);
-            ImageView close = (ImageView) dialogView.findViewById(R.id.close);
-            close.setOnClickListener(new View.OnClickListener() {
+            dialogView.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (rateDialog.isShowing()) rateDialog.dismiss();
