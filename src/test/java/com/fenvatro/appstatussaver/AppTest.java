@@ -47,7 +47,7 @@ import app.statussaver.BudgetPreferences;
 import app.statussaver.MediaFileUtils;
 import app.statussaver.WaPreferences;
 
-/** The app as one: application, intro, subscribe dialog, splash and selection screen (issue 10). */
+/** The app as one: application, intro, subscribe dialog, splash and selection screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
   private final Application app = RuntimeEnvironment.getApplication();

@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
-/** Issue 4: HomeActivity and its fragments over a fake granted document tree (Volume). */
+/** HomeActivity and its fragments over a fake granted document tree (Volume). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
     private static final String AUTHORITY = "com.android.externalstorage.documents";
