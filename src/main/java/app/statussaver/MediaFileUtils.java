@@ -53,7 +53,7 @@ public final class MediaFileUtils {
      * permissions are left out from Android 13, which never grants them (statuses are read
      * through the document tree there).
      */
-    public static boolean hasPermissions(Context context, String[] permissions) {
+    public static boolean lacksPermissions(Context context, String[] permissions) {
         for (String permission : permissions) {
             if (permission.endsWith("_EXTERNAL_STORAGE") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 continue;

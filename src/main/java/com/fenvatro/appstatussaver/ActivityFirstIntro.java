@@ -296,7 +296,7 @@ public class ActivityFirstIntro extends androidx.appcompat.app.AppCompatActivity
         super.onRequestPermissionsResult(requestCode, permissionsResult, grantResults);
         // Asks for storagePermissions again, with the same request code, while one is missing,
         // unless the user chose not to be asked again.
-        if (requestCode == MediaFileUtils.storagePermissionRequestCode && MediaFileUtils.hasPermissions(this, this.permissions)
+        if (requestCode == MediaFileUtils.storagePermissionRequestCode && MediaFileUtils.lacksPermissions(this, this.permissions)
                 && androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, this.permissions[0])) {
             androidx.core.app.ActivityCompat.requestPermissions(this, MediaFileUtils.storagePermissions, MediaFileUtils.storagePermissionRequestCode);
         }
@@ -441,7 +441,7 @@ public class ActivityFirstIntro extends androidx.appcompat.app.AppCompatActivity
         }
 
         private Unit onPermissionSwitched(Boolean checked) {
-            if (MediaFileUtils.hasPermissions(ActivityFirstIntro.this, ActivityFirstIntro.this.permissions)) {
+            if (MediaFileUtils.lacksPermissions(ActivityFirstIntro.this, ActivityFirstIntro.this.permissions)) {
                 androidx.core.app.ActivityCompat.requestPermissions(ActivityFirstIntro.this, MediaFileUtils.storagePermissions, MediaFileUtils.storagePermissionRequestCode);
             } else {
                 Toast.makeText(ActivityFirstIntro.this, "Please Allow Permission First", Toast.LENGTH_SHORT).show();

@@ -42,7 +42,7 @@ public class SplashScreen extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash_new);
 
-        if (MediaFileUtils.hasPermissions(this,permissions)) {
+        if (MediaFileUtils.lacksPermissions(this,permissions)) {
             ActivityCompat.requestPermissions(this, MediaFileUtils.storagePermissions, MediaFileUtils.storagePermissionRequestCode);
         } else {
             scheduleNavigation();
@@ -56,7 +56,7 @@ public class SplashScreen extends Activity {
         // code is ignored. A denial is asked again unless the user chose not to be asked again;
         // then the app goes on without the permission.
         if(requestCode==MediaFileUtils.storagePermissionRequestCode) {
-            if(MediaFileUtils.hasPermissions(this,permissions) && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
+            if(MediaFileUtils.lacksPermissions(this,permissions) && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                 ActivityCompat.requestPermissions(this, MediaFileUtils.storagePermissions,MediaFileUtils.storagePermissionRequestCode);
             } else {
                 scheduleNavigation();
