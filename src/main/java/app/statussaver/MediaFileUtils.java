@@ -31,7 +31,7 @@ import java.util.regex.Pattern;
 public final class MediaFileUtils {
 
     /** The request code of the storage permission request. */
-    public static final int lollipopSdk = Build.VERSION_CODES.LOLLIPOP;
+    public static final int storagePermissionRequestCode = 21;
 
     public static final String[] storagePermissions = {
             Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -53,7 +53,7 @@ public final class MediaFileUtils {
      * permissions are left out from Android 13, which never grants them (statuses are read
      * through the document tree there).
      */
-    public static boolean hasPermissions(Context context, String[] permissions) {
+    public static boolean lacksPermissions(Context context, String[] permissions) {
         for (String permission : permissions) {
             if (permission.endsWith("_EXTERNAL_STORAGE") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 continue;

@@ -47,7 +47,7 @@ import app.statussaver.BudgetPreferences;
 import app.statussaver.MediaFileUtils;
 import app.statussaver.WaPreferences;
 
-/** The app as one: application, intro, subscribe dialog, splash and selection screen (issue 10). */
+/** The app as one: application, intro, subscribe dialog, splash and selection screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
   private final Application app = RuntimeEnvironment.getApplication();
@@ -144,7 +144,7 @@ public class AppTest {
       assertNull(started(splash));
 
       shadowOf(app).grantPermissions(storage);
-      splash.onRequestPermissionsResult(MediaFileUtils.lollipopSdk, storage,
+      splash.onRequestPermissionsResult(MediaFileUtils.storagePermissionRequestCode, storage,
           new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
       shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
       assertEquals(SelectionScreen.class.getName(), started(splash));

@@ -42,8 +42,8 @@ public class SplashScreen extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash_new);
 
-        if (MediaFileUtils.hasPermissions(this,permissions)) {
-            ActivityCompat.requestPermissions(this, MediaFileUtils.storagePermissions, MediaFileUtils.lollipopSdk);
+        if (MediaFileUtils.lacksPermissions(this,permissions)) {
+            ActivityCompat.requestPermissions(this, MediaFileUtils.storagePermissions, MediaFileUtils.storagePermissionRequestCode);
         } else {
             scheduleNavigation();
         }
@@ -55,9 +55,9 @@ public class SplashScreen extends Activity {
         // Only results for the request code this activity itself uses are handled, and any other
         // code is ignored. A denial is asked again unless the user chose not to be asked again;
         // then the app goes on without the permission.
-        if(requestCode==MediaFileUtils.lollipopSdk) {
-            if(MediaFileUtils.hasPermissions(this,permissions) && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
-                ActivityCompat.requestPermissions(this, MediaFileUtils.storagePermissions,MediaFileUtils.lollipopSdk);
+        if(requestCode==MediaFileUtils.storagePermissionRequestCode) {
+            if(MediaFileUtils.lacksPermissions(this,permissions) && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
+                ActivityCompat.requestPermissions(this, MediaFileUtils.storagePermissions,MediaFileUtils.storagePermissionRequestCode);
             } else {
                 scheduleNavigation();
             }
