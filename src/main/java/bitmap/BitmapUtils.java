@@ -6,8 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 /**
- * Bitmap helpers of the image editor (the one class behind the `bitmap`, `imaging` and `p7`
- * names).
+ * Bitmap helpers of the image editor.
  */
 public final class BitmapUtils {
 

@@ -191,7 +191,7 @@ public final class ImageSaver {
 
     @SuppressWarnings("deprecation")
     private static Bitmap.CompressFormat webpFormat() {
-        return Build.VERSION.SDK_INT >= 30 ? Bitmap.CompressFormat.WEBP_LOSSY : Bitmap.CompressFormat.WEBP;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? Bitmap.CompressFormat.WEBP_LOSSY : Bitmap.CompressFormat.WEBP;
     }
 
     private static void write(File file, byte[] bytes) throws IOException {

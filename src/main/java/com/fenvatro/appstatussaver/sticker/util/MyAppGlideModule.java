@@ -15,8 +15,7 @@ public final class MyAppGlideModule extends AppGlideModule {
 
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {
-        RequestOptions requestOptions;
-        requestOptions = new RequestOptions();
+        RequestOptions requestOptions = new RequestOptions();
         requestOptions = requestOptions.format(DecodeFormat.PREFER_ARGB_8888);
         requestOptions = requestOptions.disallowHardwareConfig();
         // Options go to the builder only after both calls above have set them.
