@@ -49,7 +49,7 @@ public class HomeFragment extends Fragment implements StickerPackAdapter.OnPackC
     BottomAppBar bottomBar;
     FloatingActionButton fab;
     ArrayList<Object> packs = new ArrayList<>();
-    AdManager showcaseHelper;
+    AdManager interstitialHelper;
 
 
     private RecyclerView stickerRecycler;
@@ -76,13 +76,13 @@ public class HomeFragment extends Fragment implements StickerPackAdapter.OnPackC
 
         // An ad setup failure is only printed, so the rest of the view setup still runs.
         try {
-            showcaseHelper = new AdManager(getActivity(), "HomeActivity");
-            showcaseHelper.loadInterstitial();
+            interstitialHelper = new AdManager(getActivity(), "HomeActivity");
+            interstitialHelper.loadInterstitial();
         } catch (Exception e) {
             e.printStackTrace();
         }
         // Loads the native ad into adView, so adView must be looked up before this call.
-        setupShowcase();
+        setupNativeAd();
 
 
 
@@ -100,7 +100,7 @@ public class HomeFragment extends Fragment implements StickerPackAdapter.OnPackC
                 // After a reset to 1, three taps raise the counter to 4 and the next tap shows the
                 // ad.
                 if(shownCount >=4) {
-                    showcaseHelper.showInterstitial();
+                    interstitialHelper.showInterstitial();
                     StatusSaverStorage.storageVersion = 1;
                 } else {
                     shownCount++;
@@ -192,17 +192,17 @@ public class HomeFragment extends Fragment implements StickerPackAdapter.OnPackC
 
 
     @Override
-    public void onPackClick(StickerPack pack, int forTheScreen) {
+    public void onPackClick(StickerPack pack, int screen) {
         // Selection and screen type are stored first; codes other than 4 and 2 navigate nowhere.
         stickerViewModel.setSelectedPack(pack);
-        stickerViewModel.setState(forTheScreen);
+        stickerViewModel.setState(screen);
 
 
-        if(forTheScreen == 4){//Open Pack details
+        if(screen == StickerPackAdapter.SCREEN_DETAILS){//Open Pack details
             Navigation.findNavController(rootView).navigate(R.id.action_nav_home_to_fullDetailPackFragment);
         }
 
-        else if(forTheScreen == 2){//Open the custom pack screen
+        else if(screen == StickerPackAdapter.SCREEN_EDIT){//Open the custom pack screen
             Navigation.findNavController(rootView).navigate(R.id.action_nav_home_to_createCustomPackFragment);
         }
 
@@ -211,8 +211,8 @@ public class HomeFragment extends Fragment implements StickerPackAdapter.OnPackC
 
 
 
-    public void setupShowcase() {
-        // Its own helper, so showcaseHelper keeps the interstitial loaded in setupViews.
+    public void setupNativeAd() {
+        // Its own helper, so interstitialHelper keeps the interstitial loaded in setupViews.
         AdManager nativeAdHelper = new AdManager(getActivity(), "HomeActivity");
         nativeAdHelper.loadNativeAd(getActivity(), adView);
 

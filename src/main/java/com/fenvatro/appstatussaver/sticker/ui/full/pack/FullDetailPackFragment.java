@@ -1,5 +1,6 @@
 package com.fenvatro.appstatussaver.sticker.ui.full.pack;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -29,6 +30,7 @@ import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import adapter.StickerPackAdapter;
 import ads.AdManager;
 
 import app.statussaver.StatusSaverStorage;
@@ -64,7 +66,7 @@ public class FullDetailPackFragment extends Fragment {
     private TextView addedHintView;
     private BottomFadingRecyclerView stickerRecyclerView;
     private FullDetailPackViewModel fullDetailPackViewModel;
-    AdManager customPackViewModel;
+    AdManager interstitialHelper;
     View rootView;
     StickerPack currentPack;
     private StickerViewModel sharedViewModel;
@@ -98,7 +100,7 @@ public class FullDetailPackFragment extends Fragment {
         }
     };
 
-    private final RecyclerView.OnScrollListener scrollListener = new BottomSccrol();
+    private final RecyclerView.OnScrollListener scrollListener = new DividerScrollListener();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -142,7 +144,7 @@ public class FullDetailPackFragment extends Fragment {
     private void launchChooser(String identifier, String stickerPackName) {
         Intent intent = createWhatsAppIntent(identifier, stickerPackName);
         try {
-            // 200 is the request code that v0 checks.
+            // 200 is the request code that onActivityResult checks.
             startActivityForResult(Intent.createChooser(intent, getString(R.string.add_to_whatsapp)), 200);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(getActivity(), R.string.add_pack_fail_prompt_update_whatsapp, Toast.LENGTH_LONG).show();
@@ -205,8 +207,8 @@ public class FullDetailPackFragment extends Fragment {
         divider = view.findViewById(R.id.divider);
         // Ad setup errors are only printed, so the screen still opens.
         try {
-            customPackViewModel = new AdManager(getActivity(),"HomeActivity");
-            customPackViewModel.loadInterstitial();
+            interstitialHelper = new AdManager(getActivity(),"HomeActivity");
+            interstitialHelper.loadInterstitial();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -227,11 +229,11 @@ public class FullDetailPackFragment extends Fragment {
         editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sharedViewModel.setState(2);
+                sharedViewModel.setState(StickerPackAdapter.SCREEN_EDIT);
                 Navigation.findNavController(rootView).navigate(R.id.action_fullDetailPackFragment_to_createCustomPackFragment);
                 // Shows an interstitial once the counter reaches 4, then starts counting again
                 if (StatusSaverStorage.storageVersion >= 4) {
-                    customPackViewModel.showInterstitial();
+                    interstitialHelper.showInterstitial();
                     StatusSaverStorage.storageVersion = 1;
                 }
                 else {
@@ -274,7 +276,8 @@ public class FullDetailPackFragment extends Fragment {
         super.onResume();
         fab.setVisibility(View.GONE);
         bottomAppBar.setVisibility(View.GONE);
-        // contentMargins is assigned only here. Y0 reuses it, so Y0 relies on V0 having run first.
+        // contentMargins is assigned only here. onStop reuses it, so onStop relies on onResume
+        // having run first.
         contentMargins = (ViewGroup.MarginLayoutParams) mainContentWrapper.getLayoutParams();
         contentMargins.setMargins(0, 0, 0, 0);
         mainContentWrapper.setLayoutParams(contentMargins);
@@ -294,7 +297,7 @@ public class FullDetailPackFragment extends Fragment {
         sharedViewModel.deletePack();
     }
 
-    private class BottomSccrol extends RecyclerView.OnScrollListener{
+    private class DividerScrollListener extends RecyclerView.OnScrollListener{
         private void updateDividerVisibility(RecyclerView recyclerView) {
             // The divider is shown once the list has left its top position, that is, when the
             // offset is above 0.
@@ -369,7 +372,7 @@ public class FullDetailPackFragment extends Fragment {
                                 stickerPack);
                         stickerRecyclerView.setAdapter(stickerAdapter);
                     }
-                    // The field keeps only the newest task, which is the one Q0 cancels.
+                    // The field keeps only the newest task, which is the one onDestroy cancels.
                     packValidationTask = new PackValidationTask(FullDetailPackFragment.this, getActivity());
                     packValidationTask.execute(stickerPack);
                 }
@@ -428,7 +431,7 @@ public class FullDetailPackFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 200) {
-            if (resultCode == 0) {
+            if (resultCode == Activity.RESULT_CANCELED) {
                 if (data != null) {
                     String errorMsg = data.getStringExtra("validation_error");
                     if (errorMsg != null) {
@@ -468,7 +471,7 @@ public class FullDetailPackFragment extends Fragment {
         }
 
         private void launchPlayStore(String link) {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(link));
             // Restricted to the Play Store package; without it, a toast is shown instead.
             intent.setPackage("com.android.vending");
