@@ -3,7 +3,7 @@ package utils;
 /**
  * Keys shared by the pack screen and the image editor. The pack screen's extra names and its
  * sticker-link result carry the same values as the editor's, so what one side puts the other side
- * reads; RESULT_TRAY_LINK is the pack screen's own (the editor puts no emojis).
+ * reads; RESULT_EMOJIS is the pack screen's own (the editor puts no emojis).
  */
 public final class SaveResultKeys {
 
@@ -23,7 +23,7 @@ public final class SaveResultKeys {
     public static final String RESULT_STICKER_LINK = PATH_KEY;
     public static final String URI_KEY = "uri";
     /** The edited sticker's emojis in the pack screen's result; the editor gives none. */
-    public static final String RESULT_TRAY_LINK = "tray_link";
+    public static final String RESULT_EMOJIS = "tray_link";
 
     /** Name of the Realm file that keeps the custom packs. */
     public static final String realmName = "stickers.realm";

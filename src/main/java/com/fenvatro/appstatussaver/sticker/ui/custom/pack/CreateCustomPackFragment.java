@@ -31,6 +31,7 @@ import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import adapter.StickerPackAdapter;
 import ads.AdManager;
 import com.fenvatro.appstatussaver.R;
 import com.fenvatro.appstatussaver.sticker.ui.image.edit.ImageEditorMainActivity;
@@ -116,7 +117,7 @@ public class CreateCustomPackFragment extends Fragment implements StickerAdapter
             @Override
             public void onChanged(Integer state) {
 
-                if (state != null && state.intValue()==2){
+                if (state != null && state.intValue()==StickerPackAdapter.SCREEN_EDIT){
 
                     System.out.println("working pack changes...........");
                     StickerPack pack = sessionViewModel.getSelectedPackLiveData().getValue();
@@ -202,12 +203,12 @@ public class CreateCustomPackFragment extends Fragment implements StickerAdapter
      * with a fresh identifier when none exists yet. Posting the pack fires the observer above,
      * which refreshes the grid and stickerCount.
      */
-    private void addStickersToPack(ArrayList<Uri> mresultList) {
+    private void addStickersToPack(ArrayList<Uri> pickedUris) {
 
         StickerPack pack;
         ArrayList<Sticker> stickers=new ArrayList<>();
 
-        for (Uri resultUri :mresultList){
+        for (Uri resultUri :pickedUris){
 
 
             Sticker sticker=new Sticker(
@@ -437,10 +438,10 @@ public class CreateCustomPackFragment extends Fragment implements StickerAdapter
 
                 System.out.println("image Select onActivityResult "+requestCode);
 
-                ArrayList<Uri> mresultList = data.getParcelableArrayListExtra("intent_path");
-                System.out.println("image Select paths... "+mresultList.toString());
+                ArrayList<Uri> pickedUris = data.getParcelableArrayListExtra(ImagePicker.INTENT_PATH);
+                System.out.println("image Select paths... "+pickedUris.toString());
 
-                addStickersToPack(mresultList);
+                addStickersToPack(pickedUris);
             }
 
 
@@ -449,13 +450,13 @@ public class CreateCustomPackFragment extends Fragment implements StickerAdapter
 
             if (resultCode==Activity.RESULT_OK){
 
-                // The tray link may be null; only a missing sticker link skips the update.
+                // The emojis may be null; only a missing sticker link skips the update.
                 String stickerLink=data.getStringExtra(SaveResultKeys.RESULT_STICKER_LINK);
-                String trayLink=data.getStringExtra(SaveResultKeys.RESULT_TRAY_LINK);
+                String emojis=data.getStringExtra(SaveResultKeys.RESULT_EMOJIS);
 
                 if (stickerLink!=null) {
 
-                    packViewModel.saveStickerData(stickerLink,trayLink);
+                    packViewModel.saveStickerData(stickerLink,emojis);
                 }
 
             }
@@ -509,12 +510,12 @@ public class CreateCustomPackFragment extends Fragment implements StickerAdapter
 
         packViewModel.saveStatusLiveData.observe(CreateCustomPackFragment.this, new Observer<PackSaveStatus>() {
             @Override
-            public void onChanged(PackSaveStatus listSaveState) {
-                if (listSaveState != null) {
+            public void onChanged(PackSaveStatus saveStatus) {
+                if (saveStatus != null) {
                     System.out.println("listSaveState changes............");
 
 
-                    if (listSaveState.success) {
+                    if (saveStatus.success) {
 
                         if (dialog.isShowing()) {
                             dialog.dismiss();
@@ -525,11 +526,11 @@ public class CreateCustomPackFragment extends Fragment implements StickerAdapter
                         // detail screen gets the edited_pack extra, and the state then moves to 4.
                         sessionViewModel.setSelectedPack(packViewModel.getPackLiveData().getValue());
                         Bundle bundle=new Bundle();
-                        if (sessionViewModel.getStateLiveData().getValue()==2){
+                        if (sessionViewModel.getStateLiveData().getValue()==StickerPackAdapter.SCREEN_EDIT){
                             bundle.putString("show_extra_msg", "edited_pack");
 
                         }
-                        sessionViewModel.setState(4);
+                        sessionViewModel.setState(StickerPackAdapter.SCREEN_DETAILS);
 
                         Navigation.findNavController(rootView).navigate(R.id.action_createCustomPackFragment_to_fullDetailPackFragment,bundle);
 
@@ -548,7 +549,7 @@ public class CreateCustomPackFragment extends Fragment implements StickerAdapter
                         // On failure the dialog stays open and shows the error message instead.
                         if (dialog != null ) {
 
-                            builder.setMessage(listSaveState.getMessage());
+                            builder.setMessage(saveStatus.getMessage());
 
                         }
 

@@ -18,6 +18,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import adapter.StickerPackAdapter;
 import storage.ImageSaver;
 import model.Sticker;
 import model.StickerPack;
@@ -64,12 +65,12 @@ public class CustomPackViewModel extends AndroidViewModel {
      * throws ClassCastException, and index must be within it.
      */
     public void removeSticker(Sticker sticker, int index) {
-        StickerPack temp = getPackLiveData().getValue();
-        ArrayList<Sticker> stickers = (ArrayList<Sticker>) temp.getStickers();
+        StickerPack pack = getPackLiveData().getValue();
+        ArrayList<Sticker> stickers = (ArrayList<Sticker>) pack.getStickers();
         System.out.println("before sticker count..............."+ stickers.size());
         Sticker removed = stickers.remove(index);
-        temp.setStickers(stickers);
-        postPack(temp);
+        pack.setStickers(stickers);
+        postPack(pack);
         System.out.println("after sticker count..............."+ stickers.size());
         // Only a sticker with a file name has an image in the pack folder. A newly added sticker
         // has nothing on disk to queue.
@@ -77,7 +78,7 @@ public class CustomPackViewModel extends AndroidViewModel {
             System.out.println("this is a previously saved image and gonna delete it form sticker folder....");
 
             // The file is only deleted once the pack is saved
-            String stickerPathToDelete =  FileUtils.getStickersRoot(context) + temp.getIdentifier()+ "/"+ sticker.getImageFileName();
+            String stickerPathToDelete =  FileUtils.getStickersRoot(context) + pack.getIdentifier()+ "/"+ sticker.getImageFileName();
             File fileToDelete = new File(stickerPathToDelete);
             filesToDelete.add(fileToDelete);
         }else{
@@ -91,22 +92,22 @@ public class CustomPackViewModel extends AndroidViewModel {
      */
     public void deleteUnsavedStickers() {
         // Stays true only if no sticker of the pack was persisted, then the whole pack folder goes
-        boolean unSavedStickers = true;
-        for (Sticker sticker:((StickerPack)getPackLiveData().getValue()).getStickers()
+        boolean nonePersisted = true;
+        for (Sticker sticker:getPackLiveData().getValue().getStickers()
         ) {
 
             if(!sticker.isPersisted()){
-                String stickerPathToDelete =  FileUtils.getStickersRoot(context) + ((StickerPack)getPackLiveData().getValue()).getIdentifier() + "/" + sticker.getImageFileName();
+                String stickerPathToDelete =  FileUtils.getStickersRoot(context) + getPackLiveData().getValue().getIdentifier() + "/" + sticker.getImageFileName();
                 File fileToDelete = new File(stickerPathToDelete);
                 FileUtils.deleteFile(fileToDelete);
             }else{
-                unSavedStickers = false;
+                nonePersisted = false;
             }
         }
 
         // When nothing was ever persisted, the pack folder itself is removed as well.
-        if(unSavedStickers){
-            String packToDeletePath =  FileUtils.getStickersRoot(context) + ((StickerPack)getPackLiveData().getValue()).getIdentifier();
+        if(nonePersisted){
+            String packToDeletePath =  FileUtils.getStickersRoot(context) + getPackLiveData().getValue().getIdentifier();
             File packToDelete = new File(packToDeletePath);
             FileUtils.deleteFile(packToDelete);
         }
@@ -142,15 +143,15 @@ public class CustomPackViewModel extends AndroidViewModel {
      * Writes to the sticker at the selected index, so selectIndex must have been called first.
      * Does nothing when there is no pack or no sticker list.
      */
-    public void saveStickerData(String savedStickerData, String emojis) {
+    public void saveStickerData(String stickerPath, String emojis) {
         System.out.println("setting setSavedStickerData...............");
         StickerPack pack = packLiveData.getValue();
         if (pack != null && pack.getStickers() != null){
             List<Sticker> stickers = pack.getStickers();
             Sticker sticker = stickers.get(getSelectedIndexLiveData().getValue());
             // The editor hands back the full path of the file it wrote into the pack folder.
-            sticker.setImageFileName(new File(savedStickerData).getName());
-            sticker.setFilePath(savedStickerData);
+            sticker.setImageFileName(new File(stickerPath).getName());
+            sticker.setFilePath(stickerPath);
             sticker.setEmojis(emojis);
             sticker.setSaved(true);
             pack.updateStickerCount();
@@ -200,7 +201,7 @@ public class CustomPackViewModel extends AndroidViewModel {
             super.onPostExecute(result);
             List<StickerPack> packs = new ArrayList<>();
             // Mode 2 is an edit of an existing pack, so its image data version goes up
-            if(mode == 2){
+            if(mode == StickerPackAdapter.SCREEN_EDIT){
                 // An empty version becomes "0"; "3" becomes "4". A non-numeric version throws
                 // NumberFormatException.
                 int version = pack.getImageDataVersion().isEmpty()? 0 : Integer.parseInt(pack.getImageDataVersion()) + 1;
@@ -208,8 +209,8 @@ public class CustomPackViewModel extends AndroidViewModel {
             }
             // These flags are set before storing, so a later deleteUnsavedStickers keeps these
             // files.
-            for (Sticker sticker1 : pack.getStickers()) {
-                sticker1.setPersisted(true);
+            for (Sticker sticker : pack.getStickers()) {
+                sticker.setPersisted(true);
             }
             packs.add(pack);
             realm.executeTransaction(new Realm.Transaction() {

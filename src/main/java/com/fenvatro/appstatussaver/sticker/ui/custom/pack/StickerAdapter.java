@@ -63,7 +63,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
                 .into(holder.image);
 
         // Both callbacks carry the position captured when this item was bound.
-        holder.actionButton.setOnClickListener(new View.OnClickListener() {
+        holder.editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -97,15 +97,15 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
      * Keeps the caller's list itself, so later changes to it appear once the grid is refreshed; no
      * refresh happens here.
      */
-    public void setStickers(ArrayList<Sticker> pack) {
-        stickers=pack;
+    public void setStickers(ArrayList<Sticker> stickers) {
+        this.stickers=stickers;
     }
 
     public class StickerViewHolder extends RecyclerView.ViewHolder {
 
 
         public final ImageView image;
-        public final FrameLayout actionButton;
+        public final FrameLayout editButton;
         public final FrameLayout deleteButton;
 
         public StickerViewHolder(View view) {
@@ -113,7 +113,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
             super(view);
 
             image = view.findViewById(R.id.img_view);
-            actionButton = view.findViewById(R.id.action_btn);
+            editButton = view.findViewById(R.id.action_btn);
             deleteButton = view.findViewById(R.id.delete_btn);
 
 
