@@ -129,8 +129,7 @@ public class ImageEditView extends View {
             // draw() runs onDraw synchronously on this canvas. suppressMarker is already true, so
             // the marker is left out of the captured bitmap; onDraw then resets the flag.
             view.draw(new Canvas(resultBitmap));
-            BitmapHelper bitmapHelper = BitmapHelper.INSTANCE;
-            Bitmap copiedBitmap = bitmapHelper.copy(resultBitmap, 0);
+            Bitmap copiedBitmap = BitmapHelper.INSTANCE.copy(resultBitmap, 0);
             clearPath();
             return copiedBitmap;
         }
@@ -138,15 +137,15 @@ public class ImageEditView extends View {
     }
 
     private void clearPath() {
-        ((List) currentState.getStrokes().first).clear();
+        currentState.getStrokes().first.clear();
         currentState.setHasErase(false);
     }
 
     public Bitmap exportMask(Float rotateAngle) {
         // A null or empty outline exports nothing and returns null.
-        if (currentState.getStrokes().first != null && !((List) currentState.getStrokes().first).isEmpty()) {
+        if (currentState.getStrokes().first != null && !currentState.getStrokes().first.isEmpty()) {
             // close the outline by repeating its first point
-            ((List) currentState.getStrokes().first).add((FloatPoint) ((List) currentState.getStrokes().first).get(0));
+            currentState.getStrokes().first.add(currentState.getStrokes().first.get(0));
             Bitmap resultBitmap = renderMaskBitmap(rotateAngle);
             return BitmapHelper.INSTANCE.copy(resultBitmap, 0);
         }
@@ -176,8 +175,8 @@ public class ImageEditView extends View {
         paint.setAntiAlias(true);
         Path path = new Path();
         // Points are in view coordinates, while the image is drawn at the centring offset below.
-        for (int i = 0; i < ((List) currentState.getStrokes().first).size(); i++) {
-            path.lineTo(((FloatPoint) ((List) currentState.getStrokes().first).get(i)).coordX, ((FloatPoint) ((List) currentState.getStrokes().first).get(i)).coordY);
+        for (int i = 0; i < currentState.getStrokes().first.size(); i++) {
+            path.lineTo(currentState.getStrokes().first.get(i).coordX, currentState.getStrokes().first.get(i).coordY);
         }
         int canvasWidth = canvas.getWidth();
         int canvasHeight = canvas.getHeight();
@@ -218,7 +217,6 @@ public class ImageEditView extends View {
 
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeJoin(Paint.Join.ROUND);
         paint.setStrokeMiter(0f);
         paint.setStrokeWidth(5);
@@ -255,8 +253,7 @@ public class ImageEditView extends View {
 
         // Converts 50 dp to pixels; at density 3.0 this gives 150 px. pixelOffset is static, so
         // every instance shares the value from the last one initialised.
-        int offsetPx = (int) (offsetDp * metrics.density);
-        pixelOffset = offsetPx;
+        pixelOffset = (int) (offsetDp * metrics.density);
     }
 
     @Override
@@ -275,9 +272,9 @@ public class ImageEditView extends View {
             canvas.drawBitmap(workingBitmap, centerX, centerY, null);
 
             canvas.save();
-            Path pth = new Path();
+            Path outline = new Path();
             ArrayList<FloatPoint> points = (ArrayList) currentState.strokes.first;
-            Paint strokePaint = (Paint) currentState.getStrokes().second;
+            Paint strokePaint = currentState.getStrokes().second;
             boolean isFirst = true;
 
             // smooth the outline with quadratic segments over every second point
@@ -285,17 +282,17 @@ public class ImageEditView extends View {
                 if (i % 2 == 0) {
                     FloatPoint point = points.get(i);
                     if (isFirst) {
-                        pth.moveTo(point.coordX, point.coordY);
+                        outline.moveTo(point.coordX, point.coordY);
                         isFirst = false;
                     } else if (i < points.size() - 1) {
                         FloatPoint next = points.get(i + 1);
-                        pth.quadTo(point.coordX, point.coordY, next.coordX, next.coordY);
+                        outline.quadTo(point.coordX, point.coordY, next.coordX, next.coordY);
                     } else {
-                        pth.lineTo(point.coordX, point.coordY);
+                        outline.lineTo(point.coordX, point.coordY);
                     }
                 }
             }
-            canvas.drawPath(pth, strokePaint);
+            canvas.drawPath(outline, strokePaint);
             canvas.restore();
             canvas.save();
 
@@ -339,7 +336,7 @@ public class ImageEditView extends View {
     }
 
     private void resizeBitmap(int width, int height) {
-        System.out.println("ImageEditViewMod.resizeBitmap......................");
+        System.out.println("ImageEditView.resizeBitmap......................");
         // A view that is not yet laid out reports 0x0. In that case nothing is loaded here, and
         // onSizeChanged repeats the call once the real size is known.
         if (width > 0 && height > 0) {
@@ -432,10 +429,10 @@ public class ImageEditView extends View {
                 FloatPoint newPoint = new FloatPoint();
                 newPoint.coordX = currX;
                 newPoint.coordY = currY;
-                ((List) currentState.getStrokes().first).add(newPoint);
+                currentState.getStrokes().first.add(newPoint);
                 invalidate();
             } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                currentState.setStrokeWidth(editAction);
+                currentState.setEditAction(editAction);
                 UndoState s = new UndoState(currentState);
                 undoStates.push(s);
                 // A new stroke ends what could be redone.
@@ -471,7 +468,7 @@ public class ImageEditView extends View {
     }
 
     private void pushUndoState() {
-        currentState.setStrokeWidth(editAction);
+        currentState.setEditAction(editAction);
         currentState.setHasErase(true);
 
         // One int per pixel of the view-sized edit bitmap. At 1080x1920 that is 2,073,600 ints,
@@ -655,9 +652,9 @@ public class ImageEditView extends View {
     public void setZoomSize(float zoomSize) {
         this.zoomSize = zoomSize;
         // Stroke width and dash lengths are scaled inversely to the zoom size.
-        float cvStrokeWt = 5 / zoomSize;
-        ((Paint) currentState.getStrokes().second).setStrokeWidth(cvStrokeWt);
-        ((Paint) currentState.getStrokes().second).setPathEffect(new DashPathEffect(new float[]{10 / zoomSize, 20 / zoomSize}, 0));
+        float strokeWidth = 5 / zoomSize;
+        currentState.getStrokes().second.setStrokeWidth(strokeWidth);
+        currentState.getStrokes().second.setPathEffect(new DashPathEffect(new float[]{10 / zoomSize, 20 / zoomSize}, 0));
         invalidate();
     }
 
@@ -676,8 +673,8 @@ public class ImageEditView extends View {
     }
 
     public void clearStrokes() {
-        if (currentState.getStrokes().first != null && !((List) currentState.getStrokes().first).isEmpty()) {
-            ((List) currentState.getStrokes().first).clear();
+        if (currentState.getStrokes().first != null && !currentState.getStrokes().first.isEmpty()) {
+            currentState.getStrokes().first.clear();
             this.invalidate();
         }
     }
@@ -702,10 +699,10 @@ public class ImageEditView extends View {
 
         } else {
             initEditBitmap();
-            if (currentState != null && currentState.getStrokes().first != null && !((List) currentState.getStrokes().first).isEmpty()) {
+            if (currentState != null && currentState.getStrokes().first != null && !currentState.getStrokes().first.isEmpty()) {
                 UndoState redoState = new UndoState(currentState);
                 redoStates.push(redoState);
-                ((List) currentState.getStrokes().first).clear();
+                currentState.getStrokes().first.clear();
             } else if (currentState != null && currentState.hasErase) {
                 UndoState redoState = new UndoState(currentState);
                 redoStates.push(redoState);
@@ -722,12 +719,12 @@ public class ImageEditView extends View {
     private class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
 
         @Override
-        public boolean onScale(ScaleGestureDetector ScaleGestureDetector) {
+        public boolean onScale(ScaleGestureDetector detector) {
             // The running zoom stays within 0.1 to 5, e.g. 4 * 1.5 = 6 is clamped to 5.
-            scaleFactor *= ScaleGestureDetector.getScaleFactor();
+            scaleFactor *= detector.getScaleFactor();
             scaleFactor = Math.max(0.1f,
                     Math.min(scaleFactor, 5.0f));
-            System.out.println("scale detector call............" + String.valueOf(scaleDetector));
+            System.out.println("scale detector call............" + scaleDetector);
             invalidate();
             return true;
         }

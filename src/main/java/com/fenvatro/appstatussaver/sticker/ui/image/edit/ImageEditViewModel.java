@@ -29,7 +29,7 @@ public class ImageEditViewModel extends BaseViewModel {
 
     public boolean changed=false;
 
-    MutableLiveData<String> title = new MutableLiveData<>();
+    MutableLiveData<String> imagePath = new MutableLiveData<>();
     /**
      * The undo and redo stacks are published as whole deques. Changing a deque in place does not
      * notify observers; call the matching setter to publish a change.
@@ -38,7 +38,7 @@ public class ImageEditViewModel extends BaseViewModel {
     MutableLiveData<ArrayDeque<UndoState>> redoHistory=new MutableLiveData<>();
     MutableLiveData<Bitmap> bitmap=new MutableLiveData<>();
 
-    MutableLiveData<String> fileName=new MutableLiveData<>();
+    MutableLiveData<String> packId=new MutableLiveData<>();
 
     /**
      * Set to 1 when FreeCropTask finishes and to 2 when EffectApplyTask finishes. It is set even
@@ -57,26 +57,26 @@ public class ImageEditViewModel extends BaseViewModel {
     }
 
 
-    public void freeCrop(Context context, ImageEditView view, Float mazicRange) {
-        new FreeCropTask(context,view,mazicRange).execute();
+    public void freeCrop(Context context, ImageEditView view, Float rotateAngle) {
+        new FreeCropTask(context,view,rotateAngle).execute();
     }
 
-    public void applyEffect(Context context, ImageEditView view, Float mazicRange) {
-        new EffectApplyTask(context, view,mazicRange).execute();
+    public void applyEffect(Context context, ImageEditView view, Float rotateAngle) {
+        new EffectApplyTask(context, view,rotateAngle).execute();
     }
 
 
 
-    public MutableLiveData<String> getTitle() {
-        return title;
+    public MutableLiveData<String> getImagePath() {
+        return imagePath;
     }
 
     public MutableLiveData<ArrayDeque<UndoState>> getRedoHistory() {
         return redoHistory;
     }
 
-    public MutableLiveData<String> getFileName() {
-        return fileName;
+    public MutableLiveData<String> getPackId() {
+        return packId;
     }
 
     public MutableLiveData<ArrayDeque<UndoState>> getUndoHistory() {
@@ -97,16 +97,16 @@ public class ImageEditViewModel extends BaseViewModel {
         this.loadingState.setValue(loadingState);
     }
 
-    public void setTitle(String title) {
-        this.title.setValue(title);
+    public void setImagePath(String imagePath) {
+        this.imagePath.setValue(imagePath);
     }
 
     public void setRedoHistory(ArrayDeque<UndoState> redoHistory) {
         this.redoHistory.setValue(redoHistory);
     }
 
-    public void setFileName(String fileName) {
-        this.fileName.setValue(fileName);
+    public void setPackId(String packId) {
+        this.packId.setValue(packId);
     }
 
     public void setUndoHistory(ArrayDeque<UndoState> undoHistory) {
@@ -119,7 +119,7 @@ public class ImageEditViewModel extends BaseViewModel {
 
 
     /**
-     * Saves the bitmap under the current file name. On success it returns the path and URI to the
+     * Saves the bitmap into the current pack's folder. On success it returns the path and URI to the
      * caller with RESULT_OK and finishes the activity. On a null result the dialog closes and the
      * activity stays open.
      */
@@ -144,11 +144,11 @@ public class ImageEditViewModel extends BaseViewModel {
                 System.out.println("bitmap is null.............");
                 return null;
             }
-            // getValue may be read from this worker thread. A null file name is passed to
+            // getValue may be read from this worker thread. A null pack id is passed to
             // ImageSaver.save as it is.
-            String fileName = getFileName().getValue();
+            String packId = getPackId().getValue();
 
-            return ImageSaver.save(fileName, bitmap, activity);
+            return ImageSaver.save(packId, bitmap, activity);
         }
 
         @Override
@@ -178,13 +178,13 @@ public class ImageEditViewModel extends BaseViewModel {
         Context context;
         ImageEditView view;
         Dialog progressDialog;
-        Float value;
+        Float rotateAngle;
 
 
-        public EffectApplyTask(Context context, ImageEditView view, Float value) {
+        public EffectApplyTask(Context context, ImageEditView view, Float rotateAngle) {
             this.context=context;
             this.view = view;
-            this.value=value;
+            this.rotateAngle=rotateAngle;
         }
 
         @Override
@@ -219,20 +219,20 @@ public class ImageEditViewModel extends BaseViewModel {
         Context context;
         ImageEditView view;
         Dialog progressDialog;
-        Float value;
+        Float rotateAngle;
 
 
-        public FreeCropTask(Context context, ImageEditView view, Float value) {
+        public FreeCropTask(Context context, ImageEditView view, Float rotateAngle) {
             this.context=context;
             this.view = view;
-            this.value=value;
+            this.rotateAngle=rotateAngle;
         }
 
         @Override
         protected Bitmap doInBackground(Void... voids) {
             // The mask is exported off the main thread, and loadBitmap is applied afterwards on
             // the main thread.
-            return view.exportMask(value);
+            return view.exportMask(rotateAngle);
         }
 
 

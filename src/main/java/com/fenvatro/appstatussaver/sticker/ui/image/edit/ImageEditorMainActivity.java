@@ -16,7 +16,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import utils.SaveResultKeys;
 
 public class ImageEditorMainActivity extends AppCompatActivity {
-    String intentData;
+    String imagePath;
     NavController navController;
     private ImageEditViewModel viewModel;
 
@@ -36,10 +36,10 @@ public class ImageEditorMainActivity extends AppCompatActivity {
         navController = Navigation.findNavController(this, R.id.img_editor_nav_host_fragment);
         // Extras are optional. A missing title or file name key reaches the view model as null.
         if (getIntent().getExtras() != null) {
-            intentData = getIntent().getExtras().getString(SaveResultKeys.TITLE);
-            viewModel.setTitle(intentData);
-            String fileName = getIntent().getExtras().getString(SaveResultKeys.FILE_NAME);
-            viewModel.setFileName(fileName);
+            imagePath = getIntent().getExtras().getString(SaveResultKeys.TITLE);
+            viewModel.setImagePath(imagePath);
+            String packId = getIntent().getExtras().getString(SaveResultKeys.FILE_NAME);
+            viewModel.setPackId(packId);
         }
     }
 

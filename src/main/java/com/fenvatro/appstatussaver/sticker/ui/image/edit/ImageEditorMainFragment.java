@@ -68,7 +68,7 @@ public class ImageEditorMainFragment extends Fragment {
     private MaterialButtonToggleGroup editActionGroup;
     private GestureFrameLayout gestureView;
     @Nullable
-    private Float zoomSize;
+    private Float rotation;
     @Nullable
     private ImageEditViewModel editorViewModel;
     @Nullable
@@ -128,12 +128,12 @@ public class ImageEditorMainFragment extends Fragment {
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 editView.setEditAction(currentAction);
                                 if (savedMode == 1) {
-                                    editorViewModel.freeCrop(getActivity(), editView, zoomSize);
+                                    editorViewModel.freeCrop(getActivity(), editView, rotation);
 
                                 } else if (savedMode == 2) {
 
                                     editView.needsRedraw = true;
-                                    editorViewModel.applyEffect(getActivity(), editView, zoomSize);
+                                    editorViewModel.applyEffect(getActivity(), editView, rotation);
 
                                 } else return;
                                 gestureView.getController().resetState();
@@ -148,25 +148,25 @@ public class ImageEditorMainFragment extends Fragment {
                 }).show().setCancelable(false);
     }
 
-    private void bindViews(View inflate) {
+    private void bindViews(View root) {
         actionLiveData = new MutableLiveData<>();
 
-        gestureView = inflate.findViewById(R.id.gesture_view);
-        undoRedoHolder = inflate.findViewById(R.id.un_re_btn_holder);
-        undoCard = inflate.findViewById(R.id.undo_card);
-        redoCard = inflate.findViewById(R.id.redo_card);
-        sweepFab = inflate.findViewById(R.id.sweep_fab);
-        addTextButton = inflate.findViewById(R.id.add_txt_btn);
-        resetButton = inflate.findViewById(R.id.reset_btn);
-        saveButton = inflate.findViewById(R.id.save_btn);
-        editView = inflate.findViewById(R.id.free_hand_img);
-        editActionGroup = inflate.findViewById(R.id.edit_action_btn_group);
-        freeCutButton = inflate.findViewById(R.id.free_cut_btn);
-        eraseButton = inflate.findViewById(R.id.erase_btn);
-        cropButton = inflate.findViewById(R.id.crop_btn);
-        applyButton = inflate.findViewById(R.id.action_apply_btn);
-        eraseSizeBarHolder =inflate.findViewById(R.id.erase_size_bar_holder);
-        eraseSizeBar =inflate.findViewById(R.id.erase_size_bar);
+        gestureView = root.findViewById(R.id.gesture_view);
+        undoRedoHolder = root.findViewById(R.id.un_re_btn_holder);
+        undoCard = root.findViewById(R.id.undo_card);
+        redoCard = root.findViewById(R.id.redo_card);
+        sweepFab = root.findViewById(R.id.sweep_fab);
+        addTextButton = root.findViewById(R.id.add_txt_btn);
+        resetButton = root.findViewById(R.id.reset_btn);
+        saveButton = root.findViewById(R.id.save_btn);
+        editView = root.findViewById(R.id.free_hand_img);
+        editActionGroup = root.findViewById(R.id.edit_action_btn_group);
+        freeCutButton = root.findViewById(R.id.free_cut_btn);
+        eraseButton = root.findViewById(R.id.erase_btn);
+        cropButton = root.findViewById(R.id.crop_btn);
+        applyButton = root.findViewById(R.id.action_apply_btn);
+        eraseSizeBarHolder =root.findViewById(R.id.erase_size_bar_holder);
+        eraseSizeBar =root.findViewById(R.id.erase_size_bar);
         // INVISIBLE rather than GONE keeps the bar's space, so the layout does not shift when
         // erase mode shows it.
         eraseSizeBarHolder.setVisibility(View.INVISIBLE);
@@ -274,14 +274,14 @@ public class ImageEditorMainFragment extends Fragment {
         });
         actionLiveData.observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
-            public void onChanged(Integer integer) {
-                Log.e("Intere", "is " + integer);
+            public void onChanged(Integer action) {
+                Log.e("Intere", "is " + action);
                 Log.e("image", "is " + editView);
                 // A null value, or a view not yet bound, is ignored.
-                if (integer != null && editView != null) {
-                    changeEditAction(integer);
+                if (action != null && editView != null) {
+                    changeEditAction(action);
                                         // The erase size bar is shown only in erase mode.
-                                        if(integer==2){
+                                        if(action==2){
                         eraseSizeBarHolder.setVisibility(View.VISIBLE);
                     }else{
                         eraseSizeBarHolder.setVisibility(View.INVISIBLE);
@@ -302,10 +302,10 @@ public class ImageEditorMainFragment extends Fragment {
                 }
 
                 if (currentAction == 1) {
-                    editorViewModel.freeCrop(getActivity(), editView, zoomSize);
+                    editorViewModel.freeCrop(getActivity(), editView, rotation);
                 } else if(currentAction==2){
 
-                    editorViewModel.applyEffect(getActivity(), editView, zoomSize);
+                    editorViewModel.applyEffect(getActivity(), editView, rotation);
 
                 }else return;
                 gestureView.getController().resetState();
@@ -316,9 +316,9 @@ public class ImageEditorMainFragment extends Fragment {
             public void onStateChanged(State state) {
                 System.out.println("zoom change....."+ state.toString());
                 System.out.println("rotation from state change......"+gestureView.getRotation());
-                // zoomSize stays null until the first gesture state change. freeCrop and
+                // rotation stays null until the first gesture state change. freeCrop and
                 // applyEffect receive whatever value it holds.
-                zoomSize = state.getRotation();
+                rotation = state.getRotation();
                 editView.setZoomSize(state.getZoom());
             }
 
@@ -366,11 +366,11 @@ public class ImageEditorMainFragment extends Fragment {
                     currentAction = actionLiveData.getValue();
                 }
                 if (currentAction == 1) {
-                    editorViewModel.freeCrop(getActivity(), editView, zoomSize);
+                    editorViewModel.freeCrop(getActivity(), editView, rotation);
                     gestureView.getController().resetState();
                 } else if(currentAction==2){
 
-                    editorViewModel.applyEffect(getActivity(), editView, zoomSize);
+                    editorViewModel.applyEffect(getActivity(), editView, rotation);
                     gestureView.getController().resetState();
                 }
                 // The interstitial and saveBitmap run only after this delay, following the commit
@@ -379,7 +379,7 @@ public class ImageEditorMainFragment extends Fragment {
                     @Override
                     public void run() {
                         progressDialog.dismiss();
-                        closeInterstitialAd();
+                        showInterstitialAd();
                         saveBitmap(true);
                     }
                 }, 1500);
@@ -407,7 +407,7 @@ public class ImageEditorMainFragment extends Fragment {
                         .setPositiveButton(getString(R.string.yes_), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                closeInterstitialAd();
+                                showInterstitialAd();
                                 saveBitmap(true);
                                 dialogInterface.dismiss();
                             }
@@ -554,7 +554,7 @@ public class ImageEditorMainFragment extends Fragment {
      * Shows the interstitial on every call, without the counter used by maybeShowInterstitialAd;
      * nothing when the helper could not be made.
      */
-    private void closeInterstitialAd() {
+    private void showInterstitialAd() {
         if (interstitialHelper != null) interstitialHelper.showInterstitial();
     }
 
@@ -590,12 +590,12 @@ public class ImageEditorMainFragment extends Fragment {
         // data across navigation.
         editorViewModel = new ViewModelProvider(getActivity()).get(ImageEditViewModel.class);
 
-        // The title holds the path of the image to load. A null title is ignored.
-        editorViewModel.getTitle().observe(getViewLifecycleOwner(), new Observer<String>() {
+        // A null image path is ignored.
+        editorViewModel.getImagePath().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
-            public void onChanged(String s) {
-                if (s != null) {
-                    loadImage(s);
+            public void onChanged(String imagePath) {
+                if (imagePath != null) {
+                    loadImage(imagePath);
                 }
             }
         });
@@ -640,8 +640,8 @@ public class ImageEditorMainFragment extends Fragment {
         // navigating, so a later loadingState update does not navigate again.
         editorViewModel.loadingState.observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
-            public void onChanged(Integer integer) {
-                if (integer == null) return;
+            public void onChanged(Integer state) {
+                if (state == null) return;
                 if (pendingAction == null) return;
                 if (pendingAction == ACTION_ADD_STICKER_TEXT) {
 

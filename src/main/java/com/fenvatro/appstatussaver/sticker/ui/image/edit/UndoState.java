@@ -16,7 +16,7 @@ import java.util.UUID;
  */
  public class UndoState {
     Bitmap bitmap;
-    int strokeWidth;
+    int editAction;
     Pair<List<FloatPoint>, Paint> strokes;
     /**
      * Each new state gets a random id. The copy constructor passes it on so that a copy equals its
@@ -29,20 +29,19 @@ import java.util.UUID;
     Path path;
     int[] points;
      /**
-      * Keeps uuid, strokeWidth, changed and the same bitmap reference. The stroke points go into a
+      * Keeps uuid, editAction, changed and the same bitmap reference. The stroke points go into a
       * new list that shares the same Paint. hasErase, path and points keep their defaults. other's
       * strokes must not be null.
       */
      public UndoState(UndoState other) {
         ArrayList<FloatPoint> strokesPath = new ArrayList<>();
         uuid = other.uuid;
-        strokeWidth = other.getStrokeWidth();
+        editAction = other.getEditAction();
         changed = other.changed;
         bitmap = other.bitmap;
         strokesPath.addAll(other.getStrokes().first);
         Paint strokesPaint = other.getStrokes().second;
         this.strokes = new Pair<>(strokesPath, strokesPaint);
-        new ArrayList<>();
     }
 
     public UndoState() {
@@ -51,8 +50,8 @@ import java.util.UUID;
     public Bitmap getBitmap(){
         return bitmap;
     }
-    public int getStrokeWidth(){
-        return strokeWidth;
+    public int getEditAction(){
+        return editAction;
     }
 
     public Pair<List<FloatPoint>, Paint> getStrokes() {
@@ -87,8 +86,8 @@ public void setBitmapChanged(boolean val){
         this.bitmap = bitmap;
     }
 
-    public void setStrokeWidth(int strokeWidth) {
-        this.strokeWidth = strokeWidth;
+    public void setEditAction(int editAction) {
+        this.editAction = editAction;
     }
 
     public void setStrokes(Pair<List<FloatPoint>, Paint> strokes) {
