@@ -243,7 +243,7 @@ public class AddTextAndStickersFragment extends Fragment implements TextStickerA
             colorPicker.show();
             // The one picker serves both text and stroke colour. The OK listener is rebound on
             // every open, so the button that opened it last decides which colour OK applies.
-            Button okColor = (Button) colorPicker.findViewById(R.id.okColorButton);
+            Button okColor = colorPicker.findViewById(R.id.okColorButton);
             okColor.setOnClickListener(v1 -> {
                 setStrokeColor(colorPicker.getColor());
                 colorPicker.dismiss();
@@ -252,7 +252,7 @@ public class AddTextAndStickersFragment extends Fragment implements TextStickerA
 
         textColorButton.setOnClickListener(view -> {
             colorPicker.show();
-            Button okColor = (Button) colorPicker.findViewById(R.id.okColorButton);
+            Button okColor = colorPicker.findViewById(R.id.okColorButton);
             okColor.setOnClickListener(v1 -> {
                 setTextColor(colorPicker.getColor());
                 colorPicker.dismiss();
@@ -286,8 +286,7 @@ public class AddTextAndStickersFragment extends Fragment implements TextStickerA
                     resetOnNextInput=false;
                     fontSpinner.setSelection(0);
                 }
-                String s = editable.toString();
-                stickerView.setSelectedText(s);
+                stickerView.setSelectedText(editable.toString());
             }
         });
 
@@ -395,11 +394,11 @@ public class AddTextAndStickersFragment extends Fragment implements TextStickerA
         for (int i=1;i<9;i++){
             System.out.println("loading text stickers......." + i);
             try {
-                String[] rand = getActivity().getAssets().list("type"+i);
-                List<String> par = new ArrayList<String>(Arrays.asList(rand));
+                String[] files = getActivity().getAssets().list("type"+i);
+                List<String> fileList = new ArrayList<String>(Arrays.asList(files));
 
-                for (String s:par) {
-                    stickers.add("type"+i+"/"+s);
+                for (String file:fileList) {
+                    stickers.add("type"+i+"/"+file);
                 }
 
             } catch (IOException e) {
@@ -420,9 +419,9 @@ public class AddTextAndStickersFragment extends Fragment implements TextStickerA
         textInput.setText(null);
     }
 
-    private void setFontAdapter(ArrayList<FontItem> fonts, Spinner fontSipn) {
+    private void setFontAdapter(ArrayList<FontItem> fonts, Spinner spinner) {
         FontSpinnerAdapter adapter = new FontSpinnerAdapter(getActivity(), R.layout.font_spinner_listitems_layout, fonts);
-        fontSipn.setAdapter(adapter);
+        spinner.setAdapter(adapter);
     }
 
 
@@ -500,8 +499,8 @@ public class AddTextAndStickersFragment extends Fragment implements TextStickerA
     private final class StickerOverlayDrawer extends StickerDrawer {
 
 
-        public StickerOverlayDrawer(Context context, TextAndStickerView apiStickerView) {
-            super(context, apiStickerView);
+        public StickerOverlayDrawer(Context context, TextAndStickerView stickerView) {
+            super(context, stickerView);
         }
 
 
@@ -520,7 +519,7 @@ public class AddTextAndStickersFragment extends Fragment implements TextStickerA
                 StickerItem item = bank.get(key);
 
                 // type 1 is an image sticker
-                if (item.getType() == 1) {
+                if (item.getType() == StickerItem.TYPE_IMAGE) {
                     // postConcat changes the sticker's own matrix, so drawing twice would apply
                     // the parent transform twice. The stickers are cleared in onComplete.
                     item.matrix.postConcat(parentMatrix);

@@ -262,11 +262,11 @@ public class StickerItem {
         drawLayer(canvas);
         // Half the handle size (30 for 60) centers each handle on a corner of textRect. drawLayer
         // must run first, because it computes textRect.
-        int mobileWidth = (int) deleteRect.width() >> 1;
-        System.out.println("mDeleteDstRect.width()) >> 1...."+mobileWidth);
-        deleteRect.offsetTo(textRect.left - mobileWidth, textRect.top - mobileWidth);
-        scaleRect.offsetTo(textRect.right - mobileWidth, textRect.bottom - mobileWidth);
-        editRect.offsetTo(textRect.right - mobileWidth, textRect.top - mobileWidth);
+        int halfHandle = (int) deleteRect.width() >> 1;
+        System.out.println("deleteRect.width() >> 1...."+halfHandle);
+        deleteRect.offsetTo(textRect.left - halfHandle, textRect.top - halfHandle);
+        scaleRect.offsetTo(textRect.right - halfHandle, textRect.bottom - halfHandle);
+        editRect.offsetTo(textRect.right - halfHandle, textRect.top - halfHandle);
         // Rotate the handles around the text center to follow the text's rotation
         RectUtil.rotateRect(deleteRect, textRect.centerX(), textRect.centerY(), rotation);
         RectUtil.rotateRect(scaleRect, textRect.centerX(), textRect.centerY(), rotation);
@@ -295,8 +295,8 @@ public class StickerItem {
     public void drawText(Canvas canvas, int offsetX, int offsetY, float scale, float rotation) {
         textBounds.set(0, 0, 0, 0);
         Rect bounds = new Rect();
-        Paint.FontMetricsInt fmi = textPaint.getFontMetricsInt();
-        int linePitch = Math.abs(fmi.top)+Math.abs(fmi.bottom);
+        Paint.FontMetricsInt fontMetrics = textPaint.getFontMetricsInt();
+        int linePitch = Math.abs(fontMetrics.top)+Math.abs(fontMetrics.bottom);
 
         for (int i = 0; i < lines.size(); i++) {
             String line = lines.get(i);
@@ -354,8 +354,8 @@ public class StickerItem {
 
     }
 
-    public void setTypeface(int typeface, android.graphics.Typeface font) {
-        textStyle.setFontIndex(typeface);
+    public void setTypeface(int fontIndex, android.graphics.Typeface font) {
+        textStyle.setFontIndex(fontIndex);
         textPaint.setTypeface(font);
         strokePaint.setTypeface(font);
     }
@@ -407,12 +407,12 @@ public class StickerItem {
         anchoredX = anchoredX - anchorX;
         anchoredY = anchoredY - anchorY;
 
-        float l1 = (float) Math.sqrt(anchoredX * anchoredX + anchoredY * anchoredY);
-        float l2 = (float) Math.sqrt(dx * dx + dy * dy);
+        float oldDistance = (float) Math.sqrt(anchoredX * anchoredX + anchoredY * anchoredY);
+        float newDistance = (float) Math.sqrt(dx * dx + dy * dy);
 
 
         // A handle moved from 100 px to 120 px from the center gives a ratio of 1.2.
-        float ratio = l2/l1;
+        float ratio = newDistance/oldDistance;
         scale *= ratio;
         final RectF rect = type == TYPE_TEXT ? textRect : boundsRect;
         // The rect already has the earlier scale, so this event's ratio alone gives the new width.
@@ -428,16 +428,16 @@ public class StickerItem {
             RectUtil.scaleRect(boundsRect, ratio);
             this.borderRect.set(boundsRect);
             expandBorder();
-            RectF _border = this.borderRect;
-            this.endHandleRect.offsetTo(_border.right - 30, _border.bottom - 30);
-            this.startHandleRect.offsetTo(_border.left - 30 , _border.top - 30);
-            this.scaleRect.offsetTo(_border.right - 30, _border.bottom - 30);
-            this.deleteRect.offsetTo(_border.left - 30 , _border.top - 30);
+            RectF border = this.borderRect;
+            this.endHandleRect.offsetTo(border.right - 30, border.bottom - 30);
+            this.startHandleRect.offsetTo(border.left - 30 , border.top - 30);
+            this.scaleRect.offsetTo(border.right - 30, border.bottom - 30);
+            this.deleteRect.offsetTo(border.left - 30 , border.top - 30);
         }
 
         // This is the cosine of the angle between the old and new handle vectors. Float rounding
         // can push it just outside [-1, 1], where acos returns NaN.
-        double cosval = (anchoredX * dx + anchoredY * dy)/(l1 * l2);
+        double cosval = (anchoredX * dx + anchoredY * dy)/(oldDistance * newDistance);
         if(cosval > 1 || cosval < -1) {
             return;
         }

@@ -51,7 +51,7 @@ public class TextAndStickerView  extends View {
         super(context, attrs);
         highlightPaint = new Paint();
         maskPaint = new Paint();
-        stickers = new LinkedHashMap();
+        stickers = new LinkedHashMap<>();
         touchPoint = new Point(0, 0);
         init(context);
     }
@@ -153,8 +153,8 @@ public class TextAndStickerView  extends View {
      */
     public void centerSelected() {
 
-        selectedSticker.offsetX = (int) getMeasuredWidth() / 2;
-        selectedSticker.offsetY = (int) getMeasuredHeight() / 2;
+        selectedSticker.offsetX = getMeasuredWidth() / 2;
+        selectedSticker.offsetY = getMeasuredHeight() / 2;
         selectedSticker.rotation = 0.0F;
         selectedSticker.scale = 1.0F;
         selectedSticker.lines.clear();

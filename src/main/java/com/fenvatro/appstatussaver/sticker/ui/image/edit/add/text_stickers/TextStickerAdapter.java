@@ -37,16 +37,16 @@ public class TextStickerAdapter extends RecyclerView.Adapter<TextStickerAdapter.
     }
 
     @Override
-    public void onBindViewHolder(TextStickerAdapter.ViewHolder h, int position) {
+    public void onBindViewHolder(TextStickerAdapter.ViewHolder holder, int position) {
         String uri = items.get(position);
         System.out.println("textSticker uri.........."+uri);
 
         final String fileUri = "file:///android_asset/"+uri;
 
-        Glide.with(context).load(fileUri).into(h.imageView);
+        Glide.with(context).load(fileUri).into(holder.imageView);
 
         // The listener must be non-null, because it is called without a check.
-        h.cardView.setOnClickListener(new View.OnClickListener() {
+        holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                     listener.onItemClick(fileUri);
@@ -67,8 +67,8 @@ public class TextStickerAdapter extends RecyclerView.Adapter<TextStickerAdapter.
         ImageView imageView;
         public ViewHolder(View v) {
             super(v);
-            imageView = (ImageView)v.findViewById(R.id.img_view);
-            cardView = (CardView)v.findViewById(R.id.holder);
+            imageView = v.findViewById(R.id.img_view);
+            cardView = v.findViewById(R.id.holder);
         }
     }
 
