@@ -278,11 +278,11 @@ public class CreateCustomPackFragment extends Fragment implements StickerAdapter
 
         String text= "Please provide storage permission so that you can select your images.";
 
-        com.nabinbhandari.android.permissions.Permissions.Options builder
+        com.nabinbhandari.android.permissions.Permissions.Options options
                 = new com.nabinbhandari.android.permissions.Permissions.Options().setRationaleDialogTitle("Info");
 
         com.nabinbhandari.android.permissions.Permissions.check(getActivity(),
-                perms, text, builder, new com.nabinbhandari.android.permissions.PermissionHandler() {
+                perms, text, options, new com.nabinbhandari.android.permissions.PermissionHandler() {
 
                     @Override
                     public void onGranted() {
@@ -340,11 +340,11 @@ public class CreateCustomPackFragment extends Fragment implements StickerAdapter
 
         String text= "Please provide storage permission so that you can select your images.";
 
-        com.nabinbhandari.android.permissions.Permissions.Options builder
+        com.nabinbhandari.android.permissions.Permissions.Options options
                 = new com.nabinbhandari.android.permissions.Permissions.Options().setRationaleDialogTitle("Info");
 
         com.nabinbhandari.android.permissions.Permissions.check(getActivity(),
-                perms, text, builder, new com.nabinbhandari.android.permissions.PermissionHandler() {
+                perms, text, options, new com.nabinbhandari.android.permissions.PermissionHandler() {
 
                     @Override
                     public void onGranted() {

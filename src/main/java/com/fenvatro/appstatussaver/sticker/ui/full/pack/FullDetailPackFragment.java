@@ -36,6 +36,7 @@ import ads.AdManager;
 import app.statussaver.StatusSaverStorage;
 
 import com.fenvatro.appstatussaver.R;
+import com.fenvatro.appstatussaver.sticker.ui.sticker.provider.StickerContentProvider;
 import com.fenvatro.appstatussaver.wastickers.stickermaker.WhatsAppBasedCode.StickerPackValidator;
 import com.google.android.material.bottomappbar.BottomAppBar;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -133,7 +134,7 @@ public class FullDetailPackFragment extends Fragment {
         Intent intent = new Intent();
         intent.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
         intent.putExtra("sticker_pack_id", identifier);
-        intent.putExtra("sticker_pack_authority", "com.fenvatro.appstatussaver.stickercontentprovider");
+        intent.putExtra("sticker_pack_authority", StickerContentProvider.AUTHORITY);
         intent.putExtra("sticker_pack_name", stickerPackName);
         return intent;
     }
@@ -512,9 +513,9 @@ public class FullDetailPackFragment extends Fragment {
     static class PackValidationTask extends AsyncTask<StickerPack, Void, Boolean> {
         private final WeakReference<FullDetailPackFragment> fragmentRef;
         Context context;
-        PackValidationTask(FullDetailPackFragment frag, Context ct) {
-            fragmentRef = new WeakReference<>(frag);
-            this.context = ct;
+        PackValidationTask(FullDetailPackFragment fragment, Context context) {
+            fragmentRef = new WeakReference<>(fragment);
+            this.context = context;
         }
 
         @Override

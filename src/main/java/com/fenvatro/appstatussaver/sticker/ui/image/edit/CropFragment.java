@@ -73,10 +73,11 @@ public class CropFragment extends Fragment {
             if (bitmap == null || drag.isEmpty()) {
                 return bitmap == null ? new Rect() : new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
             }
-            float s = scale();
-            RectF r = new RectF(drag);
-            r.sort();
-            return new Rect((int) (r.left / s), (int) (r.top / s), (int) (r.right / s), (int) (r.bottom / s));
+            float scale = scale();
+            RectF sorted = new RectF(drag);
+            sorted.sort();
+            return new Rect((int) (sorted.left / scale), (int) (sorted.top / scale),
+                    (int) (sorted.right / scale), (int) (sorted.bottom / scale));
         }
 
         @Override

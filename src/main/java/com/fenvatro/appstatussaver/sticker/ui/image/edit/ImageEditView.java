@@ -433,8 +433,7 @@ public class ImageEditView extends View {
                 invalidate();
             } else if (event.getAction() == MotionEvent.ACTION_UP) {
                 currentState.setEditAction(editAction);
-                UndoState s = new UndoState(currentState);
-                undoStates.push(s);
+                undoStates.push(new UndoState(currentState));
                 // A new stroke ends what could be redone.
                 redoStates.clear();
             } else return true;
@@ -476,10 +475,10 @@ public class ImageEditView extends View {
         int[] pixels = new int[editBitmap.getWidth() * editBitmap.getHeight()];
         editBitmap.getPixels(pixels, 0, editBitmap.getWidth(), 0, 0, editBitmap.getWidth(), editBitmap.getHeight());
         currentState.setPoints(pixels);
-        UndoState s = new UndoState(currentState);
-        s.setPath(currentPath);
-        s.setPoints(pixels);
-        undoStates.push(s);
+        UndoState snapshot = new UndoState(currentState);
+        snapshot.setPath(currentPath);
+        snapshot.setPoints(pixels);
+        undoStates.push(snapshot);
         // A new stroke ends what could be redone.
         redoStates.clear();
     }
@@ -494,10 +493,10 @@ public class ImageEditView extends View {
                 isStateStored = true;
             } catch (Exception e) {
                 for (Iterator<UndoState> iterator = stack.descendingIterator(); iterator.hasNext(); ) {
-                    UndoState s = iterator.next();
+                    UndoState entry = iterator.next();
                     if (state.getBitmap() != null) {
                         attemptCount++;
-                        stack.remove(s);
+                        stack.remove(entry);
                         break;
                     }
                 }

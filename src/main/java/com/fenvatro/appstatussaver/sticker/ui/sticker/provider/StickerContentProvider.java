@@ -1,6 +1,7 @@
 package com.fenvatro.appstatussaver.sticker.ui.sticker.provider;
 
 import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.content.res.AssetFileDescriptor;
@@ -36,7 +37,7 @@ public class StickerContentProvider extends ContentProvider {
     public static final String METADATA = "metadata";
     public static final String STICKERS = "stickers";
     public static final String STICKERS_ASSET = "stickers_asset";
-    public static final Uri metadataUri = new Uri.Builder().scheme("content")
+    public static final Uri metadataUri = new Uri.Builder().scheme(ContentResolver.SCHEME_CONTENT)
             .authority(AUTHORITY).appendPath(METADATA).build();
 
     public static final String STICKER_PACK_IDENTIFIER_IN_QUERY = "sticker_pack_identifier";

@@ -244,7 +244,7 @@ public class AddTextAndStickersFragment extends Fragment implements TextStickerA
             // The one picker serves both text and stroke colour. The OK listener is rebound on
             // every open, so the button that opened it last decides which colour OK applies.
             Button okColor = colorPicker.findViewById(R.id.okColorButton);
-            okColor.setOnClickListener(v1 -> {
+            okColor.setOnClickListener(button -> {
                 setStrokeColor(colorPicker.getColor());
                 colorPicker.dismiss();
             });
@@ -253,7 +253,7 @@ public class AddTextAndStickersFragment extends Fragment implements TextStickerA
         textColorButton.setOnClickListener(view -> {
             colorPicker.show();
             Button okColor = colorPicker.findViewById(R.id.okColorButton);
-            okColor.setOnClickListener(v1 -> {
+            okColor.setOnClickListener(button -> {
                 setTextColor(colorPicker.getColor());
                 colorPicker.dismiss();
             });
@@ -263,12 +263,12 @@ public class AddTextAndStickersFragment extends Fragment implements TextStickerA
 
         textInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
 
             }
 
