@@ -36,8 +36,8 @@ public class ZipSoSourceTest {
       }
     }
     Context context = RuntimeEnvironment.getApplication();
-    f_2 source = new f_2(context, "lib-zip", zip, "^lib/([^/]+)/([^/]+\\.so)$");
-    f_2.c_2 unpacker = source.new c_2(source);
+    ZipSoSource source = new ZipSoSource(context, "lib-zip", zip, "^lib/([^/]+)/([^/]+\\.so)$");
+    ZipSoSource.ZipUnpacker unpacker = source.new ZipUnpacker(source);
     UnpackingSoSource.Dso[] dsos = unpacker.getDsoManifest().dsos;
     assertEquals(2, dsos.length);
     assertEquals("libbeta.so", dsos[0].name);
