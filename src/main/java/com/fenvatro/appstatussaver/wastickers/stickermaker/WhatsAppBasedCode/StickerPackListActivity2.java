@@ -8,18 +8,19 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.view.ViewTreeObserver.OnGlobalLayoutListener;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.DividerItemDecoration;
@@ -61,7 +62,7 @@ public class StickerPackListActivity2 extends BaseBackActivity {
     private RecyclerView recyclerView;
     private final String[] storagePermissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
     ArrayList<StickerPack> stickerPacks;
-    AdManager analyticsTracker;
+    AdManager adManager;
     private LinearLayoutManager layoutManager;
     private ProgressDialog progressDialog;
     private TextView infoView;
@@ -77,9 +78,8 @@ public class StickerPackListActivity2 extends BaseBackActivity {
                 Intent intent = new Intent();
                 intent.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
                 intent.putExtra("sticker_pack_id", stickerPack.identifier);
-                // WhatsApp reads the pack through the content provider with this authority, so the
-                // string must equal that provider's declared authority.
-                intent.putExtra("sticker_pack_authority", "com.fenvatro.appstatussaver.wastickers.stickermaker.whatsappnasedcode.stickercontentprovider");
+                // WhatsApp reads the pack through the content provider with this authority.
+                intent.putExtra("sticker_pack_authority", StoreStickerProvider.AUTHORITY);
                 intent.putExtra("sticker_pack_name", stickerPack.name);
                 try {
                     StickerPackListActivity2.this.startActivityForResult(intent, ADD_PACK);
@@ -90,15 +90,15 @@ public class StickerPackListActivity2 extends BaseBackActivity {
                     return;
                 }
             }
-            AlertDialog negativeButton = new AlertDialog.Builder(StickerPackListActivity2.this).setNegativeButton("Ok", new DialogInterface.OnClickListener() {
+            AlertDialog alertDialog = new AlertDialog.Builder(StickerPackListActivity2.this).setNegativeButton("Ok", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             }).create();
-            negativeButton.setTitle("Invalid Action");
-            negativeButton.setMessage("In order to be applied to WhatsApp, the sticker pack must have at least 3 stickers. Please add more stickers first.");
-            negativeButton.show();
+            alertDialog.setTitle("Invalid Action");
+            alertDialog.setMessage("In order to be applied to WhatsApp, the sticker pack must have at least 3 stickers. Please add more stickers first.");
+            alertDialog.show();
         }
     };
 
@@ -121,7 +121,6 @@ public class StickerPackListActivity2 extends BaseBackActivity {
                 e.printStackTrace();
             }
             StickerPack stickerPack = StickerPackRepository.getPack(identifier);
-            String packIdentifier = stickerPack.getIdentifier();
             if (stickerPack.getStickerCount() == 0 && packJson != null) {
                 this.infoView.setText("Loading Sticker  \" " + name + " \" - ");
                 // isDownloading is set inside the task's doInBackground and cleared in its
@@ -136,13 +135,13 @@ public class StickerPackListActivity2 extends BaseBackActivity {
         }
         if (!started) {
             this.infoView.setText("Download Done !");
-            for (int i5 = 0; i5 < this.stickerPacks.size(); i5++) {
-                StickerPack stickerPack2 = this.stickerPacks.get(i5);
-                String identifier3 = stickerPack2.getIdentifier();
+            for (int i = 0; i < this.stickerPacks.size(); i++) {
+                StickerPack localPack = this.stickerPacks.get(i);
+                String identifier = localPack.getIdentifier();
                 boolean inRemoteList = false;
-                for (int i6 = 0; i6 < this.packsArray.length(); i6++) {
+                for (int j = 0; j < this.packsArray.length(); j++) {
                     try {
-                        if (this.packsArray.getJSONObject(i6).getString("identifier").equals(identifier3)) {
+                        if (this.packsArray.getJSONObject(j).getString("identifier").equals(identifier)) {
                             inRemoteList = true;
                         }
                     } catch (Exception e) {
@@ -150,12 +149,11 @@ public class StickerPackListActivity2 extends BaseBackActivity {
                 }
                 // Local packs whose identifier is not in the remote list are flagged as added.
                 if (!inRemoteList) {
-                    stickerPack2.setAdded(true);
+                    localPack.setAdded(true);
                 }
             }
             sortAndShowStickerPacks();
-            // 8 is View.GONE.
-            this.infoView.setVisibility(8);
+            this.infoView.setVisibility(View.GONE);
             // hide() keeps the dialog object, so the permission callback can show it again.
             this.progressDialog.hide();
         }
@@ -182,9 +180,9 @@ public class StickerPackListActivity2 extends BaseBackActivity {
                 e.printStackTrace();
             }
             boolean found = false;
-            for (int i2 = 0; i2 < this.stickerPacks.size(); i2++) {
+            for (int j = 0; j < this.stickerPacks.size(); j++) {
                 // Matching is by identifier only. A second local match just sets found again.
-                if (this.stickerPacks.get(i2).identifier.equals(identifier)) {
+                if (this.stickerPacks.get(j).identifier.equals(identifier)) {
                     Log.d("JONAS", "found identifier - " + identifier);
                     found = true;
                 }
@@ -205,12 +203,11 @@ public class StickerPackListActivity2 extends BaseBackActivity {
     }
 
     private void fetchPacksWithPermission() {
-        // Only WRITE is checked, and 0 is PERMISSION_GRANTED. Request code 1 is the one
-        // onRequestPermissionsResult handles.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        // Only WRITE is checked. Request code 1 is the one onRequestPermissionsResult handles.
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
         } else {
-            new FetchPackListTask().execute(new Void[0]);
+            new FetchPackListTask().execute();
         }
     }
 
@@ -223,8 +220,8 @@ public class StickerPackListActivity2 extends BaseBackActivity {
         this.stickerPacks = StickerPackRepository.getAllPacks();
         Collections.sort(this.stickerPacks, new Comparator<StickerPack>() {
             @Override
-            public int compare(StickerPack stickerPack, StickerPack stickerPack2) {
-                return Integer.valueOf(Integer.parseInt(stickerPack2.getIdentifier())).compareTo(Integer.valueOf(Integer.parseInt(stickerPack.getIdentifier())));
+            public int compare(StickerPack first, StickerPack second) {
+                return Integer.valueOf(Integer.parseInt(second.getIdentifier())).compareTo(Integer.parseInt(first.getIdentifier()));
             }
         });
         this.showStickerPacks(this.stickerPacks);
@@ -248,7 +245,7 @@ public class StickerPackListActivity2 extends BaseBackActivity {
      * once WRITE is granted.
      */
     public static void requestStoragePermission(Activity activity) {
-        if (ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
         }
     }
@@ -260,13 +257,13 @@ public class StickerPackListActivity2 extends BaseBackActivity {
     void filterStickerPacks(String query) {
         try {
             if (this.stickerPacks.size() > 0) {
-                ArrayList<StickerPack> arrayList = new ArrayList<>();
+                ArrayList<StickerPack> matches = new ArrayList<>();
                 for (StickerPack stickerPack : this.stickerPacks) {
                     if (stickerPack.getName().toLowerCase().contains(query.toLowerCase())) {
-                        arrayList.add(stickerPack);
+                        matches.add(stickerPack);
                     }
                 }
-                adapter.setPacks(arrayList);
+                adapter.setPacks(matches);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -274,12 +271,12 @@ public class StickerPackListActivity2 extends BaseBackActivity {
     }
 
     @SuppressLint({"WrongConstant"})
-    public void showStickerPacks(List<StickerPack> list) {
+    public void showStickerPacks(List<StickerPack> packs) {
         try {
-            adapter = new StickerPackListAdapter(list, this.adapterListener);
+            adapter = new StickerPackListAdapter(packs, this.adapterListener);
             recyclerView.setAdapter(adapter);
             this.layoutManager = new LinearLayoutManager(appContext);
-            this.layoutManager.setOrientation(1);
+            this.layoutManager.setOrientation(RecyclerView.VERTICAL);
             if (recyclerView.getItemDecorationCount() == 0) {
                 recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), this.layoutManager.getOrientation()));
             }
@@ -308,38 +305,37 @@ public class StickerPackListActivity2 extends BaseBackActivity {
         // Order matters here. The repository must be initialised before any pack lookup.
         // appContext must be set before showStickerPacks and the toast use it. setSupportActionBar
         // must come before getSupportActionBar.
-        StickerPackListActivity2 stickerPackListActivity = this;
         super.onCreate(bundle);
         setContentView(R.layout.loader_activity_sticker_pack_list);
         StartupInitializer.initialize(this);
         StickerPackRepository.init(this);
         appContext = getApplicationContext();
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        stickerPackListActivity.getSupportActionBar().setDisplayShowHomeEnabled(true);
-        stickerPackListActivity.getSupportActionBar().setTitle(stickerPackListActivity.getString(R.string.sticker_store));
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.sticker_store));
         SoLoader.init(this, false);
-        stickerPackListActivity.infoView = (TextView) findViewById(R.id.info_message);
-        stickerPackListActivity.infoView.setText(stickerPackListActivity.getString(R.string.checking_stikers));
-        stickerPackListActivity.progressDialog = new ProgressDialog(stickerPackListActivity);
-        stickerPackListActivity.progressDialog.setMessage(stickerPackListActivity.getString(R.string.loading_stickers));
-        stickerPackListActivity.progressDialog.setProgressStyle(0);
-        stickerPackListActivity.progressDialog.setCancelable(false);
-        stickerPackListActivity.progressDialog.setIndeterminate(false);
+        this.infoView = findViewById(R.id.info_message);
+        this.infoView.setText(getString(R.string.checking_stikers));
+        this.progressDialog = new ProgressDialog(this);
+        this.progressDialog.setMessage(getString(R.string.loading_stickers));
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        this.progressDialog.setCancelable(false);
+        this.progressDialog.setIndeterminate(false);
         // The fetch task's onPostExecute runs on the main thread after onCreate returns, so
         // recyclerView is assigned below before the chain uses it.
-        stickerPackListActivity.fetchPacksWithPermission();
-        recyclerView = (RecyclerView) findViewById(R.id.sticker_pack_list);
+        fetchPacksWithPermission();
+        recyclerView = findViewById(R.id.sticker_pack_list);
         // Shows whatever the repository already holds while the remote check runs.
-        stickerPackListActivity.sortAndShowStickerPacks();
-        if ("android.intent.action.SEND".equals(stickerPackListActivity.getIntent().getAction())) {
-            Bundle extras = stickerPackListActivity.getIntent().getExtras();
+        sortAndShowStickerPacks();
+        if ("android.intent.action.SEND".equals(getIntent().getAction())) {
+            Bundle extras = getIntent().getExtras();
             if (extras.containsKey("android.intent.extra.STREAM")) {
-                Uri sharedUri = (Uri) extras.getParcelable("android.intent.extra.STREAM");
+                Uri sharedUri = extras.getParcelable("android.intent.extra.STREAM");
             }
         }
-        stickerPackListActivity.analyticsTracker = new AdManager(appContext, "HomeActivity");
-        stickerPackListActivity.analyticsTracker.loadBanner(stickerPackListActivity);
+        this.adManager = new AdManager(appContext, "HomeActivity");
+        this.adManager.loadBanner(this);
     }
 
     @Override
@@ -404,14 +400,13 @@ public class StickerPackListActivity2 extends BaseBackActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        final StickerPackListActivity2 stickerPackListActivity = this;
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 1 is the request code used by both permission requests. grantResults[0] is the result
-        // for READ, the first permission in the request array, and 0 means granted.
+        // for READ, the first permission in the request array.
         // An empty result means the request was cancelled.
         if (requestCode == 1 && grantResults.length > 0) {
-            if (grantResults[0] != 0) {
-                AlertDialog dialog = new AlertDialog.Builder(stickerPackListActivity).setPositiveButton("Let's Go", new DialogInterface.OnClickListener() {
+            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                AlertDialog dialog = new AlertDialog.Builder(this).setPositiveButton("Let's Go", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         StickerPackListActivity2.requestStoragePermission(StickerPackListActivity2.this);
@@ -422,15 +417,15 @@ public class StickerPackListActivity2 extends BaseBackActivity {
                 dialog.show();
                 // Asks for permission again right away, while the notice dialog is still showing,
                 // unless the user chose not to be asked again.
-                if (ActivityCompat.shouldShowRequestPermissionRationale(stickerPackListActivity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                    stickerPackListActivity.fetchPacksWithPermission();
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                    fetchPacksWithPermission();
                 }
             } else {
-                new FetchPackListTask().execute(new Void[0]);
+                new FetchPackListTask().execute();
                 // The blocking progress dialog appears only when there is nothing local to show
                 // yet.
-                if (stickerPackListActivity.stickerPacks.size() == 0) {
-                    stickerPackListActivity.progressDialog.show();
+                if (this.stickerPacks.size() == 0) {
+                    this.progressDialog.show();
                 }
             }
         }
@@ -471,11 +466,11 @@ public class StickerPackListActivity2 extends BaseBackActivity {
         }
 
         @Override
-        protected void onPostExecute(String str) {
-            Log.w("StickerPackList", str);
+        protected void onPostExecute(String index) {
+            Log.w("StickerPackList", index);
             try {
                 // The index must be an object holding a "sticker_packs" array.
-                JSONArray packs = new JSONObject(str).getJSONArray("sticker_packs");
+                JSONArray packs = new JSONObject(index).getJSONArray("sticker_packs");
                 // An empty array throws here, so no phase starts.
                 Log.d("JONAS", packs.getJSONObject(0).toString());
                 StickerPackListActivity2.this.packsArray = packs;
@@ -495,10 +490,10 @@ public class StickerPackListActivity2 extends BaseBackActivity {
         }
 
         @Override
-        protected String doInBackground(String... strArr) {
+        protected String doInBackground(String... params) {
             try {
                 StickerPackListActivity2.this.isDownloading = true;
-                JSONObject packJson = new JSONObject(strArr[0]);
+                JSONObject packJson = new JSONObject(params[0]);
                 JSONArray stickersJson = packJson.getJSONArray("stickers");
                 String identifier = packJson.getString("identifier");
                 Log.d("identifier", "identifier -" + identifier);
@@ -506,16 +501,9 @@ public class StickerPackListActivity2 extends BaseBackActivity {
                 for (int i = 0; i < stickersJson.length(); i++) {
                     String imageFile = stickersJson.getJSONObject(i).getString("image_file");
                     Log.d("JONAS", "Downloading -" + imageFile);
-                    StringBuilder stringBuilder = new StringBuilder();
                     // Example: identifier "7" and image_file "01" give baseUrl +
                     // "/7_small/01.webp".
-                    stringBuilder.append(StickerStorage.baseUrl);
-                    stringBuilder.append("/");
-                    stringBuilder.append(identifier);
-                    stringBuilder.append("_small/");
-                    stringBuilder.append(imageFile);
-                    stringBuilder.append(".webp");
-                    stickerPack.addSticker(Uri.parse(stringBuilder.toString()), StickerPackListActivity2.appContext);
+                    stickerPack.addSticker(Uri.parse(StickerStorage.baseUrl + "/" + identifier + "_small/" + imageFile + ".webp"), StickerPackListActivity2.appContext);
                 }
             } catch (JSONException e) {
                 // A JSON error midway leaves the stickers added so far in the pack.
@@ -530,7 +518,7 @@ public class StickerPackListActivity2 extends BaseBackActivity {
         }
 
         @Override
-        protected void onPostExecute(String str) {
+        protected void onPostExecute(String result) {
             StickerPackListActivity2.this.sortAndShowStickerPacks();
             Log.d("identifier", "CompaireStickerSets");
             StickerPackListActivity2.this.isDownloading = false;
@@ -548,9 +536,9 @@ public class StickerPackListActivity2 extends BaseBackActivity {
         }
 
         @Override
-        protected String doInBackground(String... strArr) {
+        protected String doInBackground(String... params) {
             try {
-                JSONObject packJson = new JSONObject(strArr[0]);
+                JSONObject packJson = new JSONObject(params[0]);
                 JSONArray stickersJson = packJson.getJSONArray("stickers");
                 Log.d("arrStickers", stickersJson.toString());
                 String identifier = packJson.getString("identifier");
@@ -570,15 +558,15 @@ public class StickerPackListActivity2 extends BaseBackActivity {
                 return null;
             } catch (JSONException e) {
                 e.printStackTrace();
-                return strArr[1];
+                return params[1];
             }
         }
 
         @Override
-        protected void onPostExecute(String str) {
-            // An entry that could not be added (str is its index) is dropped, so the check moves on.
-            if (str != null) {
-                StickerPackListActivity2.this.packsArray.remove(Integer.parseInt(str));
+        protected void onPostExecute(String failedIndex) {
+            // An entry that could not be added (failedIndex is its index) is dropped, so the check moves on.
+            if (failedIndex != null) {
+                StickerPackListActivity2.this.packsArray.remove(Integer.parseInt(failedIndex));
             }
             StickerPackListActivity2.this.downloadNewStickerPacks();
         }
