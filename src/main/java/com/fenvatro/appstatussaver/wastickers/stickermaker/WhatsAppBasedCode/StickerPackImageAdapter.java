@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -68,18 +67,16 @@ public class StickerPackImageAdapter extends RecyclerView.Adapter<StickerImageVi
 
     @Override
     public StickerImageViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View inflate = this.inflater.inflate(R.layout.loader_sticker_image, viewGroup, false);
-        StickerImageViewHolder imageViewHolder = new StickerImageViewHolder(inflate);
+        View itemView = this.inflater.inflate(R.layout.loader_sticker_image, viewGroup, false);
+        StickerImageViewHolder imageViewHolder = new StickerImageViewHolder(itemView);
         ViewGroup.LayoutParams layoutParams = imageViewHolder.image.getLayoutParams();
         // Size and padding are the same for every cell, so they are applied once at creation
         // rather than on each bind.
         layoutParams.height = this.imageSize;
         layoutParams.width = this.imageSize;
         imageViewHolder.image.setLayoutParams(layoutParams);
-        ImageView imageView = imageViewHolder.image;
 
-        int pad = this.padding;
-        imageView.setPadding(pad, pad, pad, pad);
+        imageViewHolder.image.setPadding(this.padding, this.padding, this.padding, this.padding);
         return imageViewHolder;
     }
 

@@ -75,7 +75,6 @@ public class StickerPackListAdapter extends RecyclerView.Adapter<StickerPackView
         if (pack.getStickerCount() == 0) {
             holder.previewImages.setVisibility(View.GONE);
             holder.addButton.setVisibility(View.GONE);
-            holder.addButton.setVisibility(View.GONE);
             holder.statusText.setVisibility(View.VISIBLE);
         } else {
             holder.previewImages.setVisibility(View.VISIBLE);
@@ -89,27 +88,25 @@ public class StickerPackListAdapter extends RecyclerView.Adapter<StickerPackView
         // Rows are recycled, so previews from the previous pack are removed before new ones are
         // added.
         holder.previewImages.removeAllViews();
-        RequestOptions glideRequestManager = new RequestOptions();
-        glideRequestManager.error(R.drawable.sticker_error);
+        RequestOptions options = new RequestOptions();
+        options.error(R.drawable.sticker_error);
         // The error drawable is set first. The pack's "<rootPath>/<packId>_small/01.webp"
         // request then replaces it when that file loads. Every row loads its tray, previews or not.
         Glide.with(context).load(R.drawable.sticker_error).into(holder.trayImage);
-        String storagePath = StickerStorage.rootPath;
-        String filePath = pack.identifier;
         Glide.with(context)
-                .load(storagePath + "/" + filePath + "_small/01.webp")
-                .apply(glideRequestManager)
+                .load(StickerStorage.rootPath + "/" + pack.identifier + "_small/01.webp")
+                .apply(options)
                 .into(holder.trayImage);
         int max = Math.min(previewCount, pack.getStickers().size());
         for (int i = 0; i < max; i++) {
-            SimpleDraweeView drawImageView = (SimpleDraweeView) LayoutInflater.from(context).inflate(R.layout.loader_sticker_pack_list_item_image, holder.previewImages, false);
+            SimpleDraweeView previewImage = (SimpleDraweeView) LayoutInflater.from(context).inflate(R.layout.loader_sticker_pack_list_item_image, holder.previewImages, false);
             Glide.with(context)
                     .load(pack.getSticker(i).getImageUri())
-                    .apply(glideRequestManager)
+                    .apply(options)
                     .error(R.drawable.sticker_error)
-                    .into(drawImageView);
+                    .into(previewImage);
 
-            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) drawImageView.getLayoutParams();
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) previewImage.getLayoutParams();
             int size = 0;
             try {
                 // Spreads the spare width between previews. For example, width 500, previewCount 4
@@ -123,15 +120,15 @@ public class StickerPackListAdapter extends RecyclerView.Adapter<StickerPackView
             // The last preview and non-positive sizes get no extra right margin.
             if (i != max - 1 && size > 0) {
                 layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin, layoutParams.rightMargin + size, layoutParams.bottomMargin);
-                drawImageView.setLayoutParams(layoutParams);
+                previewImage.setLayoutParams(layoutParams);
             }
-            holder.previewImages.addView(drawImageView);
+            holder.previewImages.addView(previewImage);
         }
         bindAddButton(holder.addButton, pack);
     }
 
     @Override
-    public StickerPackViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public StickerPackViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(viewGroup.getContext());
         View stickerPackRow = layoutInflater.inflate(R.layout.loader_sticker_packs_list_item, viewGroup, false);
         return new StickerPackViewHolder(stickerPackRow);
@@ -150,8 +147,8 @@ public class StickerPackListAdapter extends RecyclerView.Adapter<StickerPackView
     /**
      * Keeps the given list itself and rebinds every row.
      */
-    public void setPacks(ArrayList<StickerPack> arrayList) {
-        this.packs = arrayList;
+    public void setPacks(ArrayList<StickerPack> packs) {
+        this.packs = packs;
         notifyDataSetChanged();
     }
 
