@@ -64,7 +64,6 @@ public class StickerKeyboard extends InputMethodService {
      */
     public void switchToLastKeyboard() {
         try {
-            getApplicationContext();
             InputMethodManager manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             if (manager == null)
                 throw new Exception();
@@ -95,7 +94,7 @@ public class StickerKeyboard extends InputMethodService {
         // from API 25 on, the receiving app is granted read access to the sticker URI
         int flags = Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1
                 ? 0
-                : 1;
+                : InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION;
 
         InputConnectionCompat.commitContent(inputConnection, editorInfo, inputContentInfo, flags, null);
     }
@@ -109,7 +108,7 @@ public class StickerKeyboard extends InputMethodService {
         keyboardView = getLayoutInflater().inflate(R.layout.keyboard_view, null);
         WebView.setWebContentsDebuggingEnabled(true);
 
-        webView = (WebView) keyboardView.findViewById(R.id.webView);
+        webView = keyboardView.findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setAllowFileAccessFromFileURLs(true);
