@@ -50,7 +50,7 @@ public final class PackServer {
     }
 
     public static void main(String[] args) throws IOException {
-        PackServer s = new PackServer(new File(args[0]), args.length > 1 ? Integer.parseInt(args[1]) : 8765);
-        System.out.println("Serving " + args[0] + " on http://127.0.0.1:" + s.port() + "/");
+        PackServer packServer = new PackServer(new File(args[0]), args.length > 1 ? Integer.parseInt(args[1]) : 8765);
+        System.out.println("Serving " + args[0] + " on http://127.0.0.1:" + packServer.port() + "/");
     }
 }

@@ -60,7 +60,7 @@ public class StickerPack implements Parcelable {
         this.stickers = parcel.createTypedArrayList(StickerImage.CREATOR);
         this.totalSize = parcel.readLong();
         this.playStoreLink = parcel.readString();
-        this.isAnimated = parcel.readByte() != (byte) 0;
+        this.isAnimated = parcel.readByte() != 0;
         // Every pack read from a Parcel gets animated = true. isAnimated keeps the parcelled
         // value.
         this.animated = true;
