@@ -18,6 +18,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.fenvatro.appstatussaver.R;
+import com.fenvatro.appstatussaver.sticker.ui.sticker.provider.StickerContentProvider;
 
 import androidx.core.view.inputmethod.EditorInfoCompat;
 import androidx.core.view.inputmethod.InputConnectionCompat;
@@ -34,7 +35,7 @@ public class StickerKeyboard extends InputMethodService {
         String packData = StickerPackInstaller.getPackData(getApplicationContext());
         Uri avatarUri = new Uri.Builder()
                 .scheme(ContentResolver.SCHEME_CONTENT)
-                .authority("com.fenvatro.appstatussaver.stickercontentprovider")
+                .authority(StickerContentProvider.AUTHORITY)
                 .appendPath("stickers_asset")
                 .build();
 
