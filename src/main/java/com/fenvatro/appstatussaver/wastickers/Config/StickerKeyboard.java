@@ -18,6 +18,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.fenvatro.appstatussaver.R;
+import com.fenvatro.appstatussaver.sticker.ui.sticker.provider.StickerContentProvider;
 
 import androidx.core.view.inputmethod.EditorInfoCompat;
 import androidx.core.view.inputmethod.InputConnectionCompat;
@@ -34,7 +35,7 @@ public class StickerKeyboard extends InputMethodService {
         String packData = StickerPackInstaller.getPackData(getApplicationContext());
         Uri avatarUri = new Uri.Builder()
                 .scheme(ContentResolver.SCHEME_CONTENT)
-                .authority("com.fenvatro.appstatussaver.stickercontentprovider")
+                .authority(StickerContentProvider.AUTHORITY)
                 .appendPath("stickers_asset")
                 .build();
 
@@ -64,7 +65,6 @@ public class StickerKeyboard extends InputMethodService {
      */
     public void switchToLastKeyboard() {
         try {
-            getApplicationContext();
             InputMethodManager manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             if (manager == null)
                 throw new Exception();
@@ -95,7 +95,7 @@ public class StickerKeyboard extends InputMethodService {
         // from API 25 on, the receiving app is granted read access to the sticker URI
         int flags = Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1
                 ? 0
-                : 1;
+                : InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION;
 
         InputConnectionCompat.commitContent(inputConnection, editorInfo, inputContentInfo, flags, null);
     }
@@ -109,7 +109,7 @@ public class StickerKeyboard extends InputMethodService {
         keyboardView = getLayoutInflater().inflate(R.layout.keyboard_view, null);
         WebView.setWebContentsDebuggingEnabled(true);
 
-        webView = (WebView) keyboardView.findViewById(R.id.webView);
+        webView = keyboardView.findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setAllowFileAccessFromFileURLs(true);
