@@ -7,7 +7,7 @@ public final class l11 extends q61<ap> implements ap {
         super(set);
     }
 
-    @Override // com.google.android.gms.internal.ads.ap
+    @Override
     public final void r0() {
         // Each r0 call hands ap::r0 to I0, over the given set.
         I0(ap::r0);

@@ -6,7 +6,7 @@ final class ll implements ld3 {
     private ll() {
     }
 
-    @Override // com.google.android.gms.internal.ads.ld3
+    @Override
     public final boolean y(int i) {
         return ml.c(i) != null;
     }

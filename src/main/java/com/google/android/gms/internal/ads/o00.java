@@ -8,7 +8,7 @@ final class o00 implements c10 {
     private o00() {
     }
 
-    @Override // com.google.android.gms.internal.ads.c10
+    @Override
     public final void a(Object obj, Map map) {
         yn0 adView = (yn0) obj;
         c10<vm0> handler = b10.a;
