@@ -9,15 +9,14 @@ final class o00 implements c10 {
     }
 
     @Override
-    public final void a(Object obj, Map map) {
-        yn0 adView = (yn0) obj;
-        c10<vm0> handler = b10.a;
-        String str = (String) map.get("u");
-        if (str == null) {
+    public final void a(Object view, Map params) {
+        yn0 adView = (yn0) view;
+        String url = (String) params.get("u");
+        if (url == null) {
             bh0.f("URL missing from httpTrack GMSG.");
             return;
         }
-        // obj must also be a go0 here, or the cast throws ClassCastException.
-        new z8.UrlPinger(adView.getContext(), ((go0) adView).r().f, str).ping();
+        // view must also be a go0 here, or the cast throws ClassCastException.
+        new z8.UrlPinger(adView.getContext(), ((go0) adView).r().f, url).ping();
     }
 }
