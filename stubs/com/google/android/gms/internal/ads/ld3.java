@@ -5,5 +5,5 @@
 package com.google.android.gms.internal.ads;
 
 public interface ld3 {
-    boolean y(int i);
+    boolean y(int code);
 }

@@ -7,7 +7,7 @@ final class ll implements ld3 {
     }
 
     @Override
-    public final boolean y(int i) {
-        return ml.c(i) != null;
+    public final boolean y(int code) {
+        return ml.c(code) != null;
     }
 }
