@@ -14,7 +14,7 @@ public class StringResourceReader {
   public StringResourceReader(Context context) {
     Checks.checkNotNull(context);
     resources = context.getResources();
-    packageName = ResourceUtils.getResourcePackageName2(context);
+    packageName = ResourceUtils.getResourcePackageName(context);
   }
 
   /** Returns the string of that name, or null when the package has none. */

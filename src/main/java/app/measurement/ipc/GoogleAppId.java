@@ -22,7 +22,7 @@ public final class GoogleAppId {
 
     // Both null and empty package names fall back to the resource package.
     if (TextUtils.isEmpty(packageName)) {
-      packageName = ResourceUtils.getResourcePackageName2(context);
+      packageName = ResourceUtils.getResourcePackageName(context);
     }
 
     // Returns null when no string named google_app_id exists in that package.

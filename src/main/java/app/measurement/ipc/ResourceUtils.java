@@ -28,15 +28,15 @@ public final class ResourceUtils {
   }
 
   /** Resolves the package holding the resources, falling back to the context's package name. */
-  public static String getResourcePackageName2(Context context) {
-    String rpName;
+  public static String getResourcePackageName(Context context) {
+    String packageName;
     try {
       // Fails when referenceId is not in this context's resource table, in which case the
       // context's own package is used.
-      rpName = context.getResources().getResourcePackageName(CommonResources.referenceId);
+      packageName = context.getResources().getResourcePackageName(CommonResources.referenceId);
     } catch (Resources.NotFoundException e) {
-      rpName = context.getPackageName();
+      packageName = context.getPackageName();
     }
-    return rpName;
+    return packageName;
   }
 }

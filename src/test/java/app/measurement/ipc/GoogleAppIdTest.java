@@ -19,7 +19,7 @@ public class GoogleAppIdTest {
 
   @Test
   public void readsStringsByNameFromTheResourcePackage() {
-    assertEquals("com.fenvatro.appstatussaver", ResourceUtils.getResourcePackageName2(context));
+    assertEquals("com.fenvatro.appstatussaver", ResourceUtils.getResourcePackageName(context));
     assertEquals("App Status Saver",
         ResourceUtils.getStringResource("app_name", context.getResources(), context.getPackageName()));
     assertEquals("App Status Saver", new StringResourceReader(context).getString("app_name"));
