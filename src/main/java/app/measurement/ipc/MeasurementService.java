@@ -47,19 +47,19 @@ public interface MeasurementService extends IInterface {
      * Reached by code 7; the flag is read from the parcel right after the metadata.
      */
     List<l9_2> getUserPropertiesFromApp(w9_2 metadata,
-                                        boolean byPassConsent);
+                                        boolean bypassConsent);
 
     List<b_2> getConditionalUserProperties(
-            String originPackageName, String eventConeptId,
+            String originPackageName, String eventConceptId,
             String targetPackageName);
 
     List<l9_2> getUserProperties(
             String originPackageName, String eventConceptId, String propertyName,
-            boolean byPassConsent);
+            boolean bypassConsent);
 
     void clearConditionalUserProperty(b_2 conditionalUserProperty);
 
-    List<l9_2> queryUserProperties(String originPackageName, String eventConceptId, boolean byPassConsent, w9_2 metadata);
+    List<l9_2> queryUserProperties(String originPackageName, String eventConceptId, boolean bypassConsent, w9_2 metadata);
 
     String getAppInstanceId(w9_2 metadata);
 
