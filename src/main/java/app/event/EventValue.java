@@ -59,14 +59,14 @@ final class EventValue<T> extends Event<T> {
   public int hashCode() {
     // Mixes the same three fields as equals, with a null code counted as 0, so equal events hash
     // equally.
-    int h$ = 1;
-    h$ *= 1000003;
-    h$ ^= (code == null) ? 0 : code.hashCode();
-    h$ *= 1000003;
-    h$ ^= payload.hashCode();
-    h$ *= 1000003;
-    h$ ^= priority.hashCode();
-    return h$;
+    int hash = 1;
+    hash *= 1000003;
+    hash ^= (code == null) ? 0 : code.hashCode();
+    hash *= 1000003;
+    hash ^= payload.hashCode();
+    hash *= 1000003;
+    hash ^= priority.hashCode();
+    return hash;
   }
 
   @Override
