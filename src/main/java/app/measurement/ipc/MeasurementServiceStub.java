@@ -29,11 +29,11 @@ public abstract class MeasurementServiceStub extends u_2 implements MeasurementS
     protected final boolean Y(int code, Parcel data, Parcel reply, int flags) {
         switch (code) {
             case 1: {
-                s_2 arg0;
-                arg0 = r0_2.c(data, s_2.CREATOR);
-                w9_2 arg1;
-                arg1 = r0_2.c(data, w9_2.CREATOR);
-                logEvent(arg0, arg1);
+                s_2 event;
+                event = r0_2.c(data, s_2.CREATOR);
+                w9_2 metadata;
+                metadata = r0_2.c(data, w9_2.CREATOR);
+                logEvent(event, metadata);
                 // The no-exception header always precedes any result, because the caller reads it
                 // before the payload.
                 reply.writeNoException();
@@ -41,51 +41,51 @@ public abstract class MeasurementServiceStub extends u_2 implements MeasurementS
             }
 
             case 2: {
-                l9_2 arg0;
-                arg0 = r0_2.c(data, l9_2.CREATOR);
-                w9_2 arg1;
-                arg1 = r0_2.c(data, w9_2.CREATOR);
-                setUserProperty(arg0, arg1);
+                l9_2 userProperty;
+                userProperty = r0_2.c(data, l9_2.CREATOR);
+                w9_2 metadata;
+                metadata = r0_2.c(data, w9_2.CREATOR);
+                setUserProperty(userProperty, metadata);
                 reply.writeNoException();
                 break;
             }
 
             case 4: {
-                w9_2 arg0;
-                arg0 = r0_2.c(data, w9_2.CREATOR);
-                onAppStop(arg0);
+                w9_2 metadata;
+                metadata = r0_2.c(data, w9_2.CREATOR);
+                onAppStop(metadata);
                 reply.writeNoException();
                 break;
             }
 
             case 5: {
-                s_2 arg0;
-                arg0 = r0_2.c(data, s_2.CREATOR);
-                String arg1;
+                s_2 event;
+                event = r0_2.c(data, s_2.CREATOR);
+                String originPackageName;
                 // Origin package name is read first, then target package name, matching
                 // logEventWithOrigin's parameter order.
-                arg1 = data.readString();
-                String arg2;
-                arg2 = data.readString();
-                logEventWithOrigin(arg0, arg1, arg2);
+                originPackageName = data.readString();
+                String targetPackageName;
+                targetPackageName = data.readString();
+                logEventWithOrigin(event, originPackageName, targetPackageName);
                 reply.writeNoException();
                 break;
             }
 
             case 6: {
-                w9_2 arg0;
-                arg0 = r0_2.c(data, w9_2.CREATOR);
-                onAppStart(arg0);
+                w9_2 metadata;
+                metadata = r0_2.c(data, w9_2.CREATOR);
+                onAppStart(metadata);
                 reply.writeNoException();
                 break;
             }
 
             case 7: {
-                w9_2 arg0;
-                arg0 = r0_2.c(data, w9_2.CREATOR);
-                boolean arg1;
-                arg1 = r0_2.a(data);
-                List<l9_2> result = getUserPropertiesFromApp(arg0, arg1);
+                w9_2 metadata;
+                metadata = r0_2.c(data, w9_2.CREATOR);
+                boolean bypassConsent;
+                bypassConsent = r0_2.a(data);
+                List<l9_2> result = getUserPropertiesFromApp(metadata, bypassConsent);
                 reply.writeNoException();
                 // A null list is allowed; writeTypedList encodes it as a -1 length.
                 reply.writeTypedList(result);
@@ -93,11 +93,11 @@ public abstract class MeasurementServiceStub extends u_2 implements MeasurementS
             }
 
             case 9: {
-                s_2 arg0;
-                arg0 = r0_2.c(data, s_2.CREATOR);
-                String arg1;
-                arg1 = data.readString();
-                byte[] result = getEventBytes(arg0, arg1);
+                s_2 event;
+                event = r0_2.c(data, s_2.CREATOR);
+                String targetPackageName;
+                targetPackageName = data.readString();
+                byte[] result = getEventBytes(event, targetPackageName);
                 reply.writeNoException();
                 // A null array is allowed; writeByteArray encodes it as a -1 length.
                 reply.writeByteArray(result);
@@ -105,127 +105,127 @@ public abstract class MeasurementServiceStub extends u_2 implements MeasurementS
             }
 
             case 10: {
-                long arg0;
+                long eventTimestamp;
                 // Wire order is the long timestamp, then origin, event name and target, matching
                 // recordEventTimestamp.
-                arg0 = data.readLong();
-                String arg1;
-                arg1 = data.readString();
-                String arg2;
-                arg2 = data.readString();
-                String arg3;
-                arg3 = data.readString();
-                recordEventTimestamp(arg0, arg1, arg2, arg3);
+                eventTimestamp = data.readLong();
+                String originPackageName;
+                originPackageName = data.readString();
+                String eventName;
+                eventName = data.readString();
+                String targetPackageName;
+                targetPackageName = data.readString();
+                recordEventTimestamp(eventTimestamp, originPackageName, eventName, targetPackageName);
                 reply.writeNoException();
                 break;
             }
 
             case 11: {
-                w9_2 arg0;
-                arg0 = r0_2.c(data, w9_2.CREATOR);
-                String result = getAppInstanceId(arg0);
+                w9_2 metadata;
+                metadata = r0_2.c(data, w9_2.CREATOR);
+                String result = getAppInstanceId(metadata);
                 reply.writeNoException();
                 reply.writeString(result);
                 break;
             }
 
             case 12: {
-                b_2 arg0;
-                arg0 = r0_2.c(data, b_2.CREATOR);
-                w9_2 arg1;
-                arg1 = r0_2.c(data, w9_2.CREATOR);
-                setConditionalUserProperty(arg0, arg1);
+                b_2 conditionalUserProperty;
+                conditionalUserProperty = r0_2.c(data, b_2.CREATOR);
+                w9_2 metadata;
+                metadata = r0_2.c(data, w9_2.CREATOR);
+                setConditionalUserProperty(conditionalUserProperty, metadata);
                 reply.writeNoException();
                 break;
             }
 
             case 13: {
-                b_2 arg0;
-                arg0 = r0_2.c(data, b_2.CREATOR);
-                clearConditionalUserProperty(arg0);
+                b_2 conditionalUserProperty;
+                conditionalUserProperty = r0_2.c(data, b_2.CREATOR);
+                clearConditionalUserProperty(conditionalUserProperty);
                 reply.writeNoException();
                 break;
             }
 
             case 14: {
-                String arg0;
-                arg0 = data.readString();
-                String arg1;
-                arg1 = data.readString();
-                boolean arg2;
-                arg2 = r0_2.a(data);
-                w9_2 arg3;
+                String originPackageName;
+                originPackageName = data.readString();
+                String eventConceptId;
+                eventConceptId = data.readString();
+                boolean bypassConsent;
+                bypassConsent = r0_2.a(data);
+                w9_2 metadata;
                 // The metadata comes last here, unlike most cases where it is first or second.
-                arg3 = r0_2.c(data, w9_2.CREATOR);
-                List<l9_2> result = queryUserProperties(arg0, arg1, arg2, arg3);
+                metadata = r0_2.c(data, w9_2.CREATOR);
+                List<l9_2> result = queryUserProperties(originPackageName, eventConceptId, bypassConsent, metadata);
                 reply.writeNoException();
                 reply.writeTypedList(result);
                 break;
             }
 
             case 15: {
-                String arg0;
-                arg0 = data.readString();
-                String arg1;
-                arg1 = data.readString();
-                String arg2;
-                arg2 = data.readString();
-                boolean arg3;
-                arg3 = r0_2.a(data);
-                List<l9_2> result = getUserProperties(arg0, arg1, arg2, arg3);
+                String originPackageName;
+                originPackageName = data.readString();
+                String eventConceptId;
+                eventConceptId = data.readString();
+                String propertyName;
+                propertyName = data.readString();
+                boolean bypassConsent;
+                bypassConsent = r0_2.a(data);
+                List<l9_2> result = getUserProperties(originPackageName, eventConceptId, propertyName, bypassConsent);
                 reply.writeNoException();
                 reply.writeTypedList(result);
                 break;
             }
 
             case 16: {
-                String arg0;
-                arg0 = data.readString();
-                String arg1;
-                arg1 = data.readString();
-                w9_2 arg2;
-                arg2 = r0_2.c(data, w9_2.CREATOR);
-                List<b_2> result = getConditionalUserPropertiesByOrigin(arg0, arg1, arg2);
+                String originPackageName;
+                originPackageName = data.readString();
+                String eventConceptId;
+                eventConceptId = data.readString();
+                w9_2 metadata;
+                metadata = r0_2.c(data, w9_2.CREATOR);
+                List<b_2> result = getConditionalUserPropertiesByOrigin(originPackageName, eventConceptId, metadata);
                 reply.writeNoException();
                 reply.writeTypedList(result);
                 break;
             }
 
             case 17: {
-                String arg0;
-                arg0 = data.readString();
-                String arg1;
-                arg1 = data.readString();
-                String arg2;
-                arg2 = data.readString();
-                List<b_2> result = getConditionalUserProperties(arg0, arg1, arg2);
+                String originPackageName;
+                originPackageName = data.readString();
+                String eventConceptId;
+                eventConceptId = data.readString();
+                String targetPackageName;
+                targetPackageName = data.readString();
+                List<b_2> result = getConditionalUserProperties(originPackageName, eventConceptId, targetPackageName);
                 reply.writeNoException();
                 reply.writeTypedList(result);
                 break;
             }
 
             case 18: {
-                w9_2 arg0;
-                arg0 = r0_2.c(data, w9_2.CREATOR);
-                resetAnalyticsData(arg0);
+                w9_2 metadata;
+                metadata = r0_2.c(data, w9_2.CREATOR);
+                resetAnalyticsData(metadata);
                 reply.writeNoException();
                 break;
             }
 
             case 19: {
-                Bundle arg0;
-                arg0 = r0_2.c(data, Bundle.CREATOR);
-                w9_2 arg1;
-                arg1 = r0_2.c(data, w9_2.CREATOR);
-                setDefaultEventParameters(arg0, arg1);
+                Bundle defaultParameters;
+                defaultParameters = r0_2.c(data, Bundle.CREATOR);
+                w9_2 metadata;
+                metadata = r0_2.c(data, w9_2.CREATOR);
+                setDefaultEventParameters(defaultParameters, metadata);
                 reply.writeNoException();
                 break;
             }
 
             case 20: {
-                w9_2 arg0;
-                arg0 = r0_2.c(data, w9_2.CREATOR);
-                endSession(arg0);
+                w9_2 metadata;
+                metadata = r0_2.c(data, w9_2.CREATOR);
+                endSession(metadata);
                 reply.writeNoException();
                 break;
             }
