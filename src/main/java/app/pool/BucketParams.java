@@ -2,7 +2,7 @@ package app.pool;
 
 import android.util.SparseIntArray;
 
-import checks.Conditions;
+import com.facebook.common.internal.Preconditions;
 
 /**
  * 存储桶缓冲池参数信息
@@ -65,7 +65,7 @@ public class BucketParams {
                         int maxBucketCount,
                         int maxFreeBuckets) {
         // 最小值不能为负，最大值不能小于最小值
-        Conditions.checkState(minSize >= 0 && maxSize >= minSize);
+        Preconditions.checkState(minSize >= 0 && maxSize >= minSize);
         // Only minSize and maxSize are checked; the bucket counts and maxFreeBuckets are stored
         // without any range check.
         this.minSize = minSize;
