@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
-import support.Checks;
-import support.StringResourceReader;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.StringResourceValueReader;
 
 public final class GoogleAppId {
 
@@ -18,7 +18,7 @@ public final class GoogleAppId {
       String ignored,
       String packageName
   ) {
-    Checks.checkNotNull(context);
+    Preconditions.checkNotNull(context);
 
     // Both null and empty package names fall back to the resource package.
     if (TextUtils.isEmpty(packageName)) {
@@ -40,7 +40,7 @@ public final class GoogleAppId {
   ) {
     try {
       // A missing resource yields null rather than an exception.
-      return new StringResourceReader(context).getString("google_app_id");
+      return new StringResourceValueReader(context).getString("google_app_id");
     } catch (Resources.NotFoundException e) {
       return null;
     }
@@ -52,8 +52,8 @@ public final class GoogleAppId {
       String[] keys,
       String[] values
   ) {
-    Checks.checkNotNull(keys);
-    Checks.checkNotNull(values);
+    Preconditions.checkNotNull(keys);
+    Preconditions.checkNotNull(values);
     // Stops at the shorter array, so extra keys or values are never matched. A null target matches
     // a null key, and the first match wins. Example: keys {"a","b","a"}, values {"1","2","3"},
     // target "a" gives "1".

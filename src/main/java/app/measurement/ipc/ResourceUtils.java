@@ -3,7 +3,7 @@ package app.measurement.ipc;
 import android.content.Context;
 import android.content.res.Resources;
 
-import common.CommonResources;
+import com.google.android.gms.common.R;
 
 public final class ResourceUtils {
 
@@ -31,9 +31,9 @@ public final class ResourceUtils {
   public static String getResourcePackageName(Context context) {
     String packageName;
     try {
-      // Fails when referenceId is not in this context's resource table, in which case the
+      // Fails when that string is not in this context's resource table, in which case the
       // context's own package is used.
-      packageName = context.getResources().getResourcePackageName(CommonResources.referenceId);
+      packageName = context.getResources().getResourcePackageName(R.string.common_google_play_services_unknown_issue);
     } catch (Resources.NotFoundException e) {
       packageName = context.getPackageName();
     }

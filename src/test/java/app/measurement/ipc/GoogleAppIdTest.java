@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import support.StringResourceReader;
+import com.google.android.gms.common.internal.StringResourceValueReader;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoogleAppIdTest {
@@ -22,7 +22,7 @@ public class GoogleAppIdTest {
     assertEquals("com.fenvatro.appstatussaver", ResourceUtils.getResourcePackageName(context));
     assertEquals("App Status Saver",
         ResourceUtils.getStringResource("app_name", context.getResources(), context.getPackageName()));
-    assertEquals("App Status Saver", new StringResourceReader(context).getString("app_name"));
+    assertEquals("App Status Saver", new StringResourceValueReader(context).getString("app_name"));
     assertNull(GoogleAppId.getGoogleAppId(context, null, ""));
     assertNull(GoogleAppId.getGoogleAppIdDeprecated(context, null));
   }
