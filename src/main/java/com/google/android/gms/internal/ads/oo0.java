@@ -3,12 +3,14 @@ package com.google.android.gms.internal.ads;
 import android.os.Bundle;
 import android.os.IInterface;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
+
 import java.util.List;
 import java.util.Map;
 
 /**
  * Extends IInterface, so every implementation provides asBinder(). Callers can therefore reach an
- * implementation through a Binder, with values passed as strings, Bundles and v9.ObjectHandle.
+ * implementation through a Binder, with values passed as strings, Bundles and IObjectWrapper.
  */
 public interface oo0 extends IInterface {
     void B0(String str);
@@ -17,13 +19,13 @@ public interface oo0 extends IInterface {
 
     void F2(String str, String str2, Bundle bundle);
 
-    void F3(String str, String str2, v9.ObjectHandle objectHandle);
+    void F3(String str, String str2, IObjectWrapper objectWrapper);
 
     void I0(Bundle bundle);
 
     List T3(String str, String str2);
 
-    void V1(v9.ObjectHandle objectHandle, String str, String str2);
+    void V1(IObjectWrapper objectWrapper, String str, String str2);
 
     int a0(String str);
 
