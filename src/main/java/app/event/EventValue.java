@@ -1,5 +1,8 @@
 package app.event;
 
+import com.google.android.datatransport.Event;
+import com.google.android.datatransport.Priority;
+
 import java.util.Objects;
 
 /** An implementation of {@link Event} that holds the contents. */

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertThrows;
 
+import com.google.android.datatransport.Priority;
+
 import org.junit.Test;
 
 public class EventValueTest {
