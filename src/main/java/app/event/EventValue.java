@@ -3,8 +3,6 @@ package app.event;
 import com.google.android.datatransport.Event;
 import com.google.android.datatransport.Priority;
 
-import java.util.Objects;
-
 /** An implementation of {@link Event} that holds the contents. */
 final class EventValue<T> extends Event<T> {
 
