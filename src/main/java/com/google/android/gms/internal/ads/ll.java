@@ -6,8 +6,8 @@ final class ll implements ld3 {
     private ll() {
     }
 
-    @Override // com.google.android.gms.internal.ads.ld3
-    public final boolean y(int i) {
-        return ml.c(i) != null;
+    @Override
+    public final boolean y(int code) {
+        return ml.c(code) != null;
     }
 }
