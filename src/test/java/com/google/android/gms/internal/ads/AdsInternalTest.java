@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class AdsInternalTest {
 
   /** An ad view as the ads SDK hands it to a message handler. */
-  private static final class View implements vm0, go0 {
+  private static final class View implements yn0, go0 {
     @Override public Context getContext() { return RuntimeEnvironment.getApplication(); }
     @Override public VersionInfoParcel r() { return new VersionInfoParcel("agent-1"); }
   }
