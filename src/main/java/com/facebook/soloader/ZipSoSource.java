@@ -162,8 +162,8 @@ public class ZipSoSource extends UnpackingSoSource {
       public void close() {
          try {
             this.zipFile.close();
-         } catch (Throwable e2) {
-         	throw rethrow(e2);
+         } catch (Throwable th) {
+         	throw rethrow(th);
          }
       }
 

@@ -1,5 +1,6 @@
 package com.fenvatro.appstatussaver.wastickers.stickermaker.WhatsAppBasedCode;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -12,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -60,7 +62,7 @@ public class StickerPackListActivity2 extends BaseBackActivity {
     public static Context appContext;
     private StickerPackListAdapter adapter;
     private RecyclerView recyclerView;
-    private final String[] storagePermissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
+    private final String[] storagePermissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
     ArrayList<StickerPack> stickerPacks;
     AdManager adManager;
     private LinearLayoutManager layoutManager;
@@ -204,8 +206,8 @@ public class StickerPackListActivity2 extends BaseBackActivity {
 
     private void fetchPacksWithPermission() {
         // Only WRITE is checked. Request code 1 is the one onRequestPermissionsResult handles.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         } else {
             new FetchPackListTask().execute();
         }
@@ -221,7 +223,7 @@ public class StickerPackListActivity2 extends BaseBackActivity {
         Collections.sort(this.stickerPacks, new Comparator<StickerPack>() {
             @Override
             public int compare(StickerPack first, StickerPack second) {
-                return Integer.valueOf(Integer.parseInt(second.getIdentifier())).compareTo(Integer.parseInt(first.getIdentifier()));
+                return Integer.compare(Integer.parseInt(second.getIdentifier()), Integer.parseInt(first.getIdentifier()));
             }
         });
         this.showStickerPacks(this.stickerPacks);
@@ -245,8 +247,8 @@ public class StickerPackListActivity2 extends BaseBackActivity {
      * once WRITE is granted.
      */
     public static void requestStoragePermission(Activity activity) {
-        if (ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         }
     }
 
@@ -328,10 +330,10 @@ public class StickerPackListActivity2 extends BaseBackActivity {
         recyclerView = findViewById(R.id.sticker_pack_list);
         // Shows whatever the repository already holds while the remote check runs.
         sortAndShowStickerPacks();
-        if ("android.intent.action.SEND".equals(getIntent().getAction())) {
+        if (Intent.ACTION_SEND.equals(getIntent().getAction())) {
             Bundle extras = getIntent().getExtras();
-            if (extras.containsKey("android.intent.extra.STREAM")) {
-                Uri sharedUri = extras.getParcelable("android.intent.extra.STREAM");
+            if (extras.containsKey(Intent.EXTRA_STREAM)) {
+                Uri sharedUri = extras.getParcelable(Intent.EXTRA_STREAM);
             }
         }
         this.adManager = new AdManager(appContext, "HomeActivity");
@@ -376,15 +378,15 @@ public class StickerPackListActivity2 extends BaseBackActivity {
         if (itemId == android.R.id.home) {
             finish();
         } else if (itemId == R.id.action_keyboard) {
-            intent = new Intent("android.settings.INPUT_METHOD_SETTINGS");
+            intent = new Intent(Settings.ACTION_INPUT_METHOD_SETTINGS);
             startActivity(intent);
         } else if (itemId == R.id.action_share) {
-            intent = new Intent("android.intent.action.SEND");
+            intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
             // The share text ends with a Play Store link built from this package's name.
             String shareText = "Hi \nPlease check this Awesome Application. '" + getResources().getString(R.string.app_name) + "'\nYou'll love it. \n\nhttps://play.google.com/store/apps/details?id=" + getPackageName();
-            intent.putExtra("android.intent.extra.SUBJECT", "Subject");
-            intent.putExtra("android.intent.extra.TEXT", shareText);
+            intent.putExtra(Intent.EXTRA_SUBJECT, "Subject");
+            intent.putExtra(Intent.EXTRA_TEXT, shareText);
             startActivity(Intent.createChooser(intent, "Share using"));
         }
         return true;
@@ -417,7 +419,7 @@ public class StickerPackListActivity2 extends BaseBackActivity {
                 dialog.show();
                 // Asks for permission again right away, while the notice dialog is still showing,
                 // unless the user chose not to be asked again.
-                if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     fetchPacksWithPermission();
                 }
             } else {
