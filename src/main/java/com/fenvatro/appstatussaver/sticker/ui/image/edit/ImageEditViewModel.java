@@ -165,7 +165,7 @@ public class ImageEditViewModel extends BaseViewModel {
             progressDialog.dismiss();
             if(res!=null){
                 Intent resData=new Intent();
-                resData.putExtra(SaveResultKeys.PATH_KEY,res.getPath());
+                resData.putExtra(SaveResultKeys.RESULT_STICKER_LINK,res.getPath());
                 resData.putExtra(SaveResultKeys.URI_KEY,res.getUri());
                 activity.setResult(Activity.RESULT_OK,resData);
                 activity.finish();

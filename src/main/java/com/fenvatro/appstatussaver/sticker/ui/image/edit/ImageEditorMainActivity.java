@@ -36,9 +36,9 @@ public class ImageEditorMainActivity extends AppCompatActivity {
         navController = Navigation.findNavController(this, R.id.img_editor_nav_host_fragment);
         // Extras are optional. A missing title or file name key reaches the view model as null.
         if (getIntent().getExtras() != null) {
-            imagePath = getIntent().getExtras().getString(SaveResultKeys.TITLE);
+            imagePath = getIntent().getExtras().getString(SaveResultKeys.EXTRA_IMAGE_PATH);
             viewModel.setImagePath(imagePath);
-            String packId = getIntent().getExtras().getString(SaveResultKeys.FILE_NAME);
+            String packId = getIntent().getExtras().getString(SaveResultKeys.EXTRA_PACK_ID);
             viewModel.setPackId(packId);
         }
     }
